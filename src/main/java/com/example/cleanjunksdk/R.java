@@ -1,0 +1,6 @@
+package com.example.cleanjunksdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.pririvo.language;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class AppLanguagePresenter {
+
+}

@@ -1,0 +1,49 @@
+package com.renrafen.lib.systemcleaner.module.memory.impl;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.renrafen.lib.systemcleaner.module.memory.AbsListCache;
+import com.renrafen.lib.systemcleaner.module.memory.IList;
+
+import java.util.List;
+
+/**
+ * Persisted list of package names, kept in a preferences file separate from the black list.
+ * Lookups are exact matches.
+ */
+public class WhiteList extends AbsListCache implements IList {
+    public WhiteList(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getTabName(Context context) {
+        // File name of the stored list. If it is changed, entries saved earlier are no longer
+        // read.
+        return "__lib_systemclear_whitelist";
+    }
+
+    @Override
+    public boolean addItem(String packageName) {
+        return add(packageName);
+    }
+
+    @Override
+    public boolean removeItem(String packageName) {
+        return remove(packageName);
+    }
+
+    @Override
+    public boolean existItem(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        return exist(packageName);
+    }
+
+    @Override
+    public List<String> getAllItems() {
+        return getItems();
+    }
+}
