@@ -28,7 +28,10 @@ public class EzNotification {
         // that is already registered, for example through EzNotificationChannel.registerToSystem.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(builder.context, builder.channelId).setSmallIcon(builder.smallIcon);
         boolean autoCancel = builder.autoCancel;
-        notificationBuilder.setAutoCancel(autoCancel).setTimeoutAfter(builder.timeoutAfter);
+        notificationBuilder.setAutoCancel(autoCancel).setTimeoutAfter(builder.timeoutAfter).setPriority(builder.priority);
+        if (builder.vibrate != null) {
+            notificationBuilder.setVibrate(builder.vibrate);
+        }
         // Null or empty text fields are skipped, so the compat builder keeps its own default for
         // them.
         if (!TextUtils.isEmpty(builder.contentText)) {

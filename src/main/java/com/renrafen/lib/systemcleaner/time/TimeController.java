@@ -73,10 +73,7 @@ public abstract class TimeController {
                 //不能比最大的还大
                 wantTime = mMaxTime;
             }
-            if (wantTime > realTime) {
-                return wantTime - realTime;
-            }
-            return 0;
+            return wantTime;
         }
     }
 
