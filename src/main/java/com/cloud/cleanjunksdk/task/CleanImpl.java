@@ -210,6 +210,9 @@ public final class CleanImpl implements Clean {
                         fileTask.cancelled = true;
                         fileTask.cancel(true);
                     }
+                    if (residualTask != null && residualTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        residualTask.cancel(true);
+                    }
                     if (junkCallback != null) {
                         junkCallback.onTimeOut();
                     }
