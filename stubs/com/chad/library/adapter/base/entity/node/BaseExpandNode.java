@@ -1,0 +1,15 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 3.0.x (com.chad.library): a node whose children
+// BaseNodeAdapter shows only while it is expanded (the default).
+package com.chad.library.adapter.base.entity.node;
+
+public abstract class BaseExpandNode extends BaseNode {
+    private boolean expanded = true;
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+}
