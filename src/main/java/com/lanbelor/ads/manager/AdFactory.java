@@ -202,7 +202,7 @@ public class AdFactory {
             default: {
                 // Platforms not handled above are looked up by platform id among the creators
                 // registered with the SDK. An unregistered id gives null.
-                AmberAdSdkImpl sdk = AmberAdSdkImpl.getInstance();
+                AmberAdSdkImpl sdk = AmberAdSdkImpl.getInnerInstance();
                 IAdPlatformCreator platformCreator = (IAdPlatformCreator) sdk.getAdPlatformCreators().get(adConfig.adPlatformId);
                 if (null != platformCreator) {
                     baseAdController = (BaseAdController) platformCreator.createAdController(context, adConfig);

@@ -45,7 +45,7 @@ class AmberFloatAdManager : IResourceReference {
     }
 
     fun setDisablePlatform(vararg disablePlatform: Int) {
-        mAdManager.setDisablePlatforms(*disablePlatform)
+        mAdManager.setDisablePlatforms(disablePlatform)
     }
 
     fun requestAd() {

@@ -64,7 +64,7 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = -1.0))
         test(originList, signature)
     }
 
@@ -78,11 +78,11 @@ object SortAlgorithmTest {
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
         // id and the placement suffix read originList.size before add, so entries are numbered 0,
         // 1, 2 in insertion order. The third entry gets id 2 and "placement2".
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 20.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 20.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 30.0))
         test(originList, signature)
     }
 
@@ -93,11 +93,11 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 20.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 20.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 30.0))
         test(originList, signature)
     }
 
@@ -110,10 +110,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
         test(originList, signature)
     }
 
@@ -121,10 +121,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
         test(originList, signature)
     }
 
@@ -132,10 +132,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
         test(originList, signature)
     }
 
@@ -143,10 +143,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
         test(originList, signature)
     }
 
@@ -158,10 +158,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 50.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 50.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
         test(originList, signature)
     }
 
@@ -169,10 +169,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 50.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 50.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
         test(originList, signature)
     }
 
@@ -180,10 +180,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 50.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 50.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
         test(originList, signature)
     }
 
@@ -191,10 +191,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 50.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 50.0))
         test(originList, signature)
     }
 
@@ -207,10 +207,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 20.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 20.0))
         test(originList, signature)
     }
 
@@ -218,10 +218,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 20.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 20.0))
         test(originList, signature)
     }
 
@@ -229,10 +229,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 20.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 20.0))
         test(originList, signature)
     }
 
@@ -244,10 +244,10 @@ object SortAlgorithmTest {
         val signature = Thread.currentThread().stackTrace[2].methodName
 
         val originList = ArrayList<SortAlgorithmCore.SortTemplate>()
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 40.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = -1.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50002, placementId = "placement${originList.size}", rewardClock = 20.0))
-        originList.add(SortAlgorithmCore.SortTemplate(id = originList.size, platform = 50001, placementId = "placement${originList.size}", rewardClock = 30.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 40.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = -1.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50002, placementId = "placement${originList.size}", ecpm = 20.0))
+        originList.add(SortAlgorithmCore.SortTemplate(step = originList.size, platform = 50001, placementId = "placement${originList.size}", ecpm = 30.0))
         test(originList, signature)
     }
 }

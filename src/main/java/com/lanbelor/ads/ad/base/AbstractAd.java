@@ -166,7 +166,7 @@ public abstract class AbstractAd extends BaseAd implements IAd, IResourceReferen
     protected abstract void destroyAd();
 
 
-    public static final Context getAppContext() {
+    public final Context getAppContext() {
         return GlobalConfig.getInstance().getGlobalContext();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class FlowInterstitialActivity extends Activity {
             cls = FlowInterstitialActivity.class;
         }
         Intent intent = new Intent(context, cls);
-        intent.putExtra("key_flow_data", flowAdData);
+        intent.putExtra("key_flow_data", (Parcelable) flowAdData);
         intent.putExtra("flow_broadcast_identifier", broadcastIdentifier);
         // NEW_TASK is needed because the caller may pass an application context, as
         // FlowInterstitialAd does.

@@ -117,7 +117,7 @@ class SerialLoadStrategyImpl(
             if (!hasLoadSuccess) {
                 hasLoadSuccess = true
                 // 正常请求则直接回调
-                sHandler.removeCallbacks(mTimeoutRunnable)
+                mTimeoutRunnable?.let { sHandler.removeCallbacks(it) }
                 loadListenerImpl.onAdLoadSuccess(ad)
             }
         }
@@ -126,7 +126,7 @@ class SerialLoadStrategyImpl(
             // 防止重复调用
             if (!hasLoadSuccess && !hasLoadFailure) {
                 hasLoadFailure = true
-                sHandler.removeCallbacks(mTimeoutRunnable)
+                mTimeoutRunnable?.let { sHandler.removeCallbacks(it) }
                 loadListenerImpl.onAdLoadFailure(ad, adError)
             }
         }

@@ -1,0 +1,5 @@
+package com.lanbelor.ads.ad.adapter.parallel.matcher;
+
+public interface IAdMatcherSetter {
+    void setAdMatcher(IAdMatcher adMatcher);
+}

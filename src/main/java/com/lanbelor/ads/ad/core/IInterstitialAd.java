@@ -1,0 +1,7 @@
+package com.lanbelor.ads.ad.core;
+
+import com.lanbelor.ads.ad.listener.core.extra.IResourceReference;
+import com.lanbelor.ads.ad.listener.core.extra.IWindow;
+
+public interface IInterstitialAd extends IAd, IWindow, IResourceReference {
+}

@@ -1,0 +1,14 @@
+package com.lanbelor.ads.ad.core;
+
+import com.lanbelor.ads.ad.core.extra.IViewAd;
+import com.lanbelor.ads.ad.listener.core.extra.IResourceReference;
+
+public interface INativeAd extends IAd, IViewAd, IResourceReference {
+    void startRefresh();
+
+    void startRefresh(long intervalMillis);
+
+    void stopRefresh();
+
+    boolean isRefreshAd();
+}

@@ -1,0 +1,7 @@
+package com.lanbelor.ads.ad.listener.core.extra;
+
+public interface IAdObserverOwner {
+    void addAdObserver(IAdObserver observer);
+
+    void removeAdObserver(IAdObserver observer);
+}

@@ -1,0 +1,12 @@
+package com.lanbelor.ads.bidding;
+
+import com.renrafen.lib.protocol.impl.ImplUtil;
+
+public abstract class BiddingSupport {
+
+    public static BiddingSupport getInstance() {
+        return ImplUtil.getInstance(BiddingSupport.class);
+    }
+
+    public abstract boolean isBiddingLoadMethod(int loadMethod);
+}

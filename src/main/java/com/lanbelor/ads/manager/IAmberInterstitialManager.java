@@ -1,0 +1,5 @@
+package com.lanbelor.ads.manager;
+
+public interface IAmberInterstitialManager extends IAdManager {
+    void returnAdImmediately();
+}

@@ -1,0 +1,4 @@
+package com.lanbelor.ads.manager;
+
+public interface IAmberRewardVideoManager extends IAdManager {
+}

@@ -1,0 +1,5 @@
+package com.lanbelor.ads.task;
+
+public interface TaskCallback<T> {
+    void onTaskFinished(T result);
+}

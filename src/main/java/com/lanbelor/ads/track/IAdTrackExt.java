@@ -1,0 +1,5 @@
+package com.lanbelor.ads.track;
+
+public interface IAdTrackExt {
+    AdTrackListenerImpl getAdTrackListenerImpl();
+}

@@ -1,0 +1,5 @@
+package com.lanbelor.ads.utils;
+
+public interface Predicate<T> {
+    boolean apply(T t);
+}
