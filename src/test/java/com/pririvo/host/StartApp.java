@@ -40,7 +40,7 @@ import java.util.Set;
  * manifest; this sends the launcher intent (or the intent named by -Dstart.intent, with
  * -Dstart.extras), runs the main looper, taps the views named by -Dstart.taps, and for each
  * screen and dialog reached prints its class and visible texts and writes a PNG under
- * target/start/.
+ * target/start/. The stand-in server (stubs/standin) answers the servers the app names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +56,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        standin.StandInServer.startOnce();
         launch(buildIntent());
         settle();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
