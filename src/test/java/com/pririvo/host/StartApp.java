@@ -73,6 +73,9 @@ public class StartApp {
         Intent intent;
         if (spec.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                throw new AssertionError("the manifest names no launcher activity");
+            }
         } else if (spec.contains("://")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(spec));
         } else {
