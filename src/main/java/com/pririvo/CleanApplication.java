@@ -87,6 +87,7 @@ public class CleanApplication {
     private static int mActivityCount;
     private static boolean mRemindActivityIsNotShow = true;
 
+    public static boolean isRemindActivityShow = false;
     public static boolean isStartActivitylive = false;
     public static boolean isHiBoardBatteryActivity = false;
 

@@ -67,7 +67,9 @@ public class StepCheckOverlayPermission extends Step implements PermissionBaseAc
             boolean result = SystemUtils.isOverlayOn(mActivity);
             if (result) {
                 CleanToolUtils.updaterPermissionProperty(mActivity);
-                mGuideView.dismiss();
+                if (mGuideView != null) {
+                    mGuideView.dismiss();
+                }
                 // Waits one second before checking accessibility. The chain continues only if
                 // accessibility is already on, and success is reported either way.
                 new Handler().postDelayed(new Runnable() {

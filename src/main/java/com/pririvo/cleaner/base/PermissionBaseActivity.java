@@ -40,9 +40,10 @@ public abstract class PermissionBaseActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the overlay and accessibility codes are offered to listeners. All other codes,
-        // including usage and notification, go straight to super.
-        if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION || requestCode == CODE_ACCESSIBILITY_PERMISSION) {
+        // The overlay, accessibility and usage codes are offered to listeners. All other codes,
+        // including notification, go straight to super.
+        if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION || requestCode == CODE_ACCESSIBILITY_PERMISSION
+                || requestCode == CODE_APP_USAGE_PERMISSION) {
             for (IPActivityListener listener : mActivityResultListeners) {
                 if (listener != null) {
                     // The first listener returning true consumes the result, and super is then
@@ -56,6 +57,15 @@ public abstract class PermissionBaseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A copy: a listener's next step may register itself while this loop runs.
+        for (IPActivityListener listener : new ArrayList<>(mActivityResultListeners)) {
+            listener.onRestart();
+        }
+    }
 
     public void addResultListener(IPActivityListener listener){
         if (!mActivityResultListeners.contains(listener)) {

@@ -1,0 +1,8 @@
+package com.pririvo.app.event;
+
+/**
+ * Has no fields; the type alone identifies the event.
+ */
+public class AdCloseCheckShortIconEvent {
+	public AdCloseCheckShortIconEvent(){}
+}
