@@ -50,6 +50,7 @@ public class AppLanguageDialog extends BaseBottomDialog implements View.OnClickL
     }
 
     private void initView() {
+        findViewById(R.id.back_layout).setOnClickListener(this);
         mRv = findViewById(R.id.rv_app_language);
         mRv.setLayoutManager(new LinearLayoutManager(mContext));
         appLanguageAdapter = new AppLanguageAdapter(mContext, appLanguages);
