@@ -1,0 +1,6 @@
+// Stand-in for Meta Audience Network (audience-network-sdk, not served here): only what the Facebook adapters call.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

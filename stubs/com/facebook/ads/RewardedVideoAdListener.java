@@ -1,0 +1,8 @@
+// Stand-in for Meta Audience Network (audience-network-sdk, not served here): only what the Facebook adapters call.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}
