@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (mopub-sdk, not served here): only what the MoPub adapters and the MoPub custom events call.
+package com.mopub.mobileads;
+
+/** The MoPub AdMob adapter's configuration class; named by class only. */
+public class GooglePlayServicesAdapterConfiguration {
+}
