@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK with MAX (applovin-sdk, not served here): only what the AppLovin adapters call.
+package com.applovin.mediation;
+
+public enum MaxAdFormat {
+    BANNER, MREC
+}
