@@ -1,0 +1,8 @@
+// Stand-in for Unity Ads (unity-ads, not served here): only what the Unity adapters call.
+package com.unity3d.ads;
+
+public interface IUnityAdsInitializationListener {
+    void onInitializationComplete();
+
+    void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Unity Ads (unity-ads, not served here): only what the Unity adapters call.
+package com.unity3d.ads;
+
+public class UnityAdsShowOptions {
+    public void setObjectId(String objectId) { }
+}
