@@ -6,6 +6,10 @@ import standin.ads.Placeholder;
 public class AppLovinAdService {
     public static final int NO_FILL = 204;
 
+    public String getBidToken() {
+        return "standin-applovin-token";
+    }
+
     public void loadNextAd(AppLovinAdSize size, AppLovinAdLoadListener listener) {
         Placeholder.later(() -> {
             if (Placeholder.noFill) {

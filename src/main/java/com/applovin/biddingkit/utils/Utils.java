@@ -13,10 +13,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.applovin.biddingkit.gen.biddingConstants;
-import com.applovin.biddingkit.logging.BkLog;
-import com.applovin.biddingkit.waterfall.Waterfall;
-import com.applovin.biddingkit.waterfall.WaterfallEntry;
+import com.zenbevio.biddingkit.gen.biddingConstants;
+import com.zenbevio.biddingkit.logging.BkLog;
+import com.zenbevio.biddingkit.waterfall.Waterfall;
+import com.zenbevio.biddingkit.waterfall.WaterfallEntry;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;

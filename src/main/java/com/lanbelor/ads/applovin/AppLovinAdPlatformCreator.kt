@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import com.applovin.biddingkit.bridge.BiddingKit
+import com.zenbevio.biddingkit.bridge.BiddingKit
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.lanbelor.ads.AbstractAdPlatformCreator

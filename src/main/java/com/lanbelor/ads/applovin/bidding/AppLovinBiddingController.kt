@@ -3,8 +3,8 @@ package com.lanbelor.ads.applovin.bidding
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
-import com.applovin.biddingkit.applovin.AppLovinBidder
-import com.applovin.biddingkit.gen.Bid
+import com.zenbevio.biddingkit.applovin.AppLovinBidder
+import com.zenbevio.biddingkit.gen.Bid
 import com.lanbelor.ads.ad.config.BaseAdConfig
 import com.lanbelor.ads.ad.controller.BaseAdController
 import com.lanbelor.ads.ad.error.AdError

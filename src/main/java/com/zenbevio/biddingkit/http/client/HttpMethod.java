@@ -1,0 +1,6 @@
+package com.zenbevio.biddingkit.http.client;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,8 @@
+package com.zenbevio.biddingkit.utils;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class MultiAsyncTaskExecutor {
+    public static final Executor GENERAL_EXECUTOR = Executors.newCachedThreadPool();
+}
