@@ -56,7 +56,7 @@ public class Utils {
 
         // The value is in micros: 1500 micros is 0.0015 in the given currency.
         AdMobAnalyticsEvent.onValueEvent("admob_value_pingback",
-                adValue.getValueMicros(), adValue.getCurrencyCode() ,params, adValue.getPrecisionType(), true);
+                adValue.getValueMicros() / 1_000_000d, adValue.getCurrencyCode() ,params, adValue.getPrecisionType(), true);
     }
 
 }

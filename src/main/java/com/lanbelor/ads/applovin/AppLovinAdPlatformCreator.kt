@@ -44,6 +44,8 @@ public class AppLovinAdPlatformCreator @JvmOverloads constructor(val useMax: Boo
 
     override fun getAdPlatformName(): String = "applovin"
 
+    override fun getSecondaryAdPlatformId(): Int = 50035
+
     override fun getAdVersionCode(): Int = Utils.getIntMetaData("LIB_AD_APPLOVIN_VERSION_CODE")
 
     override fun init(context: Context?, appKey: String?, _initListener: OnPlatformInitListener?) {

@@ -12,12 +12,12 @@ interface IBiddingExt {
     fun notifyLoss()
 
     fun notifyWinLossPlacement(
-        winPlacementId: String,
+        winPlacementId: String?,
         winPrice: Double,
-        lossPlacementId: String,
+        lossPlacementId: String?,
         lossPrice: Double
     )
 
-    fun addOnBiddingListener(listener: OnBiddingListener)
+    fun addOnBiddingListener(listener: OnBiddingListener?)
 
 }

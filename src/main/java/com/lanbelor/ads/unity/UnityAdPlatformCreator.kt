@@ -49,6 +49,9 @@ class UnityAdPlatformCreator : AbstractAdPlatformCreator() {
     }
 
     override fun init(context: Context?, appKey: String?, initListener: OnPlatformInitListener?) {
+        if (mInit) {
+            return
+        }
         BiddingKit.init(context);
 
         // Set before the first fetch and cleared on both init success and failure, so the fetcher
@@ -59,15 +62,18 @@ class UnityAdPlatformCreator : AbstractAdPlatformCreator() {
 
         UnityUtils.getInstance().initUnity(context, appKey, object : OnPlatformInitListener {
             override fun onInitSuccess(adPlatformId: Int) {
+                mInit = true
                 sBidderTokenFetcher.setUnityInitializing(false)
+                initListener?.onInitSuccess(adPlatformId)
             }
 
             override fun onInitFailure(adPlatformId: Int, initError: InitError) {
                 sBidderTokenFetcher.setUnityInitializing(false)
+                initListener?.onInitFailure(adPlatformId, initError)
             }
 
             override fun onInitStart() {
-
+                initListener?.onInitStart()
             }
         })
     }

@@ -123,7 +123,7 @@ class AppLovinBiddingController @Throws(AdException::class) constructor(
         }
     }
 
-    override fun notifyWinLossPlacement(winPlacementId: String, winPrice: Double, lossPlacementId: String, lossPrice: Double) {
+    override fun notifyWinLossPlacement(winPlacementId: String?, winPrice: Double, lossPlacementId: String?, lossPrice: Double) {
 
     }
 

@@ -47,7 +47,7 @@ class AppLovinInterstitialAd(context: Context, ownerController: IAdController) :
      * Declared after the load listener and before init, so both exist when initAd runs; Kotlin
      * runs property initializers and init blocks in declaration order.
      */
-    private val mInterstitialAd: AppLovinInterstitialAdDialog = com.applovin.adview.AppLovinInterstitialAd.create(AppLovinSdk.getInstance(appContext), appContext)
+    private val mInterstitialAd: AppLovinInterstitialAdDialog = com.applovin.adview.AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getAppContext()), getAppContext())
 
     init {
         initAd()
@@ -74,7 +74,7 @@ class AppLovinInterstitialAd(context: Context, ownerController: IAdController) :
 
     override fun loadAd() {
         mLoadListener.onAdRequest(this)
-        AppLovinSdk.getInstance(appContext).adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, mAppLovinAdLoadListener)
+        AppLovinSdk.getInstance(getAppContext()).adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, mAppLovinAdLoadListener)
     }
 
     override fun isAdLoad(): Boolean {

@@ -45,7 +45,7 @@ class FBNativeBannerAd(private val context: Context, ownerController: IAdControl
     }
     val sdkId = FacebookUtil.selectRequestSdkPlacementId(mSdkPlacementId, biddingResponsePlacementId,
         mSdkTestPlacementId)
-    mNativeBannerAd = NativeBannerAd(appContext, sdkId)
+    mNativeBannerAd = NativeBannerAd(getAppContext(), sdkId)
     // The builder is kept so loadAd can add a bid before building. The listener is attached only
     // here.
     mAdLoadConfigBuilder = mNativeBannerAd!!.buildLoadAdConfig()
@@ -120,10 +120,10 @@ class FBNativeBannerAd(private val context: Context, ownerController: IAdControl
     // The view is built and rendered only once. Later calls return the cached view and ignore
     // viewParent.
     if (adView == null) {
-      var adView: View = mAdRender.createAdView(appContext, viewParent)
+      var adView: View = mAdRender.createAdView(getAppContext(), viewParent)
       // Any view that isn't an AdViewWrapper is wrapped, so adView always holds an AdViewWrapper.
       if (adView !is AdViewWrapper) {
-        val adViewWrapper = AdViewWrapper(appContext, null, 0, adView, this)
+        val adViewWrapper = AdViewWrapper(getAppContext(), null, 0, adView, this)
         adView = adViewWrapper
       }
       this.adView = adView

@@ -13,7 +13,7 @@ import com.lanbelor.ads.Constant
 import com.lanbelor.ads.ad.core.IAd
 import com.lanbelor.ads.ad.listener.AdLifecycleListenerContract
 import com.lanbelor.ads.analytics.impression.ImpressionHelper
-import com.lanbelor.ads.facebook.R
+import com.lanbelor.ads.impl.R
 import com.lanbelor.ads.natived.helper.AmberNativeViewHolder
 import com.lanbelor.ads.natived.helper.AmberViewBinder
 import com.lanbelor.ads.natived.helper.ViewHolderHelper
@@ -62,7 +62,7 @@ class FBNativeBannerAdRender(
         val fbMediaView = MediaView(context)
         viewHolder.mIconImageView?.let { iconView ->
             ViewHolderHelper.toReplaceView(iconView, fbMediaView)
-            viewHolder.mIconImageView = iconView
+            viewHolder.mIconImageView = fbMediaView
         }
 
         viewHolder.mTitleView?.text = nativeAd.advertiserName

@@ -92,7 +92,7 @@ constructor(private val context: Context, adConfig: BaseAdConfig) : BaseAdContro
                             for (listener in mOnBiddingListeners) {
                                 listener.onSuccess(this@FBBiddingAdapter)
                             }
-                            if (!isInterceptAdCreativeRequest) {
+                            if (!isInterceptAdCreativeRequest()) {
                                 FBBiddingWinRateOptimizationDelegate.functionLog("FBBiddingAdapter $amberPlacementId,$sdkPlacementId 不拦截")
                                 requestAdCreative(bidResponse)
                             } else {
@@ -115,8 +115,7 @@ constructor(private val context: Context, adConfig: BaseAdConfig) : BaseAdContro
      * This is true only for adTypeId 3 with the listed load methods. The creative then waits for
      * notifyRequestAdCreative.
      */
-    override val isInterceptAdCreativeRequest: Boolean
-        get() {
+    override fun isInterceptAdCreativeRequest(): Boolean {
             if (adTypeId == 3
                     && 9.toString() == adConfig.adOriginLoadMethod
                     && listOf(7, 8).contains(adConfig.adLoadMethod)) {

@@ -86,8 +86,7 @@ class FBRewardVideoAd(
         })
     }
 
-    override val adTrackListenerImpl: AdTrackListenerImpl
-        get() = mAdTrackListener
+    override fun getAdTrackListenerImpl(): AdTrackListenerImpl = mAdTrackListener
 
     /**
      * Empty because the SDK object and listener are already set up in init.

@@ -35,8 +35,8 @@ object MoPubRewardedVideoListenerManager {
                 for (listener in mListenerList.toList()) {
                     if (TextUtils.equals(listener.getSdkPlacementId(), adUnitId)) {
                         listener.onRewardedAdLoadFailure(adUnitId, errorCode)
+                        mListenerList.remove(listener)
                     }
-                    mListenerList.remove(listener)
                 }
             }
 
@@ -80,8 +80,8 @@ object MoPubRewardedVideoListenerManager {
                 for (listener in mListenerList.toList()) {
                     if (TextUtils.equals(listener.getSdkPlacementId(), adUnitId)) {
                         listener.onRewardedAdClosed(adUnitId)
+                        mListenerList.remove(listener)
                     }
-                    mListenerList.remove(listener)
                 }
             }
         })

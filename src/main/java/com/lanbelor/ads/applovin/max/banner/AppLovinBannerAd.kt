@@ -24,7 +24,7 @@ class AppLovinBannerAd(activity: Activity, ownerController: IAdController) : Amb
      * Added to mWrapperView; the wrapper, not this view, is what setAdView exposes.
      */
     private val mBanner: MaxAdView
-    private val mWrapperView = FrameLayout(appContext)
+    private val mWrapperView = FrameLayout(getAppContext())
 
     /**
      * mBanner must be assigned before initAd runs, since initAd sizes it, wraps it and sets its
@@ -45,12 +45,12 @@ class AppLovinBannerAd(activity: Activity, ownerController: IAdController) : Amb
             // Same 1003 check as the format choice: 300x250 dp for MREC, otherwise full width by
             // 50 dp.
             mBanner.layoutParams = FrameLayout.LayoutParams(
-                    AppLovinSdkUtils.dpToPx(appContext, 300),
-                    AppLovinSdkUtils.dpToPx(appContext, 250))
+                    AppLovinSdkUtils.dpToPx(getAppContext(), 300),
+                    AppLovinSdkUtils.dpToPx(getAppContext(), 250))
         } else {
             mBanner.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    AppLovinSdkUtils.dpToPx(appContext, 50))
+                    AppLovinSdkUtils.dpToPx(getAppContext(), 50))
         }
         mWrapperView.addView(mBanner)
         mBanner.setListener(object : MaxAdViewAdListener {
