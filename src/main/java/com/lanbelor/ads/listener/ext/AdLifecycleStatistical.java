@@ -121,7 +121,7 @@ public class AdLifecycleStatistical implements AdLifecycleListenerContract.AdLif
             }
             EventTools.putBundleString(extBundle, KEY_ERROR, errorMsg);
 
-            EventTools.putBundleString(bundle, KEY_SCENE, mAdManager.getMutableConf().getScene());
+            EventTools.putBundleString(extBundle, KEY_SCENE, mAdManager.getMutableConf().getScene());
 
             EventTools.onAdLifecycleEvent("lib_ad_fail", extBundle);
         }

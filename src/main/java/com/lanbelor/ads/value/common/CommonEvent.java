@@ -77,7 +77,7 @@ public class CommonEvent {
                 ecpm = ecpm + getDataList().get(i).getValue();
                 UAC3Util.log(String.format("CommonEvent:canCalculate eventName:%s index:%s",
                         bean.getEventName(), startCalculateValueIndex));
-                startCalculateValueIndex++;
+                startCalculateValueIndex = i + 1;
                 // Stops at the first entry that reaches the threshold, so later entries stay
                 // available for the next round. Example: threshold 0.05 and values 0.02, 0.02,
                 // 0.03 give a sum of 0.07 after three entries.
