@@ -1,7 +1,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -30,19 +29,26 @@ import javax.net.ssl.SSLContext;
  * handlers per host name and path with {@link #handle}, in the static block below.
  */
 public final class StandInServer {
-    private static final Map<String, HttpHandler> HANDLERS = new ConcurrentHashMap<>();
+    private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static HttpsServer server;
+    private static volatile long delayMillis;
 
     static {
         // The licence server always refuses: no key is valid.
         handle("license.example", "/verify", ex -> reply(ex, 403, "{\"error\":\"forbidden\"}"));
+        CloudScanStandIn.register();
     }
 
     private StandInServer() {
     }
 
+    /** Answers one request (see reply); an exception answers 500. */
+    public interface Handler {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
     /** Answers the requests to https://host/path... ; the longest matching path wins. */
-    public static void handle(String host, String path, HttpHandler handler) {
+    public static void handle(String host, String path, Handler handler) {
         HANDLERS.put(host + path, handler);
     }
 
@@ -81,6 +87,11 @@ public final class StandInServer {
         System.setProperty("standin.running", address);
     }
 
+    /** Makes every answer wait this long (for the slow-server cases); 0 answers at once. */
+    public static void slowDown(long millis) {
+        delayMillis = millis;
+    }
+
     /** Stops the server started by this class (for the "server down" cases). */
     public static synchronized void stop() {
         if (server != null) {
@@ -93,21 +104,22 @@ public final class StandInServer {
     private static void dispatch(HttpExchange ex) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String key = host + ex.getRequestURI().getPath();
-        HttpHandler best = null;
+        Handler best = null;
         int bestLength = -1;
-        for (Map.Entry<String, HttpHandler> entry : HANDLERS.entrySet()) {
+        for (Map.Entry<String, Handler> entry : HANDLERS.entrySet()) {
             if (key.startsWith(entry.getKey()) && entry.getKey().length() > bestLength) {
                 best = entry.getValue();
                 bestLength = entry.getKey().length();
             }
         }
         try {
+            Thread.sleep(delayMillis);
             if (best == null) {
                 reply(ex, 404, "");
             } else {
                 best.handle(ex);
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             reply(ex, 500, String.valueOf(e));
         } finally {
             ex.close();

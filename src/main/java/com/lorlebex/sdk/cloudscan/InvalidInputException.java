@@ -1,0 +1,4 @@
+package com.lorlebex.sdk.cloudscan;
+
+public class InvalidInputException extends Exception {
+}
