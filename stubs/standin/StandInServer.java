@@ -37,6 +37,7 @@ public final class StandInServer {
         // The licence server always refuses: no key is valid.
         handle("license.example", "/verify", ex -> reply(ex, 403, "{\"error\":\"forbidden\"}"));
         CloudScanStandIn.register();
+        AdBackendStandIn.register();
     }
 
     private StandInServer() {

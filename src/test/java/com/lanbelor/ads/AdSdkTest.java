@@ -14,15 +14,20 @@ import com.lanbelor.ads.ad.config.BaseAdConfig;
 import com.lanbelor.ads.ad.config.InterstitialAdConfig;
 import com.lanbelor.ads.ad.controller.IAdController;
 import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.config.AdConfigManager;
+import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.interstitial.base.AbsInterstitialController;
 import com.lanbelor.ads.interstitial.base.AmberInterstitialAd;
 import com.lanbelor.ads.interstitial.base.AmberInterstitialAdImpl;
 import com.lanbelor.ads.interstitial.base.AmberInterstitialAdListener;
 import com.lanbelor.ads.listener.OnPlatformInitListener;
+import com.lanbelor.ads.manager.AdPreferenceManager;
 import com.lanbelor.ads.manager.AmberInterstitialManager;
 import com.renrafen.lib.config.GlobalConfig;
-import com.sun.net.httpserver.HttpServer;
+import com.renrafen.lib.config.domain.TopSmartDomainConfig;
+
+import standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,23 +37,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK from initSDK to a shown and closed interstitial, against a local ad backend and a
+ * The SDK from initSDK to a shown and closed interstitial, against the ad backend stand-in and a
  * test-only network (platforms 5009x: even ids load, odd ids fail).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
     static String backendConfig = placement("serial", 1, 50091, 50092) + "," + placement("parallel", 4, 50094, 50097)
-            + "," + placement("limit", 1, 50096, 50098) + "," + placement("failing", 4, 50091, 50093);
+            + "," + placement("limit", 1, 50096, 50098) + "," + placement("failing", 4, 50091, 50093)
+            + "," + placement("FM_HomePage_New", 1, 50092).replace("{\"app_placement_id", "{\"conf_id\":\"backend\",\"app_placement_id");
     static String limitStrategy = "{\"status\":\"OK\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\","
             + "\"impression_limit_time\":\"3600000\",\"limit_count\":\"1\",\"limit_time\":\"3600000\",\"limit_platform\":[\"50096\"]}}}";
     private static boolean sInit;
+    private static volatile boolean sBackendDown;
 
     static String placement(String id, int loadMethod, int... platforms) {
         StringBuilder ads = new StringBuilder();
@@ -65,27 +70,18 @@ public class AdSdkTest {
             return;
         }
         sInit = true;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/adconfig.php", e -> answer(e, "{\"configure\":{\"app_id\":1,\"controller\":[" + backendConfig + "]}}"));
-        server.createContext("/adcontrol.php", e -> answer(e, limitStrategy));
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        StandInServer.startOnce();
+        StandInServer.handle("adconfig.example", "/adconfig.php", e -> StandInServer.reply(e, sBackendDown ? 500 : 200,
+                "{\"configure\":{\"app_id\":1,\"controller\":[" + backendConfig + "]}}"));
+        StandInServer.handle("adlog.example", "/adcontrol.php", e -> StandInServer.reply(e, 200, limitStrategy));
         Application app = RuntimeEnvironment.getApplication();
         GlobalConfig.getInstance().init(app);
-        GlobalConfig.getInstance().setDomainConfig(slot -> url);
+        GlobalConfig.getInstance().setDomainConfig(new TopSmartDomainConfig());
         AmberAdSdk.InitialConfig.Builder builder = new AmberAdSdk.InitialConfig.Builder("1", true);
         for (int platform = 50091; platform <= 50098; platform++) {
             builder.addAdPlatform(new TestCreator(platform));
         }
         AmberAdSdk.getInstance().initSDK(builder.build());
-    }
-
-    static void answer(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** Requests an interstitial and waits for its answer: the loaded ad's platform, or the error. */
@@ -234,6 +230,46 @@ public class AdSdkTest {
 
         protected void destroyAd() {
             mLoaded = false;
+        }
+    }
+
+    /** The placement config of a new AdConfigManager, once it has asked the backend. */
+    static ControllerData configOf(String placement) throws Exception {
+        Constructor<AdConfigManager> constructor = AdConfigManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        AdConfigManager manager = constructor.newInstance();
+        manager.initAdConfig("1");
+        ControllerData[] result = new ControllerData[1];
+        manager.loadAdConfig("1", placement, new AdConfigManager.AdConfigLoadListener() {
+            public void onSuccess(ControllerData controllerData) {
+                result[0] = controllerData;
+            }
+
+            public void onFailed(String reason) {
+            }
+        });
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return result[0];
+    }
+
+    @Test
+    public void backendConfigWinsOverTheAsset() throws Exception {
+        assertEquals("backend", configOf("FM_HomePage_New").getConfigId());
+    }
+
+    @Test
+    public void assetConfigIsUsedWhenTheBackendIsDown() throws Exception {
+        sBackendDown = true;
+        AdPreferenceManager.saveAdDataJson(GlobalConfig.getInstance().getGlobalContext(), "");
+        try {
+            ControllerData data = configOf("FM_HomePage_New");
+            assertEquals(2, data.getAdList().size());
+            assertEquals(50010, data.getAdList().get(1).getPlatform());
+        } finally {
+            sBackendDown = false;
         }
     }
 }
