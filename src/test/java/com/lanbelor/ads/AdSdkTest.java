@@ -1,11 +1,12 @@
 package com.lanbelor.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.lanbelor.ads.ad.config.BaseAdConfig;
 import com.lanbelor.ads.ad.config.InterstitialAdConfig;
 import com.lanbelor.ads.ad.controller.IAdController;
 import com.lanbelor.ads.ad.error.AdError;
+import com.lanbelor.ads.avazusdk.interstitial.InterstitialActivity;
 import com.lanbelor.ads.config.AdConfigManager;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.excetion.AdException;
@@ -21,11 +23,18 @@ import com.lanbelor.ads.interstitial.base.AbsInterstitialController;
 import com.lanbelor.ads.interstitial.base.AmberInterstitialAd;
 import com.lanbelor.ads.interstitial.base.AmberInterstitialAdImpl;
 import com.lanbelor.ads.interstitial.base.AmberInterstitialAdListener;
+import com.lanbelor.ads.interstitial.flow.FlowInterstitialActivity;
 import com.lanbelor.ads.listener.OnPlatformInitListener;
 import com.lanbelor.ads.manager.AdPreferenceManager;
 import com.lanbelor.ads.manager.AmberInterstitialManager;
+import com.lanbelor.ads.manager.AmberMultiNativeManager;
+import com.lanbelor.ads.manager.IAmberMultiNativeManager;
+import com.lanbelor.ads.multinative.base.AmberMultiNativeAd;
+import com.lanbelor.ads.multinative.base.AmberMultiNativeAdListener;
+import com.lanbelor.ads.natived.helper.AmberViewBinder;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.config.domain.TopSmartDomainConfig;
+import com.renrafen.lib.statistical.privacy.PrivacyManager;
 
 import standin.StandInServer;
 
@@ -35,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
@@ -47,9 +57,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
+    static final String FLOW = "{\"copywriting\":[{\"title\":\"House\",\"desc\":\"d\",\"call_to_action\":\"Go\",\"language\":\"en\"}],"
+            + "\"jump_link\":\"https://example.com\"}";
     static String backendConfig = placement("serial", 1, 50091, 50092) + "," + placement("parallel", 4, 50094, 50097)
             + "," + placement("limit", 1, 50096, 50098) + "," + placement("failing", 4, 50091, 50093)
-            + "," + placement("FM_HomePage_New", 1, 50092).replace("{\"app_placement_id", "{\"conf_id\":\"backend\",\"app_placement_id");
+            + "," + placement("FM_HomePage_New", 1, 50092).replace("{\"app_placement_id", "{\"conf_id\":\"backend\",\"app_placement_id")
+            + "," + placement("slow", 1, 50099, 50092) + "," + placement("house", 1, 50017)
+            + "," + placement("consent", 1, 50094, 50010).replace("}]}", ",\"ad_style\":\"1\",\"data\":" + FLOW + "}]}")
+            + "," + placement("multi", 1, 50010).replace("}]}", ",\"ad_style\":\"1\",\"data\":" + FLOW + "}]}");
     static String limitStrategy = "{\"status\":\"OK\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\","
             + "\"impression_limit_time\":\"3600000\",\"limit_count\":\"1\",\"limit_time\":\"3600000\",\"limit_platform\":[\"50096\"]}}}";
     private static boolean sInit;
@@ -66,6 +81,8 @@ public class AdSdkTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric makes an application per test; the SDK's context follows it.
+        GlobalConfig.getInstance().init(RuntimeEnvironment.getApplication());
         if (sInit) {
             return;
         }
@@ -74,11 +91,9 @@ public class AdSdkTest {
         StandInServer.handle("adconfig.example", "/adconfig.php", e -> StandInServer.reply(e, sBackendDown ? 500 : 200,
                 "{\"configure\":{\"app_id\":1,\"controller\":[" + backendConfig + "]}}"));
         StandInServer.handle("adlog.example", "/adcontrol.php", e -> StandInServer.reply(e, 200, limitStrategy));
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
         GlobalConfig.getInstance().setDomainConfig(new TopSmartDomainConfig());
         AmberAdSdk.InitialConfig.Builder builder = new AmberAdSdk.InitialConfig.Builder("1", true);
-        for (int platform = 50091; platform <= 50098; platform++) {
+        for (int platform = 50091; platform <= 50099; platform++) {
             builder.addAdPlatform(new TestCreator(platform));
         }
         AmberAdSdk.getInstance().initSDK(builder.build());
@@ -209,6 +224,9 @@ public class AdSdkTest {
 
         protected void loadAd() {
             mLoadListener.onAdRequest(this);
+            if (getAdPlatformId() == 50099) {
+                return;
+            }
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (getAdPlatformId() % 2 == 0) {
                     mLoaded = true;
@@ -271,5 +289,65 @@ public class AdSdkTest {
         } finally {
             sBackendDown = false;
         }
+    }
+
+    static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void serialChainGoesOnWhenANetworkNeverAnswers() throws Exception {
+        assertEquals(50092, ((AmberInterstitialAd) request("slow").get(0)).getAdPlatformId());
+    }
+
+    @Test
+    public void withoutConsentOnlyTheHouseAndBigNetworksStay() throws Exception {
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(RuntimeEnvironment.getApplication(), false);
+        List<Object> events = request("consent");
+        assertEquals(50010, ((AmberInterstitialAd) events.get(0)).getAdPlatformId());
+        showAndClose(events);
+        assertEquals(FlowInterstitialActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void houseAdFromTheBackendShows() throws Exception {
+        List<Object> events = request("house");
+        assertEquals(50017, ((AmberInterstitialAd) events.get(0)).getAdPlatformId());
+        showAndClose(events);
+        assertEquals(InterstitialActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void multiNativeGivesAView() throws Exception {
+        AmberMultiNativeAd[] loaded = new AmberMultiNativeAd[1];
+        new AmberMultiNativeManager(RuntimeEnvironment.getApplication(), "1", "multi", AmberViewBinder.getDefaultOne(),
+                new AmberMultiNativeAdListener() {
+                    public void onMultiNativeAdChainBeginRun(IAmberMultiNativeManager manager) {
+                    }
+
+                    public void onAdRequest(AmberMultiNativeAd ad) {
+                    }
+
+                    public void onAdLoaded(AmberMultiNativeAd ad) {
+                        loaded[0] = ad;
+                    }
+
+                    public void onAdFailed(String msg) {
+                    }
+
+                    public void onAdImpression(AmberMultiNativeAd ad) {
+                    }
+
+                    public void onAdClick(AmberMultiNativeAd ad) {
+                    }
+
+                    public void onAdClose(AmberMultiNativeAd ad) {
+                    }
+                }, 1003).requestAd();
+        for (int i = 0; i < 100 && loaded[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(loaded[0].getAdView(null));
     }
 }
