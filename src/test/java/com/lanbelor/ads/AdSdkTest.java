@@ -32,6 +32,8 @@ import com.lanbelor.ads.manager.IAmberMultiNativeManager;
 import com.lanbelor.ads.multinative.base.AmberMultiNativeAd;
 import com.lanbelor.ads.multinative.base.AmberMultiNativeAdListener;
 import com.lanbelor.ads.natived.helper.AmberViewBinder;
+import com.lanbelor.ads.value.EcpmEventSend;
+import com.lanbelor.ads.value.EcpmUploadTask;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.config.domain.TopSmartDomainConfig;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
@@ -69,6 +71,7 @@ public class AdSdkTest {
             + "\"impression_limit_time\":\"3600000\",\"limit_count\":\"1\",\"limit_time\":\"3600000\",\"limit_platform\":[\"50096\"]}}}";
     private static boolean sInit;
     private static volatile boolean sBackendDown;
+    private static final List<String> sSentEvents = new ArrayList<>();
 
     static String placement(String id, int loadMethod, int... platforms) {
         StringBuilder ads = new StringBuilder();
@@ -96,6 +99,7 @@ public class AdSdkTest {
         for (int platform = 50091; platform <= 50099; platform++) {
             builder.addAdPlatform(new TestCreator(platform));
         }
+        builder.setOnEventSendCallback((eventName, bundle) -> sSentEvents.add(eventName));
         AmberAdSdk.getInstance().initSDK(builder.build());
     }
 
@@ -349,5 +353,11 @@ public class AdSdkTest {
             ShadowLooper.idleMainLooper();
         }
         assertNotNull(loaded[0].getAdView(null));
+    }
+
+    @Test
+    public void adValueEventsReachTheAppsCallback() {
+        EcpmEventSend.getInstance().sendUserACAdValue(new EcpmUploadTask.EcpmEventBean(0.03, System.currentTimeMillis()));
+        assertTrue(sSentEvents.contains(EcpmEventSend.AC25Define.TYPE_0_02));
     }
 }
