@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
 
 /**
  * Records an impression once a view has shown at least the given share of its area for the given
- * time. Views are checked on the main thread every 100 ms while any are tracked.
+ * time, once per view. Views are checked on the main thread every 100 ms while any are tracked.
  */
 public class AmberImpressionTracker {
     private static final long CHECK_INTERVAL_MILLIS = 100;
@@ -55,6 +55,7 @@ public class AmberImpressionTracker {
             if (since == null) {
                 mVisibleSince.put(view, now);
             } else if (now - since >= impression.getImpressionMinTimeViewed()) {
+                removeView(view);
                 impression.setImpressionRecorded();
                 impression.recordImpression(view);
             }
