@@ -208,7 +208,7 @@ public class CpuManager extends AbsOptimizable<AppClearInfo, Double> {
                 scanInfo.scanTotalUnit = formatDouble(scanInfo.scanTotalUnit+scanInfo.nowUnit);
 
                 if (iScanListener != null) {
-                    iScanListener.onScanOneStart(context, state, total, current, scanInfo.scanTotalUnit, appClearInfo);
+                    iScanListener.onScanOneStart(context, state, current, total, scanInfo.scanTotalUnit, appClearInfo);
                 }
             }
 
