@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import com.applovin.biddingkit.bridge.BiddingKit
+import com.zenbevio.biddingkit.bridge.BiddingKit
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.lanbelor.ads.AbstractAdPlatformCreator
@@ -43,6 +43,8 @@ public class AppLovinAdPlatformCreator @JvmOverloads constructor(val useMax: Boo
     override fun getAdPlatformId(): Int = 50027
 
     override fun getAdPlatformName(): String = "applovin"
+
+    override fun getSecondaryAdPlatformId(): Int = 50035
 
     override fun getAdVersionCode(): Int = Utils.getIntMetaData("LIB_AD_APPLOVIN_VERSION_CODE")
 
