@@ -36,6 +36,7 @@ public final class StandInServer {
     static {
         // The licence server always refuses: no key is valid.
         handle("license.example", "/verify", ex -> reply(ex, 403, "{\"error\":\"forbidden\"}"));
+        standin.ads.AuctionStandIn.register();
     }
 
     private StandInServer() {
