@@ -93,7 +93,7 @@ class AdMobOpenAd(context: Context, ownerController: IAdController) :
         }
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         AmberAdLog.v("AdMobOpenAdloadAd")
         // 检测用户隐私情况
         val canCollectPrivacyData =

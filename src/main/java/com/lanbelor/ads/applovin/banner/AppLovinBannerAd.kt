@@ -77,7 +77,7 @@ class AppLovinBannerAd constructor(
         })
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         mBanner.loadNextAd()
     }

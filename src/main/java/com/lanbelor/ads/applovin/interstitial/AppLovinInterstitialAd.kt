@@ -72,7 +72,7 @@ class AppLovinInterstitialAd(context: Context, ownerController: IAdController) :
         }
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         AppLovinSdk.getInstance(getAppContext()).adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, mAppLovinAdLoadListener)
     }

@@ -75,7 +75,7 @@ class AppLovinRewardVideoAd(context: Context, ownerController: IAdController) : 
 
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         mRewardVideoAd.preload(mAppLovinAdLoadListener)
     }

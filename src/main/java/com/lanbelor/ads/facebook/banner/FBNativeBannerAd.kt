@@ -89,7 +89,7 @@ class FBNativeBannerAd(private val context: Context, ownerController: IAdControl
         })
   }
 
-  override fun loadAd() {
+  public override fun loadAd() {
     // A plain load passes an empty bid, so withBid is skipped.
     loadAd("")
   }

@@ -92,7 +92,7 @@ class FBRewardVideoAd(
      * Empty because the SDK object and listener are already set up in init.
      */
     override fun initAd() {}
-    override fun loadAd() {
+    public override fun loadAd() {
         // An empty bid loads without a bid.
         loadAd("")
     }

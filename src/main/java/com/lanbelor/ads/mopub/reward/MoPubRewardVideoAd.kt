@@ -63,7 +63,7 @@ class MoPubRewardVideoAd(context: Context, ownerController: IAdController) : Amb
         MoPubRewardedVideoListenerManager.mListenerList.add(mMoPubRewardedVideoListenerImpl)
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         MoPubRewardedAds.loadRewardedAd(requestSdkPlacementId)
     }

@@ -43,7 +43,7 @@ class TTInternationalBannerAd(context: Context, ownerController: IAdController) 
 
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         var adSlot = AdSlot.Builder().setCodeId(requestSdkPlacementId)
             .setExpressViewAcceptedSize(mBannerWidth, mBannerHeight)
             .setAdCount(1)

@@ -38,7 +38,7 @@ class AppLovinBiddingInterstitialAd constructor(
 
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         val sdk = AppLovinSdk.getInstance(getAppContext())
         sdk.adService.loadNextAdForAdToken(adToken, mAppLovinAdLoadListener)

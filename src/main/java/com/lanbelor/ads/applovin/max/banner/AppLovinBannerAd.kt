@@ -99,7 +99,7 @@ class AppLovinBannerAd(activity: Activity, ownerController: IAdController) : Amb
         })
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         mBanner.loadAd()
     }
@@ -125,7 +125,7 @@ class AppLovinBannerAd(activity: Activity, ownerController: IAdController) : Amb
         val controller = mOwnerController as AppLovinController
         controller.setEcpm(revenue)
         controller.setBiddingParams(this)
-        controller.onBiddingListener.forEach {
+        controller.getOnBiddingListener().forEach {
             it?.onSuccess(controller)
         }
     }

@@ -78,7 +78,7 @@ class AppLovinInterstitialAd(activity: Activity, ownerController: IAdController)
         mInterstitialAd.setListener(mMaxAdListener)
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         mInterstitialAd.loadAd()
     }
@@ -114,7 +114,7 @@ class AppLovinInterstitialAd(activity: Activity, ownerController: IAdController)
         val controller = mOwnerController as AppLovinController
         controller.setEcpm(revenue)
         controller.setBiddingParams(this)
-        controller.onBiddingListener.forEach {
+        controller.getOnBiddingListener().forEach {
             it?.onSuccess(controller)
         }
     }

@@ -83,7 +83,7 @@ class AppLovinRewardVideoAd(activity: Activity, ownerController: IAdController) 
         mRewardVideoAd.setListener(mMaxAdListener)
     }
 
-    override fun loadAd() {
+    public override fun loadAd() {
         mLoadListener.onAdRequest(this)
         mRewardVideoAd.loadAd()
     }
@@ -115,7 +115,7 @@ class AppLovinRewardVideoAd(activity: Activity, ownerController: IAdController) 
         (mOwnerController as AppLovinController).run {
             setEcpm(revenue)
             setBiddingParams(this@AppLovinRewardVideoAd)
-            onBiddingListener.forEach {
+            getOnBiddingListener().forEach {
                 it?.onSuccess(this)
             }
         }
