@@ -34,13 +34,9 @@ public class Utilities {
      */
     public static boolean isValidateContext(Context context) {
         if (context instanceof Activity) {
-            return CleanToolUtils.isValidateActivity((Activity) context);
+            return WindowUtils.isActivityAvailable((Activity) context);
         }
         return context != null;
-    }
-
-    public static boolean isServiceRunning(Context context, String className) {
-        return CleanToolUtils.isServiceRunning(context, className);
     }
 
     public static int pxFromDp(float dp, DisplayMetrics metrics) {

@@ -90,7 +90,7 @@ public class NotificationUiService extends Service {
             return;
         }
         if (keepForeground(context)) {
-            if (!Utilities.isServiceRunning(context, NotificationUiService.class.getName())) {
+            if (!CleanToolUtils.isServiceRunning(context, NotificationUiService.class.getName())) {
                 Intent serviceIntent = new Intent(context, NotificationUiService.class);
                 serviceIntent.putExtra(KEY_COMMAND, COMMAND_DELIVER);
                 serviceIntent.putExtra("extra_target_intent", intent);
