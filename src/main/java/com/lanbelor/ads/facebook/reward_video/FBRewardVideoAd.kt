@@ -86,14 +86,13 @@ class FBRewardVideoAd(
         })
     }
 
-    override val adTrackListenerImpl: AdTrackListenerImpl
-        get() = mAdTrackListener
+    override fun getAdTrackListenerImpl(): AdTrackListenerImpl = mAdTrackListener
 
     /**
      * Empty because the SDK object and listener are already set up in init.
      */
     override fun initAd() {}
-    override fun loadAd() {
+    public override fun loadAd() {
         // An empty bid loads without a bid.
         loadAd("")
     }
