@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.toolkit.bigfile.BigFileActivity;
+import com.pririvo.mvp.ui.toolkit.similarpicture.SimiPictureActivity;
 import com.pririvo.app.utils.CleanToolUtils;
 import com.pririvo.constant.TrackEvent;
 
@@ -117,6 +119,10 @@ public class ToolKitFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == R.id.toolkit_large_file_layout) {
+            BigFileActivity.launch(mContext, "toolkit");
+        } else if (v.getId() == R.id.toolkit_duplicate_photo_layout) {
+            SimiPictureActivity.launch(mContext, "toolkit");
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.pririvo.R;
 import com.pririvo.constant.TrackEvent;
 import com.pririvo.mvp.model.BigFileModel;
 import com.pririvo.mvp.ui.toolkit.bean.TypeBean;
+import com.pririvo.mvp.ui.toolkit.dialog.ConfimDialog;
 import com.pririvo.mvp.ui.toolkit.dialog.CustomBottomSheetDialogFragment;
 import com.pririvo.permission.StoragePermission;
 import com.cloud.cleanjunksdk.bigfile.BigFile;
@@ -29,7 +30,7 @@ import java.util.Set;
 
 /**
  * Presenter for the big-file screen. It keeps every scanned file in mBigFiles and the subset shown
- * for the current type in mTypeSelectedBigFileS, and hands that subset list itself to the view.
+ * for the current type in mTypeSelectedBigFileS, and hands the view a copy of that subset.
  */
 public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
   private List<BigFileModel> mBigFiles = new ArrayList<>();
@@ -124,7 +125,11 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
     int size = deleteBigFileS.size();
     String unit = size <= 1 ? mApplicationContext.getString(R.string.file_unit)
         : mApplicationContext.getString(R.string.files_unit);
-    String.format(mApplicationContext.getString(R.string.photos_delete_confim_title), size + " " + unit);
+    ConfimDialog confimDialog = new ConfimDialog(weakReference.get(), String.format(
+        mApplicationContext.getString(R.string.photos_delete_confim_title), size + " " + unit), "delete");
+    confimDialog.setOnConfimCallBack(
+        () -> contractViewReference.get().startClean(getSelectedPaths(deleteBigFileS)));
+    confimDialog.show();
   }
 
    /**
@@ -201,7 +206,7 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
             // The new subset keeps the sort order the user last picked.
             Collections.sort(mTypeSelectedBigFileS, new BigFileComparator(currentSortType));
             contractViewReference.get().onBigFileDataChanged(true, currentTypeText,
-                mTypeSelectedBigFileS);
+                new ArrayList<>(mTypeSelectedBigFileS));
           }
         });
 
@@ -259,7 +264,7 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
             currentSortType = type;
             Collections.sort(mTypeSelectedBigFileS, new BigFileComparator(currentSortType));
             contractViewReference.get().onBigFileDataChanged(false, currentTypeText,
-                mTypeSelectedBigFileS);
+                new ArrayList<>(mTypeSelectedBigFileS));
           }
         });
     fragment.setData(sortBeans);

@@ -348,6 +348,7 @@ public class CleanActivity extends BaseActivity implements CleanContract.UI, Vie
         // A result screen is still owed when the scan found nothing, or when cleaning was
         // interrupted by the dialog (cleanRunnable was removed in onBack).
         if ((currentState == ProgressState.SCAN_RESULT && cleanSize == 0) || isDialogShowWhenCleanFinished) {
+            JunkCleanMan.prepareCachePath(path);
             if (CleanApplication.getInstance().getActivityCount() != 0) {
                 CleanResultActivity.launch(this, hasShowExitDialog, total, come_from, startTime);
             } else {
