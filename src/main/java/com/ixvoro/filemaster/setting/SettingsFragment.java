@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 
 import com.renrafen.lib.statistical.firebase.FirebaseEvent;
 import com.renrafen.lib.tools.ToolUtils;
-import com.ixvoro.filemaster.AboutActivity;
+import com.pririvo.mvp.ui.activity.AboutActivity;
 import com.ixvoro.filemaster.DocumentsApplication;
 import com.ixvoro.filemaster.R;
 import com.ixvoro.filemaster.ui.BadgeImageView;

@@ -23,6 +23,7 @@ import com.pririvo.app.preferences.Preferences;
 import com.pririvo.app.utils.CleanToolUtils;
 import com.pririvo.app.utils.ExitUtils;
 import com.pririvo.constant.TrackEvent;
+import com.pririvo.mvp.ui.dialog.ExitDialog;
 import com.pririvo.mvp.ui.fragment.HiboardFragment;
 import com.pririvo.mvp.ui.fragment.MineFragment;
 import com.pririvo.mvp.ui.fragment.ToolKitFragment;
@@ -107,18 +108,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         toolkitIconView.setSelected(false);
         toolkitIcon.setSelected(false);
         mineIconView.setSelected(false);
-        mineIconView.setSelected(false);
+        mineIcon.setSelected(false);
 
         //中间主页
         viewpager = (ViewPager) findViewById(R.id.viewpager);
-        // Pages within 3 of the current one stay created. With the two fragments added below, no
+        // Pages within 3 of the current one stay created. With the three fragments added below, no
         // page is ever destroyed while swiping.
         viewpager.setOffscreenPageLimit(3);//设置预加载
         mineFragment = new MineFragment();
 
         list = new ArrayList<Fragment>();
+        hiboardFragment = new HiboardFragment();
         toolKitFragment = new ToolKitFragment();
 
+        list.add(hiboardFragment);
         list.add(toolKitFragment);
         list.add(mineFragment);
         // The adapter reads `list` directly, so the order of the add calls above fixes each
@@ -236,7 +239,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        if (v.getId() == R.id.ll_home_layout) {
+            viewpager.setCurrentItem(0);
+        } else if (v.getId() == R.id.ll_toolkit_layout) {
+            viewpager.setCurrentItem(1);
+        } else if (v.getId() == R.id.ll_mine_layout) {
+            viewpager.setCurrentItem(2);
+        }
     }
 
 
@@ -253,6 +262,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int exitDialogType = ExitUtils.getExitDialogType(this);
         if (exitDialogType != -1) {
             TrackEvent.sendSensitivityEvent(MainActivity.this, "app_exit", "times", String.valueOf(Preferences.getExitCounts(this)));
+            ExitDialog exitDialog = new ExitDialog(this, exitDialogType);
+            exitDialog.setTotalJunkSize(totalScanJunk);
+            exitDialog.show();
         } else {
             super.onBackPressed();
         }

@@ -245,7 +245,7 @@ public class ExitDialog extends BaseDialog {
             break;
             case EXIT_TYPE_BOOST: {
                 track = "boost_click";
-                HiboardUnifiedActivity.launch(mContext, "phone_boost", true, "from_exit_app_cpu", System.currentTimeMillis());
+                HiboardUnifiedActivity.launch(mContext, "phone_boost", true, "from_exit_app_boost", System.currentTimeMillis());
             }
             break;
             case EXIT_TYPE_CPU_COOLER: {

@@ -42,7 +42,7 @@ public class AppManagerPresenter implements AppManagerContract.Presenter {
             @Override
             public void run() {
                 PackageManager packageManager = mContext.getPackageManager();
-                List<PackageInfo> allPkg = null;
+                List<PackageInfo> allPkg = packageManager.getInstalledPackages(0);
                 List<PkgModel> pkgModels = new ArrayList<>();
                 // Becomes the request code: the index in package-manager order, fixed before
                 // sorting, so it follows the model rather than its list position.
