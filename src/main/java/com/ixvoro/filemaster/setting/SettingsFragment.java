@@ -67,15 +67,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before onCreateView sets mContext, so the background task may find it null and load
-        // nothing. An empty list is retried from the language row click.
-        initData();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mContext = getActivity();
+        initData();
         View rootView = inflater.inflate(R.layout.settings_fragment_b, container, false);
 
         initView(rootView);

@@ -44,6 +44,7 @@ public class WebViewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_web);
         final Intent intent = getIntent();
+        setTitle(intent.getIntExtra(TITLE_RESOURCE_ID, R.string.app_name));
 
         mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
