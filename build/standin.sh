@@ -7,7 +7,7 @@ set -euo pipefail
 out="${1:-target}/standin"
 # Every host name the code calls; add yours here.
 hosts="intl.cloudscan.example api.cn-scan.example cn.cloudscan.example license.example
-       adconfig.example adlog.example adserver.example avazu.example auction.unityads.example auction.applovin.example"
+       adconfig.example adlog.example adserver.example auction.unityads.example auction.applovin.example"
 # The whole of 127/8 is loopback: each checkout gets its own address, so that stand-ins of
 # checkouts tested side by side (all on port 443) keep apart.
 sum=$(pwd | cksum | cut -d' ' -f1)

@@ -26,6 +26,6 @@ final class AdBackendStandIn {
                 "{\"configure\":" + new String(Files.readAllBytes(Paths.get("src/main/assets/amber_ad_sdk.json")), "UTF-8") + "}"));
         StandInServer.handle("adlog.example", "/adslog.php", ex -> StandInServer.reply(ex, 200, "{\"status\":\"OK\"}"));
         StandInServer.handle("adlog.example", "/adcontrol.php", ex -> StandInServer.reply(ex, 200, LIMIT_STRATEGY));
-        StandInServer.handle("avazu.example", "/ad.php", ex -> StandInServer.reply(ex, 200, HOUSE_AD));
+        StandInServer.handle("adserver.example", "/ad.php", ex -> StandInServer.reply(ex, 200, HOUSE_AD));
     }
 }
