@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.pririvo.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import arch.talent.permissions.PermissionCallbacks;
 import arch.talent.permissions.PermissionsDog;
+import arch.talent.permissions.impls.DefaultUIFactory;
 import arch.talent.permissions.proto.FeaturePermissionScheduler;
 import arch.talent.permissions.proto.PermissionChecker;
 import arch.talent.permissions.proto.PermissionConfigurator;
@@ -50,6 +52,11 @@ public class StoragePermissionTest {
         });
         PermissionsDog.getDefault().setPermissionUIFactory(new PermissionUIFactory() {
         });
+    }
+
+    @After
+    public void restoreTheLibraryPanels() {
+        PermissionsDog.getDefault().setPermissionUIFactory(new DefaultUIFactory());
     }
 
     private void setAllFilesAccess(int mode) {
