@@ -3,12 +3,9 @@ package com.pririvo.permission;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 
 import arch.talent.permissions.PermissionCallbacks;
 import arch.talent.permissions.PermissionsActivity;
@@ -17,19 +14,21 @@ import arch.talent.permissions.proto.FeaturePermissionScheduler;
 import arch.talent.permissions.proto.PermissionChecker;
 import arch.talent.permissions.proto.PermissionConfigurator;
 
+import com.pririvo.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
-/** The all-files-access request (API 30+) as CleanApplication configures it. */
+/** The storage (all-files access, API 30+) request, set up as CleanApplication.initPermissionDog does. */
 @RunWith(RobolectricTestRunner.class)
-public class StorageFeatureSchedulerTest {
+public class StoragePermissionTest {
     private final StringBuilder outcome = new StringBuilder();
 
     private String request(boolean grantInSettings) {
@@ -44,31 +43,30 @@ public class StorageFeatureSchedulerTest {
                 list.add(new StorageFeatureScheduler());
             }
         });
+        PermissionsDog.getDefault().setPermissionUIFactory(new PermissionUIFactory() {
+        });
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
         storageManager(app, AppOpsManager.MODE_ERRORED);
-        PermissionsDog.getDefault().newChain(app)
-                .requestPermissions(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
-                .callback(new PermissionCallbacks() {
-                    @Override
-                    public void onPermissionGranted(int code, List<String> perms, boolean all) {
-                        outcome.append("granted ").append(code);
-                    }
+        StoragePermission.requestPermission(app, R.string.storage_permission_tip_des, null, new PermissionCallbacks() {
+            @Override
+            public void onPermissionGranted(int code, List<String> perms, boolean all) {
+                outcome.append("granted ").append(code);
+            }
 
-                    @Override
-                    public void onPermissionDenied(int code, List<String> denied, List<String> permanent) {
-                        outcome.append("denied ").append(code).append(denied.size()).append(permanent.size());
-                    }
+            @Override
+            public void onPermissionDenied(int code, List<String> denied, List<String> permanent) {
+                outcome.append("denied ").append(code).append(denied.size()).append(permanent.size());
+            }
 
-                    @Override
-                    public void onFinishPermissionRequest(int code) {
-                        outcome.append(", finish ").append(code);
-                    }
-                }).build().request();
+            @Override
+            public void onFinishPermissionRequest(int code) {
+                outcome.append(", finish ").append(code);
+            }
+        });
         Intent host = shadowOf(app).getNextStartedActivity();
         PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class, host).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("package:com.pririvo", page.getDataString());
         if (grantInSettings) {
