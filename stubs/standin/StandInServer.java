@@ -38,6 +38,7 @@ public final class StandInServer {
         handle("license.example", "/verify", ex -> reply(ex, 403, "{\"error\":\"forbidden\"}"));
         CloudScanStandIn.register();
         standin.ads.AuctionStandIn.register();
+        AdBackendStandIn.register();
     }
 
     private StandInServer() {
