@@ -97,6 +97,7 @@ public class SimiPictureAdapter extends BaseQuickAdapter<PicSimilarInfo,BaseView
                 } else {
                     holder.mHdTv.setVisibility(View.GONE);
                 }
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(picInfo.isSelected());
                 // The listener writes the choice back to the PicInfo, so the selection outlives
                 // row recycling. getSelectedPaths in the presenter reads that same flag.
