@@ -63,13 +63,12 @@ public class AnalysisActivity extends AppCompatActivity implements AnalysisContr
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // One tick per second. At the 8th tick the security check is forced to done
-                    // and the result screen opens.
+                    // One tick per second. At the 8th tick the result screen opens if the
+                    // security check is done; else securityEnd or the timeout opens it.
                     currentSecond++;
                     if (isTimeEnd()) {
                         //时间到了就展示结果界面
-                        mPresenter.setSecurityStatus(true);
-                        endAnalysis();
+                        if (securityDone) endAnalysis();
 
                     } else {
                         mHandler.sendEmptyMessageDelayed(0, DELAYMILLIS);
@@ -230,6 +229,7 @@ public class AnalysisActivity extends AppCompatActivity implements AnalysisContr
     }
 
     private boolean end = false;
+    private boolean securityDone = false;
 
     @Override
     protected void onDestroy() {
@@ -238,10 +238,12 @@ public class AnalysisActivity extends AppCompatActivity implements AnalysisContr
         super.onDestroy();
         end = true;
         mHandler.removeCallbacks(timeOutRunable);
+        if (mPresenter != null) mPresenter.destroy();
     }
 
     @Override
     public void securityEnd() {
+        securityDone = true;
         if (mHandler != null) {
             mHandler.removeCallbacks(timeOutRunable);
         }

@@ -321,8 +321,8 @@ public class AnalysisPresenter implements AnalysisContract.Presenter {
         map.put("android.permission.RECORD_AUDIO", senstivePermission);
 
         senstivePermission = new SenstivePermission();
-        senstivePermission.setPermissionName(mActivity.getString(R.string.per_record_audio));
-        senstivePermission.setPermissionDes(mActivity.getString(R.string.per_record_audio_des));
+        senstivePermission.setPermissionName(mActivity.getString(R.string.per_send_sms));
+        senstivePermission.setPermissionDes(mActivity.getString(R.string.per_send_sms_des));
         map.put("android.permission.SEND_SMS", senstivePermission);
 
 

@@ -143,6 +143,7 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
             // A null or empty list shows 0.
             int size = ListUtils.isEmpty(analysisAppBean.getSenstiveApp().getSenstivePermissionList()) ? 0 : analysisAppBean.getSenstiveApp().getSenstivePermissionList().size();
             sensitiveCount.setText(String.valueOf(size));
+            normalCount.setText(String.valueOf(analysisAppBean.getSenstiveApp().getNomarlPermissionCount()));
             sensitiveButton.setOnClickListener(this);
 
             boolean security = analysisAppBean.isSecurity();

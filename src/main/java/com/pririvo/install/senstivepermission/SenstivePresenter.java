@@ -184,8 +184,8 @@ public class SenstivePresenter implements SenstiveContract.Presenter {
 
 
         SenstivePermission send_sms = new SenstivePermission();
-        send_sms.setPermissionName(context.getString(R.string.per_record_audio));
-        send_sms.setPermissionDes(context.getString(R.string.per_record_audio_des));
+        send_sms.setPermissionName(context.getString(R.string.per_send_sms));
+        send_sms.setPermissionDes(context.getString(R.string.per_send_sms_des));
         map.put(android.Manifest.permission.SEND_SMS, send_sms);
         long end = System.currentTimeMillis() - start;
 

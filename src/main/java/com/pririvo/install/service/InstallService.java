@@ -226,9 +226,8 @@ public class InstallService extends Service {
         if(isCompliance){
             notificationText = getString(R.string.reminder_text_install_compliance, InstallAppUtil.getAppName(packageInfo));
         }
-        if (!TextUtils.isEmpty(notificationText) && !TextUtils.isEmpty(notificationText)) {
-            String content = String.format(notificationText, notificationText);
-            remoteViews.setTextViewText(R.id.reminder_text, content);
+        if (!TextUtils.isEmpty(notificationText)) {
+            remoteViews.setTextViewText(R.id.reminder_text, notificationText);
             if(isCompliance){
                 // The banner image is set only on API 28+ in compliance mode and only for the
                 // non-simple layout.

@@ -76,6 +76,7 @@ public class SenstiveDetailActivity extends BaseActivity implements View.OnClick
         mAppIcon = findViewById(R.id.img_app_icon);
         mAppNameTv = findViewById(R.id.tv_senstive_app_name);
         mDetailTv.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         mToolbar = findViewById(R.id.toolbar_senstive_detail);
         setSupportActionBar(mToolbar);
 

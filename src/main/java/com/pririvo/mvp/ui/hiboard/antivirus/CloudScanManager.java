@@ -194,10 +194,7 @@ public class CloudScanManager {
     }
 
     public void cancelScan() {
-        if (cancelScanApk) {
-            cancelScanApk = true;
-            return;
-        }
+        cancelScanApk = true;
         cloudScanClient.cancelScan();
     }
 

@@ -46,7 +46,7 @@ public class CloudSharePreferenceFiles {
         if (set == null) {
             set = new HashSet<>();
         }
-        return set;
+        return new HashSet<>(set);
     }
 
     private static SharedPreferences getPreference(Context context) {
