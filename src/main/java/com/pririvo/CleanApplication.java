@@ -206,6 +206,7 @@ public class CleanApplication {
             }
         });
 
+        mPresenter.onCreate(context);
         initBatteryListener(mPresenter);
 
         context.registerReceiver(new TimeTickerReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -446,10 +447,9 @@ public class CleanApplication {
             Preferences.updateDayCode(sContext, code);
 
         } else {
-            long installTime = Preferences.getInstalledTime(sContext);
+            long installTime = Preferences.getInstalledTime(sContext) / 1000;
             long intervalTime = System.currentTimeMillis() / 1000 - installTime;
-            // installTime is compared with currentTimeMillis()/1000, so it is taken to be in
-            // seconds. The result is whole days since install, rounded down. For example, 200,000
+            // The result is whole days since install, rounded down. For example, 200,000
             // s / 86,400 = 2.
             int code = (int) (intervalTime / (24 * 3600));
             Preferences.updateDayCode(sContext, code);

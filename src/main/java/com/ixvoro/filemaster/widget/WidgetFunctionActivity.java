@@ -18,7 +18,7 @@ import com.ixvoro.filemaster.R;
 import com.ixvoro.filemaster.model.MediasUseWidget;
 import com.ixvoro.filemaster.model.SearchUseWidget;
 import com.ixvoro.filemaster.receiver.AddWidgetBroadcastReceiver;
-import com.ixvoro.filemaster.utils.StatusBarUtil;
+import com.renrafen.lib.tools.ToolUtils;
 import com.pririvo.app.event.InitMainUIEvent;
 import com.pririvo.app.preferences.Preferences;
 import com.pririvo.app.utils.CleanToolUtils;
@@ -79,7 +79,7 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
     private void initView() {
         LinearLayout parentLayout = findViewById(R.id.widget_parent_layout);
         // Top padding equals the status bar height, so the content starts below it.
-        parentLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+        parentLayout.setPadding(0, ToolUtils.getStatusBarHeight(this), 0, 0);
 
         TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.widget));

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvoro.filemaster.R;
-import com.ixvoro.filemaster.utils.StatusBarUtil;
+import com.renrafen.lib.tools.ToolUtils;
 import com.pririvo.app.event.InitMainUIEvent;
 import com.pririvo.app.utils.CleanToolUtils;
 import com.pririvo.constant.TrackEvent;
@@ -51,7 +51,7 @@ public class WidgetManuallyActivity extends BaseActivity {
     private void initView() {
         LinearLayout parentLayout = findViewById(R.id.widget_manually_parent_layout);
         // Offsets the content by the status bar height.
-        parentLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+        parentLayout.setPadding(0, ToolUtils.getStatusBarHeight(this), 0, 0);
 
         TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.add_widget_manuall_title));

@@ -369,7 +369,7 @@ public class NotificationRemindManager {
                     // half days' worth of seconds gives 2.
                     if (Preferences.getCleanTime(mContext) == 0) {
                         days = (int) ((System.currentTimeMillis() / 1000 -
-                                Preferences.getInstalledTime(mContext)) / Constants.ONEDAY);
+                                Preferences.getInstalledTime(mContext) / 1000) / Constants.ONEDAY);
                     } else {
                         days = (int) ((System.currentTimeMillis() / 1000 -
                                 Preferences.getCleanTime(mContext)) / Constants.ONEDAY);
@@ -492,7 +492,7 @@ public class NotificationRemindManager {
                 int days;
                 if (Preferences.getSecurityTime(mContext) == 0) {
                     days = (int) ((System.currentTimeMillis() / 1000 -
-                            Preferences.getInstalledTime(mContext)) / Constants.ONEDAY);
+                            Preferences.getInstalledTime(mContext) / 1000) / Constants.ONEDAY);
                 } else {
                     days = (int) ((System.currentTimeMillis() / 1000 -
                             Preferences.getSecurityTime(mContext)) / Constants.ONEDAY);
@@ -623,7 +623,7 @@ public class NotificationRemindManager {
                     int days;
                     if (Preferences.getCleanTime(mContext) == 0) {
                         days = (int) ((System.currentTimeMillis() / 1000 -
-                                Preferences.getInstalledTime(mContext)) / Constants.ONEDAY);
+                                Preferences.getInstalledTime(mContext) / 1000) / Constants.ONEDAY);
                     } else {
                         days = (int) ((System.currentTimeMillis() / 1000 -
                                 Preferences.getCleanTime(mContext)) / Constants.ONEDAY);
@@ -664,7 +664,7 @@ public class NotificationRemindManager {
                 int days;
                 if (Preferences.getSecurityTime(mContext) == 0) {
                     days = (int) ((System.currentTimeMillis() / 1000 -
-                            Preferences.getInstalledTime(mContext)) / Constants.ONEDAY);
+                            Preferences.getInstalledTime(mContext) / 1000) / Constants.ONEDAY);
                 } else {
                     days = (int) ((System.currentTimeMillis() / 1000 -
                             Preferences.getSecurityTime(mContext)) / Constants.ONEDAY);

@@ -148,7 +148,7 @@ public class TimeTickerService extends IntentService {
                 return;
             }
         }
-        float v = CleanToolUtils.memoryPercent(this);
+        float v = CleanToolUtils.memoryPercent(this) * 100;
         // Memory reminder: the boost switch must be on, the reading at least 70, and the boost CD
         // time at least 3 hours old.
         if (Preferences.getBoostSwitch(mContext) && v >= MAX_MERMORY_VALUE && time - Preferences.getBoostCDTime(mContext) >= THREE_HOUR) {

@@ -112,7 +112,7 @@ public class NotificationUiService extends Service {
     public static void start(Context context, String command, String updateExtra, boolean updateIconIsRedShow) {
         Intent intent = new Intent(context, NotificationUiService.class);
         intent.putExtra(KEY_COMMAND, command);
-        intent.putExtra(UPDATE_ICON, updateIconIsRedShow);
+        intent.putExtra(UPDATE_ICON, updateExtra);
         intent.putExtra(UPDATE_ICON_SHOW, updateIconIsRedShow);
         startServiceCompat(context, intent);
     }
@@ -219,7 +219,7 @@ public class NotificationUiService extends Service {
      * onCreate always does.
      */
     private void updateNotification() {
-        if (keepForeground(mContext) || Preferences.readUseNotifyTool(mContext)) {
+        if (keepForeground(mContext) || Preferences.getNotificationToggle(mContext)) {
             show(createViews(true));
         }
     }
@@ -243,7 +243,7 @@ public class NotificationUiService extends Service {
      * mode applies or the user enabled the tool.
      */
     private void showNotification() {
-        if (keepForeground(mContext) || Preferences.readUseNotifyTool(mContext)) {
+        if (keepForeground(mContext) || Preferences.getNotificationToggle(mContext)) {
             registerChannel();
             show(createViews(false));
         }

@@ -1,0 +1,50 @@
+package com.pririvo.mvp.ui.notification;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pririvo.R;
+import com.pririvo.mvp.ui.activity.NotifySplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationUiServiceTest {
+
+    @Before
+    public void startApp() {
+        new com.pririvo.CleanApplication().onCreate(org.robolectric.RuntimeEnvironment.getApplication(), android.app.Activity.class);
+    }
+
+    @Test
+    public void toolbarShowsValuesAndBoostButtonOpensBoost() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent update = new Intent(app, NotificationUiService.class).putExtra("COMMAND", "update");
+        Robolectric.buildService(NotificationUiService.class, update).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(NotificationUiService.NOTIFICATION_ID);
+        View v = n.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.boost), ((TextView) v.findViewById(R.id.tv_notify_boost)).getText().toString());
+
+        v.findViewById(R.id.ll_action_boost).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotifySplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("type", -1));
+        assertEquals("phone_boost", opened.getStringExtra("FROM"));
+    }
+}
