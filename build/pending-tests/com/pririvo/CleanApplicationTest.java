@@ -50,10 +50,11 @@ public class CleanApplicationTest {
         assertTrue(shadowOf(nm).getAllNotifications().size() > 0);
     }
 
-    @Test
-    public void packageRemovedDeliversUninstallReminder() {
+    private boolean removePackage(boolean uninstallSwitch) {
         Application app = RuntimeEnvironment.getApplication();
         new CleanApplication().onCreate(app, Activity.class);
+        com.pririvo.app.preferences.Preferences.putLong(app, "real_installed_version_code", 100);
+        com.pririvo.app.preferences.Preferences.putBoolean(app, "uninstall_switch", uninstallSwitch);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -63,7 +64,19 @@ public class CleanApplicationTest {
             if (target != null) { started = target; break; }
             started = shadowOf(app).getNextStartedService();
         }
-        assertNotNull(started);
         assertEquals("com.example.gone", started.getStringExtra("remove_pkg"));
+        Robolectric.buildService(UnInstallService.class, started).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(UnInstallService.NOTIFICATION_UNINSTALL_ID) != null;
+    }
+
+    @Test
+    public void packageRemovedPostsUninstallReminder() {
+        assertTrue(removePackage(true));
+    }
+
+    @Test
+    public void uninstallSwitchOffPostsNothing() {
+        assertFalse(removePackage(false));
     }
 }

@@ -22,7 +22,11 @@ public class FlashLightServiceTest {
 
     private boolean switchTo(Application app, ServiceController<FlashLightService> service, CameraManager cm, boolean on) throws Exception {
         FlashLightService.switchLight(app, on);
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        android.content.Intent intent = shadowOf(app).getNextStartedService();
+        while (!FlashLightService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(intent).startCommand(0, 1);
         for (int i = 0; i < 50 && FlashLightService.isLightScene() != on; i++) Thread.sleep(20);
         return shadowOf(cm).getTorchMode("0");
     }
