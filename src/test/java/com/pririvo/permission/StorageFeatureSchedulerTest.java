@@ -33,6 +33,8 @@ public class StorageFeatureSchedulerTest {
     private final StringBuilder outcome = new StringBuilder();
 
     private String request(boolean grantInSettings) {
+        // The dog is process-wide: another test may have left the app's own UI factory on it.
+        PermissionsDog.getDefault().setPermissionUIFactory(new arch.talent.permissions.impls.DefaultUIFactory());
         PermissionsDog.configEnginePreBoost(new PermissionConfigurator() {
             @Override
             public void configPermissionChecker(List<PermissionChecker> list) {
