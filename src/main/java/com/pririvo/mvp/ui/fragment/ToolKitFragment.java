@@ -1,6 +1,7 @@
 package com.pririvo.mvp.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.activity.VipActivity;
+import com.pririvo.mvp.ui.toolkit.appmanager.AppManagerActivity;
 import com.pririvo.mvp.ui.toolkit.bigfile.BigFileActivity;
 import com.pririvo.mvp.ui.toolkit.similarpicture.SimiPictureActivity;
 import com.pririvo.app.utils.CleanToolUtils;
@@ -123,6 +126,10 @@ public class ToolKitFragment extends BaseFragment implements View.OnClickListene
             BigFileActivity.launch(mContext, "toolkit");
         } else if (v.getId() == R.id.toolkit_duplicate_photo_layout) {
             SimiPictureActivity.launch(mContext, "toolkit");
+        } else if (v.getId() == R.id.toolkit_appmanager_layout) {
+            AppManagerActivity.launch(mContext);
+        } else if (v.getId() == R.id.billing_layout) {
+            startActivity(new Intent(mContext, VipActivity.class));
         }
     }
 }
