@@ -171,7 +171,10 @@ public class AdSdkTest {
         if (first.get(0) instanceof AmberInterstitialAd && ((AmberInterstitialAd) first.get(0)).getAdPlatformId() == 50096) {
             showAndClose(first);
         }
-        for (int i = 0; i < 50; i++) {
+        // The limit reaches isLimit through the database's LiveData: wait for it.
+        com.lanbelor.ads.config.limit.AdLimitConfigManager limits =
+                com.lanbelor.ads.config.limit.AdLimitConfigManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && !limits.isLimit("50096"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
