@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.pririvo.CleanApplication;
 import com.pririvo.app.utils.CleanToolUtils;
 import com.pririvo.mvp.model.entity.AppInfo;
+import com.renrafen.lib.systemcleaner.module.memory.impl.WhiteList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +20,7 @@ public class BoostWhiteListPresenter implements BoostWhiteListContract.Presenter
     public BoostWhiteListPresenter(Context context, BoostWhiteListContract.UI ui) {
         this.context = context;
         this.ui = ui;
+        whiteListPkgs.addAll(new WhiteList(context).getAllItems());
     }
 
     @Override
@@ -71,6 +73,7 @@ public class BoostWhiteListPresenter implements BoostWhiteListContract.Presenter
         if(TextUtils.isEmpty(pkgName)){
             return;
         }
+        new WhiteList(context).addItem(pkgName);
     }
 
 
@@ -78,6 +81,7 @@ public class BoostWhiteListPresenter implements BoostWhiteListContract.Presenter
         if(TextUtils.isEmpty(pkgName)){
             return;
         }
+        new WhiteList(context).removeItem(pkgName);
 
     }
 
