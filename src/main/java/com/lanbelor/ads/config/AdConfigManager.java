@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.lanbelor.ads.config.limit.AdLimitConfigManager;
 import com.lanbelor.ads.constant.AdCommonConstant;
+import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.AdRequestData;
 import com.lanbelor.ads.data.ConfigureData;
 import com.lanbelor.ads.data.ControllerData;
@@ -177,5 +178,34 @@ public class AdConfigManager {
             }
         }
         mMainHandler.post(answer);
+    }
+
+    /**
+     * The placement id of the first source of the platform in the config (MoPub's app key), or null.
+     */
+    public String getPlacementId(int platformId) {
+        AdData adData = findAdData(platformId);
+        return adData == null ? null : adData.getPlacementId();
+    }
+
+    /**
+     * The app id of the first source of the platform in the config, or null.
+     */
+    public String getAppId(int platformId) {
+        AdData adData = findAdData(platformId);
+        return adData == null ? null : adData.getAppId();
+    }
+
+    private AdData findAdData(int platformId) {
+        for (ControllerData controllerData : mAdMap.values()) {
+            if (controllerData.getAdList() != null) {
+                for (AdData adData : controllerData.getAdList()) {
+                    if (adData.getPlatform() == platformId) {
+                        return adData;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

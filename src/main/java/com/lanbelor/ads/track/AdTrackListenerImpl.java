@@ -11,6 +11,7 @@ import com.lanbelor.ads.utils.AmberAdLog;
  */
 public class AdTrackListenerImpl {
     private final AbstractAd mAd;
+    private String mBiddingParams = "";
 
     public AdTrackListenerImpl(Context context, AbstractAd ad) {
         mAd = ad;
@@ -32,7 +33,14 @@ public class AdTrackListenerImpl {
         log("click");
     }
 
+    /**
+     * The bidding config and the placements that won and lost, logged with every later event.
+     */
+    public void setBiddingParams(String configId, String winPlacementId, String lossPlacementId) {
+        mBiddingParams = " bidding " + configId + "," + winPlacementId + "," + lossPlacementId;
+    }
+
     private void log(String what) {
-        AmberAdLog.v("AdTrack " + what + " " + mAd.getAdPlatformName() + "," + mAd.getSdkPlacementId());
+        AmberAdLog.v("AdTrack " + what + " " + mAd.getAdPlatformName() + "," + mAd.getSdkPlacementId() + mBiddingParams);
     }
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class AppLovinBidderTest {
     private HttpServer server;
     private String base;
+    private String bidUrl;
     private volatile String answer;
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
 
@@ -38,11 +39,13 @@ public class AppLovinBidderTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        bidUrl = AppLovinBidder.sBidUrl;
         AppLovinBidder.sBidUrl = base + "/bid";
     }
 
     @After
     public void stop() {
+        AppLovinBidder.sBidUrl = bidUrl;
         server.stop(0);
     }
 
