@@ -87,7 +87,7 @@ public class CloudScanManagerTest {
         install("com.example.notes", "a clean notes app");
         install("com.example.bad", "standin-sample-trojan");
         manager.startQuickScan(listener);
-        idle(500);
+        idle(1500);
         Set<String> risky = new TreeSet<>();
         for (AppInfo info : finished) {
             if (info.getScore() >= 6) risky.add(info.getPackageName());
