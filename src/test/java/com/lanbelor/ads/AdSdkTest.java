@@ -58,6 +58,8 @@ import java.util.List;
  * test-only network (platforms 5009x: even ids load, odd ids fail).
  */
 @RunWith(RobolectricTestRunner.class)
+// The library alone, without the app's start-up (DocumentsApplication) around it.
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AdSdkTest {
     static final String FLOW = "{\"copywriting\":[{\"title\":\"House\",\"desc\":\"d\",\"call_to_action\":\"Go\",\"language\":\"en\"}],"
             + "\"jump_link\":\"https://example.com\"}";

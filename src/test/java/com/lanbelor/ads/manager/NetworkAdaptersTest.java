@@ -52,6 +52,8 @@ import standin.ads.Placeholder;
  * supports from the network's stand-in, and the ad shows, takes a click or closes.
  */
 @RunWith(RobolectricTestRunner.class)
+// The library alone, without the app's start-up (DocumentsApplication) around it.
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class NetworkAdaptersTest {
     private static boolean sInit;
     private final List<String> events = new ArrayList<>();

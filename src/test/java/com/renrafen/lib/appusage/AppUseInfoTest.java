@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// The library alone, without the app's start-up (DocumentsApplication) around it.
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AppUseInfoTest {
 
     @Test
