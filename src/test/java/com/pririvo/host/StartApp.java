@@ -57,6 +57,9 @@ public class StartApp {
     public void start() throws Exception {
         out.mkdirs();
         standin.StandInServer.startOnce();
+        // A phone has its shared storage volume; Robolectric has one only when it is declared.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(
+                android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
         launch(buildIntent());
         settle();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
@@ -150,6 +153,14 @@ public class StartApp {
         if (idName.equals("back")) {
             System.out.println("== tap back");
             activity.onBackPressed();
+            return;
+        }
+        if (idName.equals("close")) {
+            Dialog top = ShadowDialog.getLatestDialog();
+            System.out.println("== close the top dialog" + (top == null || !top.isShowing() ? ": none" : ""));
+            if (top != null && top.isShowing()) {
+                top.dismiss();
+            }
             return;
         }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
