@@ -1,38 +1,9 @@
 package com.pririvo.app;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+import com.lanbelor.ads.utils.SimpleActivityLifecycleCallbacks;
 
 /**
  * Empty callbacks, so that a subclass overrides only the ones it needs.
  */
-public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifecycleCallbacks {
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+public class ActivityLifecycleCallbacksImpl extends SimpleActivityLifecycleCallbacks {
 }
