@@ -60,6 +60,8 @@ public class StartApp {
         // A phone has its shared storage volume; Robolectric has one only when it is declared.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(
                 android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+        // Frames come as the clock moves, as on a phone: an endless animation doesn't hold the looper.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         launch(buildIntent());
         settle();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
