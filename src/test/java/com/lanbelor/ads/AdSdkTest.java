@@ -292,9 +292,24 @@ public class AdSdkTest {
         sBackendDown = true;
         AdPreferenceManager.saveAdDataJson(GlobalConfig.getInstance().getGlobalContext(), "");
         try {
-            ControllerData data = configOf("FM_HomePage_New");
-            assertEquals(2, data.getAdList().size());
-            assertEquals(50010, data.getAdList().get(1).getPlatform());
+            // The app's placements spread over the networks the app registers, the house ad after each.
+            String spread = "FM_GuidePage_1st_New 50001 50010, FM_GuidePage_2st_New 50033 50010, FM_StartPage_New 50027 50010,"
+                    + " FM_HomePage_New 50002 50010, FM_Clean_Result_Interstitial_New 50002 50010,"
+                    + " FM_Clean_Result_Native_New 50001 50010, FM_Boost_Result_Interstitial_New 50021 50010,"
+                    + " FM_Boost_Result_Native_New 50025 50010, FM_Saver_Result_Interstitial_New 50003 50010,"
+                    + " FM_Saver_Result_Native_New 50021 50010, FM_CPU_Result_Interstitial_New 50025 50010,"
+                    + " FM_CPU_Result_Native_New 50027 50010, FM_Security_Result_Interstitial_New 50010 50002,"
+                    + " FM_Security_Result_Native_New 50003 50010, FM_InstallScan_Result_Interstitial 50027 50010,"
+                    + " FM_InstallScan_Result_Native 50017 50010";
+            StringBuilder found = new StringBuilder();
+            for (String line : spread.split(", ")) {
+                String unit = line.split(" ")[0];
+                found.append(found.length() == 0 ? "" : ", ").append(unit);
+                for (com.lanbelor.ads.data.AdData ad : configOf(unit).getAdList()) {
+                    found.append(' ').append(ad.getPlatform());
+                }
+            }
+            assertEquals(spread, found.toString());
         } finally {
             sBackendDown = false;
         }

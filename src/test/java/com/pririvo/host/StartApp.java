@@ -157,6 +157,10 @@ public class StartApp {
             activity.onBackPressed();
             return;
         }
+        if (idName.equals("look")) {
+            shown.remove(activity); // the top screen is reported again after this step
+            return;
+        }
         if (idName.equals("close")) {
             Dialog top = ShadowDialog.getLatestDialog();
             System.out.println("== close the top dialog" + (top == null || !top.isShowing() ? ": none" : ""));

@@ -19,6 +19,7 @@ import com.lanbelor.ads.test.TestManager;
 import com.lanbelor.ads.utils.AdConfigTimeStatistical;
 import com.lanbelor.ads.utils.AmberAdLog;
 import com.lanbelor.ads.utils.MultiAsyncTaskExecutor;
+import com.lanbelor.ads.utils.SdkInnerInit;
 import com.renrafen.lib.config.GlobalConfig;
 
 import java.io.InputStream;
@@ -153,6 +154,8 @@ public class AdConfigManager {
             pending = new ArrayList<>(mPendingRequests);
             mPendingRequests.clear();
         }
+        // The platforms that found no app id at start (MoPub, Unity, Pangle) take it from the config now.
+        SdkInnerInit.getInstance().init(SdkInnerInit.CallFrom.AD_CONFIG_MANAGER, null);
         for (Runnable runnable : pending) {
             runnable.run();
         }

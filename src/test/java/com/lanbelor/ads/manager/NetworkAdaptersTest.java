@@ -19,9 +19,11 @@ import com.lanbelor.ads.admixer.AdMixerAdPlatformCreator;
 import com.lanbelor.ads.admob.AdMobAdPlatformCreator;
 import com.lanbelor.ads.applovin.AppLovinAdPlatformCreator;
 import com.lanbelor.ads.banner.base.AmberBannerAd;
+import com.lanbelor.ads.config.AdConfigManager;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.facebook.FacebookAdPlatformCreator;
 import com.lanbelor.ads.interstitial.base.AmberInterstitialAd;
+import com.lanbelor.ads.interstitial.base.AmberInterstitialAdListener;
 import com.lanbelor.ads.mopub.MoPubAdPlatformCreator;
 import com.lanbelor.ads.natived.base.AmberNativeAdImpl;
 import com.lanbelor.ads.natived.helper.AmberViewBinder;
@@ -254,6 +256,59 @@ public class NetworkAdaptersTest {
             assertEquals(bid[1] / 100.0, ((BaseAd) ad).getEcpm(), 1e-9);
             assertEquals("[loaded, show, close]", show());
         }
+    }
+
+    /** The platform whose ad a bidding chain of the three bidders gives. */
+    private int biddingChainWinner() throws Exception {
+        AdConfigManager.getInstance().getAdMap().put("bid", new Gson().fromJson("{\"conf_id\":\"1\",\"app_placement_id\":\"bid\","
+                + "\"timeout\":\"5000\",\"concurrent\":\"8\",\"ad\":[" + line(50001) + "," + line(50036) + "," + line(50035) + "]}",
+                ControllerData.class));
+        List<AmberInterstitialAd> loaded = new ArrayList<>();
+        new AmberInterstitialManager(activity, "1", "bid", new AmberInterstitialAdListener() {
+            public void onAdRequest(AmberInterstitialAd ad) {
+            }
+
+            public void onAdLoaded(AmberInterstitialAd ad) {
+                loaded.add(ad);
+            }
+
+            public void onError(String msg) {
+                loaded.add(null);
+            }
+
+            public void onLoggingImpression(AmberInterstitialAd ad) {
+            }
+
+            public void onAdClicked(AmberInterstitialAd ad) {
+            }
+
+            public void onAdClose(AmberInterstitialAd ad) {
+            }
+        }).requestAd();
+        for (int i = 0; i < 20 && loaded.isEmpty(); i++) {
+            idle();
+        }
+        return loaded.get(0).getAdPlatformId();
+    }
+
+    @Test
+    public void aBiddingChainGivesTheHighestBidAndTellsUnityWhetherItWon() throws Exception {
+        StandInServer.startOnce();
+        List<String> notices = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StandInServer.handle("auction.unityads.example", "/notice", ex -> {
+            notices.add(ex.getRequestURI().getPath());
+            StandInServer.reply(ex, 204, "");
+        });
+        Placeholder.BID_CENTS.put("FACEBOOK_BIDDER", 150.0);
+        Placeholder.BID_CENTS.put("APPLOVIN_BIDDER", 240.0);
+        Placeholder.BID_CENTS.put("UNITY_BIDDER", 320.0);
+        assertEquals(50036, biddingChainWinner());
+        Placeholder.BID_CENTS.put("UNITY_BIDDER", 100.0);
+        assertEquals(50035, biddingChainWinner());
+        for (int i = 0; i < 20 && notices.size() < 2; i++) {
+            idle();
+        }
+        assertEquals("[/notice/win, /notice/loss]", notices.toString());
     }
 
     @Test

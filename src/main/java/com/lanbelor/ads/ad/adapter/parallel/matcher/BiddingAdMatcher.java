@@ -2,6 +2,7 @@ package com.lanbelor.ads.ad.adapter.parallel.matcher;
 
 import com.lanbelor.ads.ad.adapter.core.SortAlgorithmCore;
 import com.lanbelor.ads.ad.adapter.parallel.AbsParallelAdapter;
+import com.lanbelor.ads.ad.controller.AbstractAdController;
 import com.lanbelor.ads.ad.controller.IAdController;
 import com.lanbelor.ads.protocol.IBiddingExt;
 import com.lanbelor.ads.protocol.OnBiddingListener;
@@ -45,13 +46,11 @@ public class BiddingAdMatcher implements IAdMatcher {
     }
 
     /**
-     * A bidding controller's price is its bid, any other's the eCPM its config gives.
+     * A bidding controller's price is its bid (the eCPM it sets once the bid is in), any other's
+     * the eCPM its config gives.
      */
     public static double ecpm(IAdController controller) {
-        if (controller instanceof IBiddingExt) {
-            return ((IBiddingExt) controller).getVirtualEcpm();
-        }
-        return controller.getAdConfig().ecpm;
+        return ((AbstractAdController) controller).getEcpm();
     }
 
     private void runCallback() {
