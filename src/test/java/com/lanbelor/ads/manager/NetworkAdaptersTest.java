@@ -78,9 +78,7 @@ public class NetworkAdaptersTest {
                     .addAdPlatform(new FacebookAdPlatformCreator()).addAdPlatform(new MoPubAdPlatformCreator())
                     .addAdPlatform(new AdMixerAdPlatformCreator()).addAdPlatform(new UnityAdPlatformCreator())
                     .addAdPlatform(new TTInternationalAdPlatformCreator()).build());
-            // The app ids the ad config would give.
-            AmberAdSdk.getInstance().getAdPlatformCreators().get(50021).init(activity, "a50021", null);
-            AmberAdSdk.getInstance().getAdPlatformCreators().get(50033).init(activity, "a50033", null);
+            // Pangle, Unity and MoPub start once the config (here the asset) gives their app ids.
             idle();
         }
     }
@@ -285,8 +283,10 @@ public class NetworkAdaptersTest {
             public void onAdClose(AmberInterstitialAd ad) {
             }
         }).requestAd();
-        for (int i = 0; i < 20 && loaded.isEmpty(); i++) {
-            idle();
+        // The clock moves at half speed, so the bids (over HTTP) come before the creatives load.
+        for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         return loaded.get(0).getAdPlatformId();
     }
