@@ -136,6 +136,13 @@ public class StartApp {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 launch(next);
             }
+            // A finished screen goes away and the one under it comes back, as on a phone.
+            while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                if (!stack.get(stack.size() - 1).get().isFinishing()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
         }
         for (ActivityController<?> controller : stack) {
             Activity activity = controller.get();
@@ -158,7 +165,7 @@ public class StartApp {
             return;
         }
         if (idName.equals("look")) {
-            shown.remove(activity); // the top screen is reported again after this step
+            shown.clear(); // the open screens are reported again after this step
             return;
         }
         if (idName.equals("close")) {
