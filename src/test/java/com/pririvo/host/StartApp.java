@@ -57,11 +57,22 @@ public class StartApp {
     public void start() throws Exception {
         out.mkdirs();
         standin.StandInServer.startOnce();
+        // A phone's HttpURLConnection takes a request body without setDoOutput(true); the JVM's does not.
+        java.net.URL https = new java.net.URL("https://license.example/");
+        java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
+            @Override
+            protected java.net.URLConnection openConnection(java.net.URL url) throws IOException {
+                java.net.URLConnection connection = new java.net.URL(https, url.toExternalForm()).openConnection();
+                connection.setDoOutput(true);
+                return connection;
+            }
+        });
         // A phone has its shared storage volume; Robolectric has one only when it is declared.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(
                 android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
         // Frames come as the clock moves, as on a phone: an endless animation doesn't hold the looper.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        installPackages();
         launch(buildIntent());
         settle();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
@@ -70,6 +81,31 @@ public class StartApp {
             }
             tap(tap.trim());
             settle();
+        }
+    }
+
+    /**
+     * -Dstart.packages=com.example.a=text=SEND_SMS;CAMERA,... installs apps whose APK file holds
+     * the text, with the permissions named (a phone's installed apps).
+     */
+    private void installPackages() throws IOException {
+        for (String spec : System.getProperty("start.packages", "").split(",")) {
+            String[] parts = spec.split("=", 3);
+            if (parts.length < 2) {
+                continue;
+            }
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = parts[0].trim();
+            info.versionName = "1.0";
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            File apk = new File(app.getCacheDir(), info.packageName + ".apk");
+            java.nio.file.Files.write(apk.toPath(), parts[1].getBytes("UTF-8"));
+            info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+            if (parts.length == 3) {
+                info.requestedPermissions = parts[2].replaceAll("(^|;)", "$1android.permission.").split(";");
+            }
+            shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
 
@@ -95,6 +131,12 @@ public class StartApp {
             String value = extra.substring(eq + 1).trim();
             if (value.matches("-?\\d+")) {
                 intent.putExtra(name, Integer.parseInt(value));
+            } else if (value.startsWith("package:")) {
+                try {
+                    intent.putExtra(name, app.getPackageManager().getPackageInfo(value.substring(8), 0));
+                } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                    throw new AssertionError("no installed package " + value);
+                }
             } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(name, Boolean.parseBoolean(value));
             } else {
@@ -132,8 +174,12 @@ public class StartApp {
         for (int step = 0; step < seconds * 10; step++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric hands the started intents back last first; a phone opens them in order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
                 launch(next);
             }
         }
