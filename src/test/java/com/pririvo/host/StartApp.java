@@ -85,7 +85,7 @@ public class StartApp {
     }
 
     /**
-     * -Dstart.packages=com.example.a=text=SEND_SMS;CAMERA,... installs apps whose APK file holds
+     * -Dstart.packages=com.example.a=text=SEND_SMS+CAMERA,... installs apps whose APK file holds
      * the text, with the permissions named (a phone's installed apps).
      */
     private void installPackages() throws IOException {
@@ -103,9 +103,11 @@ public class StartApp {
             java.nio.file.Files.write(apk.toPath(), parts[1].getBytes("UTF-8"));
             info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
             if (parts.length == 3) {
-                info.requestedPermissions = parts[2].replaceAll("(^|;)", "$1android.permission.").split(";");
+                info.requestedPermissions = parts[2].replaceAll("(^|\\+)", "$1android.permission.").split("\\+");
             }
             shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName,
+                    app.getPackageManager().getDefaultActivityIcon());
         }
     }
 
