@@ -200,6 +200,10 @@ public class StartApp {
 
     private void tap(String idName) {
         Activity activity = stack.get(stack.size() - 1).get();
+        for (ActivityController<?> controller : stack) {
+            // the top screen still open: a screen closed by back is gone from a phone's task
+            activity = controller.get().isFinishing() ? activity : controller.get();
+        }
         if (idName.equals("back")) {
             System.out.println("== tap back");
             activity.onBackPressed();
