@@ -9,6 +9,9 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.pririvo.cleaner.utils.StringUtils;
+import com.pririvo.mvp.model.entity.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -60,6 +63,8 @@ public class CleanAccessbilityService extends AccessibilityService {
         if (pkg == null) {
             mState = STATE_IDLE;
             performGlobalAction(GLOBAL_ACTION_BACK);
+            // All stopped: the boost / saver / cooler screen moves on to its finish and result page.
+            EventBus.getDefault().post(new MessageEvent("关闭扫描结果fragment"));
             return;
         }
         mState = STATE_FORCE_STOP;

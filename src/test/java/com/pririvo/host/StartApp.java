@@ -62,6 +62,16 @@ public class StartApp {
                 android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
         // Frames come as the clock moves, as on a phone: an endless animation doesn't hold the looper.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // -Dstart.apps=pkg,...: other apps installed and started (not stopped), as a phone has.
+        for (String pkg : System.getProperty("start.apps", "").split(",")) {
+            if (!pkg.isEmpty()) {
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = pkg.trim();
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
         launch(buildIntent());
         settle();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
@@ -132,9 +142,20 @@ public class StartApp {
         for (int step = 0; step < seconds * 10; step++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Robolectric hands the started intents back newest first: launch them in the order started.
+            List<Intent> started = new ArrayList<>();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                launch(next);
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                launch(intent);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) { // the top screen each time, as it is now
+            if (!stack.get(i).get().isFinishing()) {
+                shown.remove(stack.get(i).get());
+                break;
             }
         }
         for (ActivityController<?> controller : stack) {
