@@ -173,6 +173,9 @@ public class StartApp {
 
     private void tap(String idName) {
         Activity activity = stack.get(stack.size() - 1).get();
+        for (int i = stack.size() - 1; i > 0 && activity.isFinishing(); i--) { // the screen back on top
+            activity = stack.get(i - 1).get();
+        }
         if (idName.equals("back")) {
             System.out.println("== tap back");
             activity.onBackPressed();
