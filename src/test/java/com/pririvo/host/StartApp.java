@@ -50,6 +50,7 @@ public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private final Set<Object> shown = new HashSet<>();
+    private final Set<Activity> stopped = new HashSet<>();
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private int screenshots;
 
@@ -131,6 +132,7 @@ public class StartApp {
             ActivityController<?> top = stack.get(stack.size() - 1);
             if (!top.get().isFinishing()) {
                 top.pause().stop();
+                stopped.add(top.get());
             }
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
@@ -150,6 +152,14 @@ public class StartApp {
             }
             for (Intent intent : started) {
                 launch(intent);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) { // the screen below comes back when the top one closes
+                if (!stack.get(i).get().isFinishing()) {
+                    if (stopped.remove(stack.get(i).get())) {
+                        stack.get(i).restart().resume();
+                    }
+                    break;
+                }
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) { // the top screen each time, as it is now
