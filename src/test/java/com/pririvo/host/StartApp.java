@@ -71,6 +71,15 @@ public class StartApp {
                 info.applicationInfo = new android.content.pm.ApplicationInfo();
                 info.applicationInfo.packageName = info.packageName;
                 shadowOf(app.getPackageManager()).installPackage(info);
+                android.content.pm.ActivityInfo main = new android.content.pm.ActivityInfo(); // its launcher icon
+                main.packageName = info.packageName;
+                main.name = info.packageName + ".Main";
+                main.applicationInfo = info.applicationInfo;
+                shadowOf(app.getSystemService(android.content.pm.LauncherApps.class)).addActivity(android.os.Process.myUserHandle(),
+                        org.robolectric.util.ReflectionHelpers.callConstructor(android.content.pm.LauncherActivityInfo.class,
+                                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
+                                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.LauncherActivityInfoInternal.class,
+                                        new android.content.pm.LauncherActivityInfoInternal(main, null, android.os.Process.myUserHandle()))));
             }
         }
         launch(buildIntent());
@@ -211,7 +220,9 @@ public class StartApp {
         }
         System.out.println("== tap " + idName + (view == null ? ": not on screen" : ""));
         if (view != null) {
+            view.setPressed(true); // a finger on it
             view.performClick();
+            view.setPressed(false);
         }
     }
 
