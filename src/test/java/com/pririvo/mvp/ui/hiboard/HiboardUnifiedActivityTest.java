@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiboardUnifiedActivityTest {
@@ -63,8 +64,8 @@ public class HiboardUnifiedActivityTest {
     }
 
     /** The scan runs on its own thread; the screen's timings on the main looper. */
-    private static void run(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -82,7 +83,8 @@ public class HiboardUnifiedActivityTest {
     public void boostStopsTheChosenAppsOnlyThenShowsTheResultPage() throws Exception {
         install("com.example.game", "com.example.chat");
         start("phone_boost", "deeplink");
-        run(6);
+        runUntil(() -> screen.findViewById(R.id.rv_apps) != null
+                && ((RecyclerView) screen.findViewById(R.id.rv_apps)).getChildCount() > 0);
         RecyclerView list = screen.findViewById(R.id.rv_apps);
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder spared = list.findViewHolderForAdapterPosition(1);
@@ -90,7 +92,7 @@ public class HiboardUnifiedActivityTest {
         String sparedName = ((TextView) spared.itemView.findViewById(R.id.tv_item_app_name)).getText().toString();
 
         screen.findViewById(R.id.btn_extend_battery_life).performClick();
-        run(15);
+        runUntil(() -> onResultPage(screen));
 
         assertEquals(sparedName.equals("com.example.chat") ? "com.example.game" : "com.example.chat", stopped());
         assertTrue(onResultPage(screen));
@@ -99,7 +101,7 @@ public class HiboardUnifiedActivityTest {
     @Test
     public void cpuCoolerWithNothingRunningGoesStraightToItsResultPage() throws Exception {
         start("cpu_cooler", "deeplink");
-        run(8);
+        runUntil(() -> onResultPage(screen));
         assertTrue(onResultPage(screen));
     }
 
@@ -107,7 +109,7 @@ public class HiboardUnifiedActivityTest {
     public void batterySaverFromHomeWithoutPermissionsStopsTheAppsInAppAndHandsBackToHome() throws Exception {
         install("com.example.game");
         start("battery_saver", "home");
-        run(15);
+        runUntil(() -> screen.isFinishing());
         assertEquals("com.example.game", stopped());
         assertTrue(screen.isFinishing());
     }
