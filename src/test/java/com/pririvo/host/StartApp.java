@@ -86,7 +86,7 @@ public class StartApp {
 
     /**
      * -Dstart.packages=com.example.a=text=SEND_SMS+CAMERA,... installs apps whose APK file holds
-     * the text, with the permissions named (a phone's installed apps).
+     * the text, with the permissions named, and with launcher icons, not stopped (a phone's apps).
      */
     private void installPackages() throws IOException {
         for (String spec : System.getProperty("start.packages", "").split(",")) {
@@ -108,6 +108,15 @@ public class StartApp {
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName,
                     app.getPackageManager().getDefaultActivityIcon());
+            android.content.pm.ActivityInfo main = new android.content.pm.ActivityInfo(); // its launcher icon
+            main.packageName = info.packageName;
+            main.name = info.packageName + ".Main";
+            main.applicationInfo = info.applicationInfo;
+            shadowOf(app.getSystemService(android.content.pm.LauncherApps.class)).addActivity(android.os.Process.myUserHandle(),
+                    org.robolectric.util.ReflectionHelpers.callConstructor(android.content.pm.LauncherActivityInfo.class,
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.LauncherActivityInfoInternal.class,
+                                    new android.content.pm.LauncherActivityInfoInternal(main, null, android.os.Process.myUserHandle()))));
         }
     }
 
@@ -159,6 +168,10 @@ public class StartApp {
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
+        } else if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            // A phone starts only the screens the manifest names; any other stops the app.
+            System.out.println("== not in the manifest: " + component.getClassName());
+            return;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         if (!stack.isEmpty()) {
@@ -240,7 +253,9 @@ public class StartApp {
         }
         System.out.println("== tap " + idName + (view == null ? ": not on screen" : ""));
         if (view != null) {
+            view.setPressed(true); // a finger on it
             view.performClick();
+            view.setPressed(false);
         }
     }
 
