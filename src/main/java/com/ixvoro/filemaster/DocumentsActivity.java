@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixvoro.filemaster.mvp.MainContract;
+import com.pririvo.app.event.ShowFinishDialogEvent;
 import com.pririvo.mvp.ui.activity.MainActivity;
+import com.pririvo.mvp.ui.rating.RatingUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the cleaner's tabbed MainActivity, with DocumentsPresenter for its dialogs.
@@ -36,6 +41,12 @@ public class DocumentsActivity extends MainActivity implements MainContract.UI {
         if (tab >= 0 && tab < TAB_LAYOUTS.length) {
             findViewById(TAB_LAYOUTS[tab]).performClick();
         }
+    }
+
+    /** A function's result page is done: the rating (or else the widget popup) may show. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ShowFinishDialogEvent event) {
+        mDocumentsPresenter.processDialog(this, RatingUtils.getInstance().getShouldShowRating(this));
     }
 
     @Override

@@ -132,10 +132,21 @@ public class StartApp {
         for (int step = 0; step < seconds * 10; step++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Robolectric hands the latest start first; they are launched in the order started.
+            List<Intent> started = new ArrayList<>();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                launch(next);
+                started.add(0, next);
             }
+            for (Intent intent : started) {
+                launch(intent);
+            }
+        }
+        // A finished screen leaves the stack; the one under it comes back to the front.
+        ActivityController<?> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        stack.removeIf(controller -> controller.get().isFinishing());
+        if (!stack.isEmpty() && stack.get(stack.size() - 1) != top) {
+            stack.get(stack.size() - 1).restart().resume();
         }
         for (ActivityController<?> controller : stack) {
             Activity activity = controller.get();
