@@ -2,6 +2,7 @@ package com.ixvoro.filemaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.CompoundButton;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +101,17 @@ public class DocumentsActivityTest {
     }
 
     @Test
+    public void withoutAllFilesAccessTheMainScreenAsksOnce() throws Exception {
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        mainScreen(0);
+        Intent asking = shadowOf(app).getNextStartedActivity();
+        assertTrue(asking.getComponent().getClassName().startsWith("arch.talent.permissions"));
+        mainScreen(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aFinishedFunctionBringsTheRatingOnce() throws Exception {
         mainScreen(0);
         for (int time = 0; time < 2; time++) {
@@ -147,6 +161,12 @@ public class DocumentsActivityTest {
         Intent uninstall = shadowOf(manager).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.beta", uninstall.getDataString());
+        // The system removes it and says so; the row goes and the user is told.
+        shadowOf(app.getPackageManager()).deletePackage("com.example.beta");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.beta")));
+        idle(500);
+        assertEquals(3, ((AppmanagerAdapter) list.getAdapter()).getData().size());
+        assertEquals(app.getString(R.string.uninstall_success), ShadowToast.getTextOfLatestToast());
     }
 
     private CompoundButton firstReminderSwitch(Activity reminders) {
