@@ -27,6 +27,7 @@ import com.pririvo.language.AppLanguageDialog;
 import com.pririvo.mvp.model.PkgModel;
 import com.pririvo.mvp.ui.activity.NotificationSettingActivity;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
+import com.pririvo.mvp.ui.activity.PermissionActivity;
 import com.pririvo.mvp.ui.activity.SettingActivity;
 import com.pririvo.mvp.ui.dialog.RatingDialog;
 import com.pririvo.mvp.ui.rating.RatingUtils;
@@ -88,6 +89,8 @@ public class DocumentsActivityTest {
     private <T extends Activity> T open(Class<T> type) throws InterruptedException {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
+        // On a phone a screen the manifest doesn't name stops the app.
+        assertEquals(type.getName(), next.resolveActivity(app.getPackageManager()).getClassName());
         T screen = Robolectric.buildActivity(type, next).setup().get();
         idle(500);
         return screen;
@@ -122,6 +125,12 @@ public class DocumentsActivityTest {
         }
         assertEquals(1, ShadowDialog.getShownDialogs().stream()
                 .filter(shown -> shown instanceof RatingDialog).count());
+    }
+
+    @Test
+    public void homePermissionIconOpensThePermissionCentre() throws Exception {
+        mainScreen(0).findViewById(R.id.ic_permission).performClick();
+        open(PermissionActivity.class);
     }
 
     private void install(String packageName, String label) {

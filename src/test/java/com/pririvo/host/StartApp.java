@@ -115,6 +115,10 @@ public class StartApp {
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
+        } else if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            // A phone starts only the screens the manifest names; any other stops the app.
+            System.out.println("== not in the manifest: " + component.getClassName());
+            return;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         if (!stack.isEmpty()) {
