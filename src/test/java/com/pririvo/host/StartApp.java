@@ -50,7 +50,10 @@ public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private final Set<Object> shown = new HashSet<>();
+    private final Set<Object> stopped = new HashSet<>();
     private final List<ActivityController<?>> stack = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private final List<View> outside = new ArrayList<>(); // views off the app's screens: notifications, widgets
     private int screenshots;
 
     @Test
@@ -118,12 +121,19 @@ public class StartApp {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         if (!stack.isEmpty()) {
-            ActivityController<?> top = stack.get(stack.size() - 1);
-            if (!top.get().isFinishing()) {
-                top.pause().stop();
-            }
+            leave(stack.get(stack.size() - 1));
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The screen goes to the background (paused and stopped once; destroyed if it finished). */
+    private void leave(ActivityController<?> top) {
+        if (stopped.add(top)) {
+            top.pause().stop();
+        }
+        if (top.get().isFinishing() && stopped.add(top.get())) {
+            top.destroy();
+        }
     }
 
     /** Runs the main looper (and gives the app's own threads time) until nothing new starts. */
@@ -135,6 +145,25 @@ public class StartApp {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 launch(next);
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+            }
+        }
+        for (android.service.notification.StatusBarNotification posted
+                : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            View view = new TextView(app);
+            ((TextView) view).setText(n.extras.getCharSequence("android.title") + " " + n.extras.getCharSequence("android.text"));
+            if (n.contentView != null) {
+                view = n.contentView.apply(app, new android.widget.FrameLayout(app));
+            }
+            place(view, 200);
+            List<String> texts = new ArrayList<>();
+            collectTexts(view, texts);
+            if (shown.add(posted.getId() + " " + texts)) {
+                outside.add(0, view);
+                report("notification " + posted.getId(), view);
             }
         }
         for (ActivityController<?> controller : stack) {
@@ -150,8 +179,57 @@ public class StartApp {
         }
     }
 
-    private void tap(String idName) {
+    /** Runs a started service of the app the way the system would (one instance per class). */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        try {
+            org.robolectric.android.controller.ServiceController<?> service = services.get(component.getClassName());
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(component.getClassName()), intent).create();
+                services.put(component.getClassName(), service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("== service " + component.getClassName() + " failed");
+            e.printStackTrace(System.out);
+        }
+    }
+
+    private void tap(String idName) throws Exception {
         Activity activity = stack.get(stack.size() - 1).get();
+        if (idName.equals("home")) {
+            System.out.println("== tap home");
+            leave(stack.get(stack.size() - 1));
+            return;
+        }
+        if (idName.startsWith("wait=")) {
+            System.out.println("== " + idName + " minutes (the app reads the wall clock: real time passes)");
+            for (long second = 0; second < Long.parseLong(idName.substring(5)) * 60; second++) {
+                Thread.sleep(1000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            return;
+        }
+        if (idName.startsWith("broadcast=")) {
+            String[] spec = idName.substring(10).split("@", 2);
+            System.out.println("== broadcast " + idName.substring(10));
+            app.sendBroadcast(spec.length > 1 ? new Intent(spec[0], Uri.parse(spec[1])) : new Intent(spec[0]));
+            return;
+        }
+        if (idName.startsWith("widget=")) {
+            android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(app);
+            int widget = shadowOf(widgets).createWidget((Class<? extends android.appwidget.AppWidgetProvider>)
+                    Class.forName(idName.substring(7)), android.R.layout.simple_list_item_1);
+            View view = shadowOf(widgets).getViewFor(widget);
+            place(view, 360);
+            outside.add(0, view);
+            report("widget " + idName.substring(7), view);
+            return;
+        }
         if (idName.equals("back")) {
             System.out.println("== tap back");
             activity.onBackPressed();
@@ -174,6 +252,11 @@ public class StartApp {
         }
         if (view == null && id != 0) {
             view = activity.findViewById(id);
+        }
+        for (View root : outside) {
+            if (view == null && id != 0) {
+                view = root.findViewById(id);
+            }
         }
         System.out.println("== tap " + idName + (view == null ? ": not on screen" : ""));
         if (view != null) {
@@ -200,8 +283,14 @@ public class StartApp {
         System.out.println("   screenshot: " + file);
     }
 
+    private static void place(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {

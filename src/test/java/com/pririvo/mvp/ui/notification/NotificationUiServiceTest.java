@@ -47,4 +47,37 @@ public class NotificationUiServiceTest {
         assertEquals(1, opened.getIntExtra("type", -1));
         assertEquals("phone_boost", opened.getStringExtra("FROM"));
     }
+
+    private View toolbar(Application app) {
+        Intent update = new Intent(app, NotificationUiService.class).putExtra("COMMAND", "update");
+        Robolectric.buildService(NotificationUiService.class, update).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(NotificationUiService.NOTIFICATION_ID).contentView.apply(app, new FrameLayout(app));
+    }
+
+    private String opens(Application app, View toolbar, int button) {
+        assertEquals(View.VISIBLE, toolbar.findViewById(button).getVisibility());
+        toolbar.findViewById(button).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotifySplashActivity.class.getName(), opened.getComponent().getClassName());
+        return opened.getIntExtra("type", -1) + " " + opened.getStringExtra("FROM");
+    }
+
+    @Test
+    public void eachButtonOpensItsScreenAndComplianceModeSwapsInSecurity() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.pririvo.app.preferences.Preferences.putLong(app, "real_installed_version_code", 100);
+        View v = toolbar(app);
+        assertEquals("1 cpu_cooler", opens(app, v, R.id.ll_action_cpu));
+        assertEquals("2 null", opens(app, v, R.id.ll_action_clean));
+        assertEquals("1 battery_saver", opens(app, v, R.id.ll_action_battery));
+        assertEquals("8 null", opens(app, v, R.id.ll_action_flashlight));
+        assertEquals(View.GONE, v.findViewById(R.id.ll_action_security).getVisibility());
+
+        com.pririvo.app.preferences.Preferences.putLong(app, "real_installed_version_code", 200);
+        v = toolbar(app);
+        assertEquals(View.GONE, v.findViewById(R.id.ll_action_battery).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.ll_action_cpu).getVisibility());
+        assertEquals("3 null", opens(app, v, R.id.ll_action_security));
+    }
 }
