@@ -63,6 +63,18 @@ public class StartApp {
         // A phone has its shared storage volume; Robolectric has one only when it is declared.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(
                 android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+        // A phone has memory in use and a battery; Robolectric reports zeros until told.
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setMemoryInfo(memory);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        // ... and a back camera with a flash.
+        android.hardware.camera2.CameraCharacteristics camera = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(app.getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", camera);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
         // Frames come as the clock moves, as on a phone: an endless animation doesn't hold the looper.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         launch(buildIntent());
@@ -136,6 +148,18 @@ public class StartApp {
         }
     }
 
+    /** The top screen still open; it comes back to the front when the screens above it have finished. */
+    private ActivityController<?> current() {
+        int i = stack.size() - 1;
+        while (i > 0 && stack.get(i).get().isFinishing()) {
+            leave(stack.get(i--));
+        }
+        if (i < stack.size() - 1 && stopped.remove(stack.get(i))) {
+            stack.get(i).restart().resume();
+        }
+        return stack.get(i);
+    }
+
     /** Runs the main looper (and gives the app's own threads time) until nothing new starts. */
     private void settle() throws Exception {
         long seconds = Long.getLong("start.seconds", 5);
@@ -143,8 +167,12 @@ public class StartApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
+            List<Intent> started = new ArrayList<>(); // Robolectric hands the latest first: launch in order
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                launch(next);
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                launch(intent);
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
@@ -166,6 +194,7 @@ public class StartApp {
                 report("notification " + posted.getId(), view);
             }
         }
+        current();
         for (ActivityController<?> controller : stack) {
             Activity activity = controller.get();
             if (!activity.isFinishing() && shown.add(activity)) {
@@ -200,10 +229,24 @@ public class StartApp {
     }
 
     private void tap(String idName) throws Exception {
-        Activity activity = stack.get(stack.size() - 1).get();
+        ActivityController<?> screen = current();
+        Activity activity = screen.get();
         if (idName.equals("home")) {
             System.out.println("== tap home");
-            leave(stack.get(stack.size() - 1));
+            leave(screen);
+            return;
+        }
+        if (idName.equals("allow")) { // the user allows what the system prompt asks
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
+            for (int i = stack.size() - 1; asked == null && i >= 0; i--) {
+                activity = stack.get(i).get();
+                asked = activity.isFinishing() ? null : shadowOf(activity).getLastRequestedPermission();
+            }
+            System.out.println("== tap allow" + (asked == null ? ": nothing asked" : " " + String.join(" ", asked.requestedPermissions)));
+            if (asked != null) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            }
             return;
         }
         if (idName.startsWith("wait=")) {
@@ -217,6 +260,14 @@ public class StartApp {
         if (idName.startsWith("broadcast=")) {
             String[] spec = idName.substring(10).split("@", 2);
             System.out.println("== broadcast " + idName.substring(10));
+            if (spec[0].equals(Intent.ACTION_PACKAGE_ADDED) && spec.length > 1) { // the user installed that app
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = Uri.parse(spec[1]).getSchemeSpecificPart();
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                info.requestedPermissions = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS};
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
             app.sendBroadcast(spec.length > 1 ? new Intent(spec[0], Uri.parse(spec[1])) : new Intent(spec[0]));
             return;
         }
@@ -250,7 +301,7 @@ public class StartApp {
                 view = dialog.findViewById(id);
             }
         }
-        if (view == null && id != 0) {
+        if (view == null && id != 0 && !stopped.contains(screen)) {
             view = activity.findViewById(id);
         }
         for (View root : outside) {
