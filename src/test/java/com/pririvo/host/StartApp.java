@@ -186,7 +186,7 @@ public class StartApp {
             if (n.contentView != null) {
                 view = n.contentView.apply(app, new android.widget.FrameLayout(app));
             }
-            place(view, 200);
+            place(view, 512);
             List<String> texts = new ArrayList<>();
             collectTexts(view, texts);
             if (shown.add(posted.getId() + " " + texts)) {
