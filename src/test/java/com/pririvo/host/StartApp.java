@@ -50,13 +50,17 @@ public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private final Set<Object> shown = new HashSet<>();
+    private final Set<Object> stopped = new HashSet<>();
     private final List<ActivityController<?>> stack = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private final List<View> outside = new ArrayList<>(); // views off the app's screens: notifications, widgets
     private int screenshots;
 
     @Test
     public void start() throws Exception {
         out.mkdirs();
         standin.StandInServer.startOnce();
+        // A phone has its shared storage volume; Robolectric has one only when it is declared.
         // A phone's HttpURLConnection takes a request body without setDoOutput(true); the JVM's does not.
         java.net.URL https = new java.net.URL("https://license.example/");
         java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
@@ -70,6 +74,18 @@ public class StartApp {
         // A phone has its shared storage volume; Robolectric has one only when it is declared.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(
                 android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+        // A phone has memory in use and a battery; Robolectric reports zeros until told.
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setMemoryInfo(memory);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        // ... and a back camera with a flash.
+        android.hardware.camera2.CameraCharacteristics camera = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(app.getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", camera);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
         // Frames come as the clock moves, as on a phone: an endless animation doesn't hold the looper.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         installPackages();
@@ -142,6 +158,8 @@ public class StartApp {
             String value = extra.substring(eq + 1).trim();
             if (value.matches("-?\\d+")) {
                 intent.putExtra(name, Integer.parseInt(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(name, Boolean.parseBoolean(value));
             } else if (value.startsWith("package:")) {
                 try {
                     intent.putExtra(name, app.getPackageManager().getPackageInfo(value.substring(8), 0));
@@ -175,12 +193,31 @@ public class StartApp {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         if (!stack.isEmpty()) {
-            ActivityController<?> top = stack.get(stack.size() - 1);
-            if (!top.get().isFinishing()) {
-                top.pause().stop();
-            }
+            leave(stack.get(stack.size() - 1));
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The screen goes to the background (paused and stopped once; destroyed if it finished). */
+    private void leave(ActivityController<?> top) {
+        if (stopped.add(top)) {
+            top.pause().stop();
+        }
+        if (top.get().isFinishing() && stopped.add(top.get())) {
+            top.destroy();
+        }
+    }
+
+    /** The top screen still open; it comes back to the front when the screens above it have finished. */
+    private ActivityController<?> current() {
+        int i = stack.size() - 1;
+        while (i > 0 && stack.get(i).get().isFinishing()) {
+            leave(stack.get(i--));
+        }
+        if (i < stack.size() - 1 && stopped.remove(stack.get(i))) {
+            stack.get(i).restart().resume();
+        }
+        return stack.get(i);
     }
 
     /** Runs the main looper (and gives the app's own threads time) until nothing new starts. */
@@ -189,22 +226,35 @@ public class StartApp {
         for (int step = 0; step < seconds * 10; step++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            // Robolectric hands the started intents back last first; a phone opens them in order.
-            List<Intent> started = new ArrayList<>();
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Intent next;
+            List<Intent> started = new ArrayList<>(); // Robolectric hands the latest first: launch in order
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 started.add(0, next);
             }
-            for (Intent next : started) {
-                launch(next);
+            for (Intent intent : started) {
+                launch(intent);
             }
-            // A finished screen goes away and the one under it comes back, as on a phone.
-            while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
-                if (!stack.get(stack.size() - 1).get().isFinishing()) {
-                    stack.get(stack.size() - 1).restart().resume();
-                }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
             }
         }
+        for (android.service.notification.StatusBarNotification posted
+                : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            View view = new TextView(app);
+            ((TextView) view).setText(n.extras.getCharSequence("android.title") + " " + n.extras.getCharSequence("android.text"));
+            if (n.contentView != null) {
+                view = n.contentView.apply(app, new android.widget.FrameLayout(app));
+            }
+            place(view, 512);
+            List<String> texts = new ArrayList<>();
+            collectTexts(view, texts);
+            if (shown.add(posted.getId() + " " + texts)) {
+                outside.add(0, view);
+                report("notification " + posted.getId(), view);
+            }
+        }
+        current();
         for (ActivityController<?> controller : stack) {
             Activity activity = controller.get();
             if (!activity.isFinishing() && shown.add(activity)) {
@@ -218,11 +268,78 @@ public class StartApp {
         }
     }
 
-    private void tap(String idName) {
-        Activity activity = stack.get(stack.size() - 1).get();
-        for (ActivityController<?> controller : stack) {
-            // the top screen still open: a screen closed by back is gone from a phone's task
-            activity = controller.get().isFinishing() ? activity : controller.get();
+    /** Runs a started service of the app the way the system would (one instance per class). */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        try {
+            org.robolectric.android.controller.ServiceController<?> service = services.get(component.getClassName());
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(component.getClassName()), intent).create();
+                services.put(component.getClassName(), service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("== service " + component.getClassName() + " failed");
+            e.printStackTrace(System.out);
+        }
+    }
+
+    private void tap(String idName) throws Exception {
+        ActivityController<?> screen = current();
+        Activity activity = screen.get();
+        if (idName.equals("home")) {
+            System.out.println("== tap home");
+            leave(screen);
+            return;
+        }
+        if (idName.equals("allow")) { // the user allows what the system prompt asks
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
+            for (int i = stack.size() - 1; asked == null && i >= 0; i--) {
+                activity = stack.get(i).get();
+                asked = activity.isFinishing() ? null : shadowOf(activity).getLastRequestedPermission();
+            }
+            System.out.println("== tap allow" + (asked == null ? ": nothing asked" : " " + String.join(" ", asked.requestedPermissions)));
+            if (asked != null) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            }
+            return;
+        }
+        if (idName.startsWith("wait=")) {
+            System.out.println("== " + idName + " minutes (the app reads the wall clock: real time passes)");
+            for (long second = 0; second < Long.parseLong(idName.substring(5)) * 60; second++) {
+                Thread.sleep(1000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            return;
+        }
+        if (idName.startsWith("broadcast=")) {
+            String[] spec = idName.substring(10).split("@", 2);
+            System.out.println("== broadcast " + idName.substring(10));
+            if (spec[0].equals(Intent.ACTION_PACKAGE_ADDED) && spec.length > 1) { // the user installed that app
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = Uri.parse(spec[1]).getSchemeSpecificPart();
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                info.requestedPermissions = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS};
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+            app.sendBroadcast(spec.length > 1 ? new Intent(spec[0], Uri.parse(spec[1])) : new Intent(spec[0]));
+            return;
+        }
+        if (idName.startsWith("widget=")) {
+            android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(app);
+            int widget = shadowOf(widgets).createWidget((Class<? extends android.appwidget.AppWidgetProvider>)
+                    Class.forName(idName.substring(7)), android.R.layout.simple_list_item_1);
+            View view = shadowOf(widgets).getViewFor(widget);
+            place(view, 360);
+            outside.add(0, view);
+            report("widget " + idName.substring(7), view);
+            return;
         }
         if (idName.equals("back")) {
             System.out.println("== tap back");
@@ -248,8 +365,13 @@ public class StartApp {
                 view = dialog.findViewById(id);
             }
         }
-        if (view == null && id != 0) {
+        if (view == null && id != 0 && !stopped.contains(screen)) {
             view = activity.findViewById(id);
+        }
+        for (View root : outside) {
+            if (view == null && id != 0) {
+                view = root.findViewById(id);
+            }
         }
         System.out.println("== tap " + idName + (view == null ? ": not on screen" : ""));
         if (view != null) {
@@ -278,8 +400,14 @@ public class StartApp {
         System.out.println("   screenshot: " + file);
     }
 
+    private static void place(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
