@@ -296,6 +296,11 @@ public class StartApp {
             leave(screen);
             return;
         }
+        if (idName.equals("launcher")) { // the app's icon tapped again: a later open
+            System.out.println("== tap launcher");
+            launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            return;
+        }
         if (idName.equals("allow")) { // the user allows what the system prompt asks
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
             for (int i = stack.size() - 1; asked == null && i >= 0; i--) {
