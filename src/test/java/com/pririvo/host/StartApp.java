@@ -60,7 +60,6 @@ public class StartApp {
     public void start() throws Exception {
         out.mkdirs();
         standin.StandInServer.startOnce();
-        // A phone has its shared storage volume; Robolectric has one only when it is declared.
         // A phone's HttpURLConnection takes a request body without setDoOutput(true); the JVM's does not.
         java.net.URL https = new java.net.URL("https://license.example/");
         java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
@@ -107,33 +106,35 @@ public class StartApp {
     private void installPackages() throws IOException {
         for (String spec : System.getProperty("start.packages", "").split(",")) {
             String[] parts = spec.split("=", 3);
-            if (parts.length < 2) {
-                continue;
+            if (parts.length >= 2) {
+                install(parts[0].trim(), parts[1], parts.length == 3
+                        ? parts[2].replaceAll("(^|\\+)", "$1android.permission.").split("\\+") : null);
             }
-            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-            info.packageName = parts[0].trim();
-            info.versionName = "1.0";
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            File apk = new File(app.getCacheDir(), info.packageName + ".apk");
-            java.nio.file.Files.write(apk.toPath(), parts[1].getBytes("UTF-8"));
-            info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-            if (parts.length == 3) {
-                info.requestedPermissions = parts[2].replaceAll("(^|\\+)", "$1android.permission.").split("\\+");
-            }
-            shadowOf(app.getPackageManager()).installPackage(info);
-            shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName,
-                    app.getPackageManager().getDefaultActivityIcon());
-            android.content.pm.ActivityInfo main = new android.content.pm.ActivityInfo(); // its launcher icon
-            main.packageName = info.packageName;
-            main.name = info.packageName + ".Main";
-            main.applicationInfo = info.applicationInfo;
-            shadowOf(app.getSystemService(android.content.pm.LauncherApps.class)).addActivity(android.os.Process.myUserHandle(),
-                    org.robolectric.util.ReflectionHelpers.callConstructor(android.content.pm.LauncherActivityInfo.class,
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.LauncherActivityInfoInternal.class,
-                                    new android.content.pm.LauncherActivityInfoInternal(main, null, android.os.Process.myUserHandle()))));
         }
+    }
+
+    private void install(String pkg, String apkText, String[] permissions) throws IOException {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        File apk = new File(app.getCacheDir(), info.packageName + ".apk");
+        java.nio.file.Files.write(apk.toPath(), apkText.getBytes("UTF-8"));
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        info.requestedPermissions = permissions;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName,
+                app.getPackageManager().getDefaultActivityIcon());
+        android.content.pm.ActivityInfo main = new android.content.pm.ActivityInfo(); // its launcher icon
+        main.packageName = info.packageName;
+        main.name = info.packageName + ".Main";
+        main.applicationInfo = info.applicationInfo;
+        shadowOf(app.getSystemService(android.content.pm.LauncherApps.class)).addActivity(android.os.Process.myUserHandle(),
+                org.robolectric.util.ReflectionHelpers.callConstructor(android.content.pm.LauncherActivityInfo.class,
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.LauncherActivityInfoInternal.class,
+                                new android.content.pm.LauncherActivityInfoInternal(main, null, android.os.Process.myUserHandle()))));
     }
 
     private Intent buildIntent() {
@@ -326,12 +327,8 @@ public class StartApp {
             String[] spec = idName.substring(10).split("@", 2);
             System.out.println("== broadcast " + idName.substring(10));
             if (spec[0].equals(Intent.ACTION_PACKAGE_ADDED) && spec.length > 1) { // the user installed that app
-                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-                info.packageName = Uri.parse(spec[1]).getSchemeSpecificPart();
-                info.applicationInfo = new android.content.pm.ApplicationInfo();
-                info.applicationInfo.packageName = info.packageName;
-                info.requestedPermissions = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS};
-                shadowOf(app.getPackageManager()).installPackage(info);
+                String pkg = Uri.parse(spec[1]).getSchemeSpecificPart();
+                install(pkg, pkg, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS});
             }
             app.sendBroadcast(spec.length > 1 ? new Intent(spec[0], Uri.parse(spec[1])) : new Intent(spec[0]));
             return;
