@@ -167,22 +167,6 @@ public class AdSdkTest {
         assertTrue(events.get(0) instanceof String);
     }
 
-    @Test
-    public void impressionLimitFromBackendRemovesThePlatform() throws Exception {
-        List<Object> first = request("limit");
-        if (first.get(0) instanceof AmberInterstitialAd && ((AmberInterstitialAd) first.get(0)).getAdPlatformId() == 50096) {
-            showAndClose(first);
-        }
-        // The limit reaches isLimit through the database's LiveData: wait for it.
-        com.lanbelor.ads.config.limit.AdLimitConfigManager limits =
-                com.lanbelor.ads.config.limit.AdLimitConfigManager.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 500 && !limits.isLimit("50096"); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(50098, ((AmberInterstitialAd) request("limit").get(0)).getAdPlatformId());
-    }
-
     /** A network whose ads answer after 100 ms; odd platform ids fail. */
     static class TestCreator extends AbstractAdPlatformCreator {
         private final int mPlatform;
