@@ -147,6 +147,8 @@ public class StartApp {
             }
         } else if (spec.contains("://")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(spec));
+        } else if (spec.startsWith("android.intent.action.")) { // an action, as the system sends it
+            intent = new Intent(spec).setPackage(app.getPackageName());
         } else {
             intent = new Intent().setClassName(app, spec);
         }
