@@ -26,6 +26,7 @@ public class AdViewWrapper extends FrameLayout {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
             addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            setId(adView.getId()); // a layout's wrapper FrameLayout (@id/_ad_wrapper_view): the renderers find it here
         }
     }
 

@@ -4,6 +4,8 @@ package com.google.android.gms.ads.nativead;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdValue;
@@ -47,9 +49,11 @@ public class NativeAd {
 
     void recordImpression() {
         listener.onAdImpression();
-        if (paidListener != null) {
-            paidListener.onPaidEvent(AdValue.PLACEHOLDER);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (paidListener != null) {
+                paidListener.onPaidEvent(AdValue.PLACEHOLDER);
+            }
+        });
     }
 
     public void destroy() { }
