@@ -291,6 +291,8 @@ public class AdSdkTest {
                 found.append(found.length() == 0 ? "" : ", ").append(unit);
                 for (com.lanbelor.ads.data.AdData ad : configOf(unit).getAdList()) {
                     found.append(' ').append(ad.getPlatform());
+                    // A network's line carries its eCPM, an impression's value for the ad value events.
+                    assertTrue(unit, ad.getPlatform() == 50010 || ad.getEcpm() > 0);
                 }
             }
             assertEquals(spread, found.toString());
