@@ -80,4 +80,17 @@ public class NotificationUiServiceTest {
         assertEquals(View.GONE, v.findViewById(R.id.ll_action_cpu).getVisibility());
         assertEquals("3 null", opens(app, v, R.id.ll_action_security));
     }
+
+    @Test
+    public void toolbarSwitchedOffInSettingsIsNotPosted() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Below Android 8 (by target) the toolbar is no foreground service: the switch decides.
+        app.getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.N_MR1;
+        android.app.Activity settings = Robolectric.buildActivity(com.pririvo.mvp.ui.activity.SettingActivity.class).setup().get();
+        settings.findViewById(R.id.switchcompat_setting_notification_toggle).performClick();
+        Intent update = new Intent(app, NotificationUiService.class).putExtra("COMMAND", "update");
+        Robolectric.buildService(NotificationUiService.class, update).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(NotificationUiService.NOTIFICATION_ID));
+    }
 }
