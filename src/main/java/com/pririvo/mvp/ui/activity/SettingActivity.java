@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity {
         SwitchCompat notificationSwitchCompat = findViewById(R.id.switchcompat_setting_notification_toggle);
         // The initial state is set before the listener is attached. That way, opening the screen
         // neither starts NotificationUiService nor cancels the notification.
-        if (Preferences.readUseNotifyTool(this)) {
+        if (Preferences.getNotificationToggle(this)) {
             notificationSwitchCompat.setChecked(true);
         } else {
             notificationSwitchCompat.setChecked(false);
@@ -83,10 +83,10 @@ public class SettingActivity extends BaseActivity {
                 // Both branches write the preference first. After that, on starts the service with
                 // "show", and off cancels the notification with id 9528 through EzNotification.
                 if (isChecked) {
-                    Preferences.saveUseNotifyTool(SettingActivity.this, true);
+                    Preferences.setNotificationToggle(SettingActivity.this, true);
                     NotificationUiService.start(SettingActivity.this, "show");
                 } else {
-                    Preferences.saveUseNotifyTool(SettingActivity.this, false);
+                    Preferences.setNotificationToggle(SettingActivity.this, false);
                     EzNotification.cancel(SettingActivity.this, 9528);
                 }
             }

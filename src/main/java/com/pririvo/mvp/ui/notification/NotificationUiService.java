@@ -219,7 +219,7 @@ public class NotificationUiService extends Service {
      * onCreate always does.
      */
     private void updateNotification() {
-        if (keepForeground(mContext) || Preferences.readUseNotifyTool(mContext)) {
+        if (keepForeground(mContext) || Preferences.getNotificationToggle(mContext)) {
             show(createViews(true));
         }
     }
@@ -243,7 +243,7 @@ public class NotificationUiService extends Service {
      * mode applies or the user enabled the tool.
      */
     private void showNotification() {
-        if (keepForeground(mContext) || Preferences.readUseNotifyTool(mContext)) {
+        if (keepForeground(mContext) || Preferences.getNotificationToggle(mContext)) {
             registerChannel();
             show(createViews(false));
         }
