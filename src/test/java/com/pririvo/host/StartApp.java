@@ -55,6 +55,12 @@ public class StartApp {
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
     private final List<View> outside = new ArrayList<>(); // views off the app's screens: notifications, widgets
     private int screenshots;
+    private int toasts;
+    /** A screen that started another for a result (or the system's uninstaller), with its request code. */
+    private record Starter(ActivityController<?> screen, int requestCode, Intent intent) {}
+    private final java.util.Map<Intent, Integer> requestCodes = new java.util.IdentityHashMap<>();
+    private final java.util.Map<ActivityController<?>, Starter> starters = new java.util.HashMap<>();
+    private final List<Starter> uninstalls = new ArrayList<>(); // the system's uninstall prompts open
 
     @Test
     public void start() throws Exception {
@@ -87,6 +93,9 @@ public class StartApp {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
         // Frames come as the clock moves, as on a phone: an endless animation doesn't hold the looper.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Usage access is not granted on a new phone; Robolectric answers "allowed".
+        app.getSystemService(android.app.AppOpsManager.class).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
         installPackages();
         launch(buildIntent());
         settle();
@@ -180,6 +189,13 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws ClassNotFoundException {
+        Starter starter = new Starter(stack.isEmpty() ? null : stack.get(stack.size() - 1), requestCodes.getOrDefault(intent, -1), intent);
+        if ((Intent.ACTION_DELETE.equals(intent.getAction()) || Intent.ACTION_UNINSTALL_PACKAGE.equals(intent.getAction()))
+                && intent.getData() != null) { // the system's uninstaller asks the user
+            System.out.println("== system uninstaller: uninstall " + intent.getData().getSchemeSpecificPart() + "? (allow)");
+            uninstalls.add(starter);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -199,6 +215,9 @@ public class StartApp {
             leave(stack.get(stack.size() - 1));
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (starter.requestCode() >= 0) {
+            starters.put(stack.get(stack.size() - 1), starter);
+        }
     }
 
     /** The screen goes to the background (paused and stopped once; destroyed if it finished). */
@@ -215,9 +234,17 @@ public class StartApp {
     private ActivityController<?> current() {
         int i = stack.size() - 1;
         while (i > 0 && stack.get(i).get().isFinishing()) {
-            leave(stack.get(i--));
+            ActivityController<?> done = stack.get(i--);
+            leave(done);
+            Starter starter = starters.remove(done); // its result goes back to the screen that asked
+            if (starter != null) {
+                shadowOf(starter.screen().get()).callOnActivityResult(starter.requestCode(),
+                        shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
         }
-        if (i < stack.size() - 1 && stopped.remove(stack.get(i))) {
+        if (stack.get(i).get().isFinishing()) {
+            leave(stack.get(i)); // the last screen finished: nothing comes back
+        } else if (i < stack.size() - 1 && stopped.remove(stack.get(i))) {
             stack.get(i).restart().resume();
         }
         return stack.get(i);
@@ -234,8 +261,15 @@ public class StartApp {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 started.add(0, next);
             }
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked; // each one's request code (-1: no result asked)
+            while (!stack.isEmpty() && (asked = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
+                requestCodes.put(asked.intent, asked.requestCode);
+            }
             for (Intent intent : started) {
                 launch(intent);
+            }
+            for (List<android.widget.Toast> shownToasts = shadowOf(app).getShownToasts(); toasts < shownToasts.size(); toasts++) {
+                System.out.println("== toast " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
@@ -304,6 +338,17 @@ public class StartApp {
             launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             return;
         }
+        if (idName.equals("allow") && !uninstalls.isEmpty()) { // the user OKs the system's uninstaller
+            Starter asked = uninstalls.remove(uninstalls.size() - 1);
+            String pkg = asked.intent().getData().getSchemeSpecificPart();
+            System.out.println("== tap allow: uninstall " + pkg);
+            shadowOf(app.getPackageManager()).deletePackage(pkg);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+            if (asked.requestCode() >= 0) {
+                shadowOf(asked.screen().get()).callOnActivityResult(asked.requestCode(), Activity.RESULT_OK, null);
+            }
+            return;
+        }
         if (idName.equals("allow")) { // the user allows what the system prompt asks
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
             for (int i = stack.size() - 1; asked == null && i >= 0; i--) {
@@ -363,26 +408,67 @@ public class StartApp {
             return;
         }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        String text = idName.startsWith("text=") ? idName.substring(5) : null; // a view without an id, by its text
         View view = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (view == null && dialog.isShowing() && id != 0) {
-                view = dialog.findViewById(id);
+            if (view == null && dialog.isShowing() && dialog.getWindow() != null) {
+                view = find(dialog.getWindow().getDecorView(), id, text);
             }
         }
-        if (view == null && id != 0 && !stopped.contains(screen)) {
-            view = activity.findViewById(id);
+        if (view == null && !stopped.contains(screen)) {
+            view = find(activity.getWindow().getDecorView(), id, text);
         }
         for (View root : outside) {
-            if (view == null && id != 0) {
-                view = root.findViewById(id);
+            if (view == null) {
+                view = find(root, id, text);
             }
         }
-        System.out.println("== tap " + idName + (view == null ? ": not on screen" : ""));
-        if (view != null) {
-            view.setPressed(true); // a finger on it
-            view.performClick();
-            view.setPressed(false);
+        View touched = view; // a touch goes to the view or its nearest clickable parent; a disabled one takes it and does nothing
+        while (touched != null && !touched.isClickable()) {
+            touched = touched.getParent() instanceof View ? (View) touched.getParent() : null;
         }
+        System.out.println("== tap " + idName + (view == null ? ": not on screen" : touched == null ? ": not clickable"
+                : !touched.isEnabled() ? ": not enabled" : ""));
+        android.text.style.ClickableSpan link = text != null && view instanceof TextView ? link((TextView) view, text) : null;
+        if (link != null) {
+            link.onClick(view);
+        } else if (touched != null && touched.isEnabled()) {
+            touched.setPressed(true); // a finger on it
+            touched.performClick();
+            touched.setPressed(false);
+        }
+    }
+
+    /** The view with the id, or the one showing the text (the whole text, or a link in it). */
+    private static View find(View root, int id, String text) {
+        if (text == null) {
+            return id == 0 ? null : root.findViewById(id);
+        }
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && (text.equals(String.valueOf(((TextView) root).getText()).replace('\n', ' '))
+                || link((TextView) root, text) != null)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static android.text.style.ClickableSpan link(TextView view, String text) {
+        if (view.getText() instanceof android.text.Spanned spanned) {
+            for (android.text.style.ClickableSpan link : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                if (text.equals(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString())) {
+                    return link;
+                }
+            }
+        }
+        return null;
     }
 
     private void report(String title, View root) throws IOException {
