@@ -44,8 +44,18 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.PhoneBack.class)
 public class StartApp {
+
+    /** Back finishes a screen through its own finish(), as on a phone; Robolectric's skips an override (and its result). */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class PhoneBack extends org.robolectric.shadows.ShadowActivity {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void onBackPressed() {
+            realActivity.finish();
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File out = new File(System.getProperty("start.out", "target/start"));
@@ -189,7 +199,11 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws ClassNotFoundException {
-        Starter starter = new Starter(stack.isEmpty() ? null : stack.get(stack.size() - 1), requestCodes.getOrDefault(intent, -1), intent);
+        ActivityController<?> top = null; // the screen in front started it
+        for (ActivityController<?> screen : stack) {
+            top = screen.get().isFinishing() ? top : screen;
+        }
+        Starter starter = new Starter(top, requestCodes.getOrDefault(intent, -1), intent);
         if ((Intent.ACTION_DELETE.equals(intent.getAction()) || Intent.ACTION_UNINSTALL_PACKAGE.equals(intent.getAction()))
                 && intent.getData() != null) { // the system's uninstaller asks the user
             System.out.println("== system uninstaller: uninstall " + intent.getData().getSchemeSpecificPart() + "? (allow)");
