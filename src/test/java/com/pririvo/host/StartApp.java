@@ -356,7 +356,9 @@ public class StartApp {
             Starter asked = uninstalls.remove(uninstalls.size() - 1);
             String pkg = asked.intent().getData().getSchemeSpecificPart();
             System.out.println("== tap allow: uninstall " + pkg);
-            shadowOf(app.getPackageManager()).deletePackage(pkg);
+            shadowOf(app.getPackageManager()).deletePackage(pkg); // and its launcher icon
+            ((com.google.common.collect.Multimap<?, android.content.pm.LauncherActivityInfo>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                    org.robolectric.shadows.ShadowLauncherApps.class, "activityList")).values().removeIf(icon -> icon.getComponentName().getPackageName().equals(pkg));
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
             if (asked.requestCode() >= 0) {
                 shadowOf(asked.screen().get()).callOnActivityResult(asked.requestCode(), Activity.RESULT_OK, null);
