@@ -44,7 +44,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowPhoneStorage.class, ShadowPhoneNotifications.class})
 public class StartApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +55,8 @@ public class StartApp {
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
     private final List<View> outside = new ArrayList<>(); // views off the app's screens: notifications, widgets
     private int screenshots;
+    private long clock = System.nanoTime(); // the looper's clock follows real time
+    private long waitUntil; // wall-clock end of a wait=N step
 
     @Test
     public void start() throws Exception {
@@ -73,12 +75,14 @@ public class StartApp {
         // A phone has its shared storage volume; Robolectric has one only when it is declared.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(
                 android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
-        // A phone has memory in use and a battery; Robolectric reports zeros until told.
+        // A phone has memory in use and a battery (-Dstart.memory, -Dstart.battery: percent); Robolectric reports zeros until told.
         android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
-        memory.availMem = 3L << 29;
+        memory.availMem = memory.totalMem * (100 - Integer.getInteger("start.memory", 62)) / 100;
         shadowOf(app.getSystemService(android.app.ActivityManager.class)).setMemoryInfo(memory);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        int battery = Integer.getInteger("start.battery", 80);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", battery).putExtra("scale", 100));
+        shadowOf(app.getSystemService(android.os.BatteryManager.class)).setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, battery);
         // ... and a back camera with a flash.
         android.hardware.camera2.CameraCharacteristics camera = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
@@ -103,7 +107,7 @@ public class StartApp {
      * -Dstart.packages=com.example.a=text=SEND_SMS+CAMERA,... installs apps whose APK file holds
      * the text, with the permissions named, and with launcher icons, not stopped (a phone's apps).
      */
-    private void installPackages() throws IOException {
+    private void installPackages() throws Exception {
         for (String spec : System.getProperty("start.packages", "").split(",")) {
             String[] parts = spec.split("=", 3);
             if (parts.length >= 2) {
@@ -113,12 +117,28 @@ public class StartApp {
         }
     }
 
-    private void install(String pkg, String apkText, String[] permissions) throws IOException {
+    private void install(String pkg, String apkText, String[] permissions) throws Exception {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis(); // installed now
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
+        String label = pkg.substring(pkg.lastIndexOf('.') + 1); // its label: the name's last part, capitalised
+        info.applicationInfo.nonLocalizedLabel = Character.toUpperCase(label.charAt(0)) + label.substring(1);
+        // Signed, as every installed app is: a self-signed certificate of its own (CN=the package name).
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        java.security.KeyPair keys = generator.generateKeyPair();
+        org.bouncycastle.x509.X509V1CertificateGenerator cert = new org.bouncycastle.x509.X509V1CertificateGenerator();
+        cert.setSerialNumber(java.math.BigInteger.valueOf(info.firstInstallTime));
+        cert.setIssuerDN(new javax.security.auth.x500.X500Principal("CN=" + pkg));
+        cert.setSubjectDN(new javax.security.auth.x500.X500Principal("CN=" + pkg));
+        cert.setNotBefore(new java.util.Date(info.firstInstallTime));
+        cert.setNotAfter(new java.util.Date(info.firstInstallTime + 25 * 365 * 86400_000L));
+        cert.setPublicKey(keys.getPublic());
+        cert.setSignatureAlgorithm("SHA256withRSA");
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(cert.generate(keys.getPrivate()).getEncoded())};
         File apk = new File(app.getCacheDir(), info.packageName + ".apk");
         java.nio.file.Files.write(apk.toPath(), apkText.getBytes("UTF-8"));
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
@@ -225,10 +245,19 @@ public class StartApp {
 
     /** Runs the main looper (and gives the app's own threads time) until nothing new starts. */
     private void settle() throws Exception {
-        long seconds = Long.getLong("start.seconds", 5);
-        for (int step = 0; step < seconds * 10; step++) {
+        long end = Math.max(System.currentTimeMillis(), waitUntil) + Long.getLong("start.seconds", 5) * 1000;
+        for (long minute = System.currentTimeMillis() / 60000; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
+            if (System.currentTimeMillis() < waitUntil && minute != (minute = System.currentTimeMillis() / 60000)) {
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the clock's minute, as a phone sends it
+            }
+            for (android.service.notification.StatusBarNotification posted
+                    : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()) {
+                if (posted.getNotification().fullScreenIntent != null && shown.add(posted.getNotification())) {
+                    posted.getNotification().fullScreenIntent.send(); // a phone with its screen off starts it
+                }
+            }
             Intent next;
             List<Intent> started = new ArrayList<>(); // Robolectric hands the latest first: launch in order
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -269,6 +298,13 @@ public class StartApp {
                 report("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
             }
         }
+    }
+
+    /** Runs the main looper by the real time passed since it last ran. */
+    private void idle() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        clock = now;
     }
 
     /** Runs a started service of the app the way the system would (one instance per class). */
@@ -319,10 +355,7 @@ public class StartApp {
         }
         if (idName.startsWith("wait=")) {
             System.out.println("== " + idName + " minutes (the app reads the wall clock: real time passes)");
-            for (long second = 0; second < Long.parseLong(idName.substring(5)) * 60; second++) {
-                Thread.sleep(1000);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            }
+            waitUntil = System.currentTimeMillis() + Long.parseLong(idName.substring(5)) * 60000; // the settle after it runs on
             return;
         }
         if (idName.startsWith("broadcast=")) {

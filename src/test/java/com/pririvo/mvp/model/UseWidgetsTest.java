@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.pririvo.host.ShadowPhoneStorage.class) // a phone's internal storage
 public class UseWidgetsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
