@@ -51,6 +51,7 @@ public class StartApp {
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private final Set<Object> shown = new HashSet<>();
     private final Set<Object> stopped = new HashSet<>();
+    private final Set<Object> fullScreen = new HashSet<>(); // notifications whose full-screen intent was sent
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
     private final List<View> outside = new ArrayList<>(); // views off the app's screens: notifications, widgets
@@ -254,7 +255,7 @@ public class StartApp {
             }
             for (android.service.notification.StatusBarNotification posted
                     : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()) {
-                if (posted.getNotification().fullScreenIntent != null && shown.add(posted.getNotification())) {
+                if (posted.getNotification().fullScreenIntent != null && fullScreen.add(posted.getNotification())) {
                     posted.getNotification().fullScreenIntent.send(); // a phone with its screen off starts it
                 }
             }
@@ -332,6 +333,7 @@ public class StartApp {
         Activity activity = screen.get();
         if (idName.equals("home")) {
             System.out.println("== tap home");
+            stack.subList(stack.indexOf(screen) + 1, stack.size()).clear(); // the finished ones above it don't bring it back
             leave(screen);
             return;
         }
