@@ -78,7 +78,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         out.mkdirs();
-        standin.StandInServer.startOnce();
+        standin.StandInServer.startOnce(); // up already where StandInsFirst ran (-Dtest=StartApp)
         // A phone's HttpURLConnection takes a request body without setDoOutput(true); the JVM's does not.
         java.net.URL https = new java.net.URL("https://license.example/");
         java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
@@ -209,8 +209,6 @@ public class StartApp {
                 } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                     throw new AssertionError("no installed package " + value);
                 }
-            } else if (value.equals("true") || value.equals("false")) {
-                intent.putExtra(name, Boolean.parseBoolean(value));
             } else {
                 intent.putExtra(name, value);
             }
