@@ -112,6 +112,12 @@ public class StartApp {
         app.getSystemService(android.app.AppOpsManager.class).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS,
                 app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
         installPackages();
+        // Permissions the phone had given the app before this start (-Dstart.granted=a+b); none on a new phone.
+        for (String permission : System.getProperty("start.granted", "").split("\\+")) {
+            if (!permission.isBlank()) {
+                shadowOf(app).grantPermissions(permission.trim());
+            }
+        }
         launch(buildIntent());
         settle();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
@@ -448,24 +454,38 @@ public class StartApp {
             shown.clear(); // the open screens are reported again after this step
             return;
         }
-        if (idName.equals("close")) {
-            Dialog top = ShadowDialog.getLatestDialog();
-            System.out.println("== close the top dialog" + (top == null || !top.isShowing() ? ": none" : ""));
-            if (top != null && top.isShowing()) {
-                top.dismiss();
+        List<View> layers = new ArrayList<>(); // what shows over the screen in front, top first: its dialogs, then it
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext(); // a covered or finished screen's dialog doesn't show
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper wrapper && wrapper.getBaseContext() != null) {
+                owner = wrapper.getBaseContext();
+            }
+            if (dialog.isShowing() && dialog.getWindow() != null && !layers.contains(dialog.getWindow().getDecorView())
+                    && (!(owner instanceof Activity) || owner == activity && !stopped.contains(screen))) {
+                layers.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        if (idName.equals("close")) { // the top dialog still showing
+            System.out.println("== close the top dialog" + (layers.isEmpty() ? ": none" : ""));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (!layers.isEmpty() && dialog.getWindow() != null && dialog.getWindow().getDecorView() == layers.get(0)) {
+                    dialog.dismiss();
+                }
             }
             return;
+        }
+        if (!stopped.contains(screen)) {
+            layers.add(activity.getWindow().getDecorView());
         }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         String text = idName.startsWith("text=") ? idName.substring(5) : null; // a view without an id, by its text
         View view = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (view == null && dialog.isShowing() && dialog.getWindow() != null) {
-                view = find(dialog.getWindow().getDecorView(), id, text);
+        boolean under = false; // a showing dialog takes the touch
+        for (View root : layers) {
+            if (view == null) {
+                view = find(root, id, text);
+                under = view != null && root != layers.get(0);
             }
-        }
-        if (view == null && !stopped.contains(screen)) {
-            view = find(activity.getWindow().getDecorView(), id, text);
         }
         for (View root : outside) {
             if (view == null) {
@@ -476,10 +496,13 @@ public class StartApp {
         while (touched != null && !touched.isClickable()) {
             touched = touched.getParent() instanceof View ? (View) touched.getParent() : null;
         }
-        System.out.println("== tap " + idName + (view == null ? ": not on screen" : touched == null ? ": not clickable"
-                : !touched.isEnabled() ? ": not enabled" : ""));
+        boolean noSize = view != null && (view.getWidth() == 0 || view.getHeight() == 0); // a finger can't touch it
+        System.out.println("== tap " + idName + (view == null ? ": not on screen" : under ? ": under a dialog" : noSize ? ": no size"
+                : touched == null ? ": not clickable" : !touched.isEnabled() ? ": not enabled" : ""));
         android.text.style.ClickableSpan link = text != null && view instanceof TextView ? link((TextView) view, text) : null;
-        if (link != null) {
+        if (under || noSize) {
+            return;
+        } else if (link != null) {
             link.onClick(view);
         } else if (touched != null && touched.isEnabled()) {
             touched.setPressed(true); // a finger on it
