@@ -456,12 +456,12 @@ public class StartApp {
         }
         List<View> layers = new ArrayList<>(); // what shows over the screen in front, top first: its dialogs, then it
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            android.content.Context owner = dialog.getContext(); // a covered or finished screen's dialog doesn't show
+            android.content.Context owner = dialog.getContext(); // an open screen's dialog hides behind the screen covering it
             while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper wrapper && wrapper.getBaseContext() != null) {
                 owner = wrapper.getBaseContext();
             }
             if (dialog.isShowing() && dialog.getWindow() != null && !layers.contains(dialog.getWindow().getDecorView())
-                    && (!(owner instanceof Activity) || owner == activity && !stopped.contains(screen))) {
+                    && !(owner instanceof Activity open && !open.isFinishing() && (open != activity || stopped.contains(screen)))) {
                 layers.add(0, dialog.getWindow().getDecorView());
             }
         }
