@@ -454,25 +454,27 @@ public class StartApp {
             shown.clear(); // the open screens are reported again after this step
             return;
         }
-        List<View> layers = new ArrayList<>(); // what shows over the screen in front, top first: its dialogs, then it
+        List<Dialog> over = new ArrayList<>(); // the dialogs showing over the screen in front, top first
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             android.content.Context owner = dialog.getContext(); // an open screen's dialog hides behind the screen covering it
             while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper wrapper && wrapper.getBaseContext() != null) {
                 owner = wrapper.getBaseContext();
             }
-            if (dialog.isShowing() && dialog.getWindow() != null && !layers.contains(dialog.getWindow().getDecorView())
+            if (dialog.isShowing() && dialog.getWindow() != null && !over.contains(dialog)
                     && !(owner instanceof Activity open && !open.isFinishing() && (open != activity || stopped.contains(screen)))) {
-                layers.add(0, dialog.getWindow().getDecorView());
+                over.add(0, dialog);
             }
         }
-        if (idName.equals("close")) { // the top dialog still showing
-            System.out.println("== close the top dialog" + (layers.isEmpty() ? ": none" : ""));
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (!layers.isEmpty() && dialog.getWindow() != null && dialog.getWindow().getDecorView() == layers.get(0)) {
-                    dialog.dismiss();
-                }
+        if (idName.equals("close")) {
+            System.out.println("== close the top dialog" + (over.isEmpty() ? ": none" : ""));
+            if (!over.isEmpty()) {
+                over.get(0).dismiss();
             }
             return;
+        }
+        List<View> layers = new ArrayList<>(); // what a finger reaches, top first: those dialogs, then the screen
+        for (Dialog dialog : over) {
+            layers.add(dialog.getWindow().getDecorView());
         }
         if (!stopped.contains(screen)) {
             layers.add(activity.getWindow().getDecorView());
