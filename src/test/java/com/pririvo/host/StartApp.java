@@ -61,6 +61,7 @@ public class StartApp {
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private final Set<Object> shown = new HashSet<>();
     private final Set<Object> stopped = new HashSet<>();
+    private final Set<Object> gone = new HashSet<>(); // screens finished and dialogs dismissed, once seen so
     private final Set<Object> fullScreen = new HashSet<>(); // notifications whose full-screen intent was sent
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
@@ -72,6 +73,7 @@ public class StartApp {
     private final java.util.Map<Intent, Integer> requestCodes = new java.util.IdentityHashMap<>();
     private final java.util.Map<ActivityController<?>, Starter> starters = new java.util.HashMap<>();
     private final List<Starter> uninstalls = new ArrayList<>(); // the system's uninstall prompts open
+    private final Set<Object> overHome = new HashSet<>(); // popups of their own task opened while the app was in the background
     private long clock = System.nanoTime(); // the looper's clock follows real time
     private long waitUntil; // wall-clock end of a wait=N step
 
@@ -118,6 +120,18 @@ public class StartApp {
                 shadowOf(app).grantPermissions(permission.trim());
             }
         }
+        // Files on the phone's shared storage before the start (-Dstart.files=path=bytes+path=bytes); none by default.
+        List<File> files = new ArrayList<>();
+        for (String spec : System.getProperty("start.files", "").split("\\+")) {
+            String[] parts = spec.split("=", 2);
+            if (parts.length == 2) {
+                files.add(new File(android.os.Environment.getExternalStorageDirectory(), parts[0].trim()));
+                files.get(files.size() - 1).getParentFile().mkdirs();
+                try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(files.get(files.size() - 1), "rw")) {
+                    file.setLength(Long.parseLong(parts[1].trim()));
+                }
+            }
+        }
         launch(buildIntent());
         settle();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
@@ -126,6 +140,9 @@ public class StartApp {
             }
             tap(tap.trim());
             settle();
+        }
+        for (File file : files) { // what is left of them on the phone
+            System.out.println("== file " + file + (file.exists() ? ": " + file.length() + " bytes" : ": gone"));
         }
     }
 
@@ -253,7 +270,14 @@ public class StartApp {
         if (!stack.isEmpty()) {
             leave(stack.get(stack.size() - 1));
         }
+        if (top != null) {
+            leave(top); // the screen in front, also when one above it has just finished
+        }
+        boolean ownTask = app.getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (ownTask && (top == null || stopped.contains(top))) {
+            overHome.add(stack.get(stack.size() - 1));
+        }
         if (starter.requestCode() >= 0) {
             starters.put(stack.get(stack.size() - 1), starter);
         }
@@ -272,6 +296,7 @@ public class StartApp {
     /** The top screen still open; it comes back to the front when the screens above it have finished. */
     private ActivityController<?> current() {
         int i = stack.size() - 1;
+        boolean home = overHome.contains(stack.get(i)); // when that popup finishes, the phone is back on its home screen
         while (i > 0 && stack.get(i).get().isFinishing()) {
             ActivityController<?> done = stack.get(i--);
             leave(done);
@@ -283,7 +308,7 @@ public class StartApp {
         }
         if (stack.get(i).get().isFinishing()) {
             leave(stack.get(i)); // the last screen finished: nothing comes back
-        } else if (i < stack.size() - 1 && stopped.remove(stack.get(i))) {
+        } else if (!home && i < stack.size() - 1 && stopped.remove(stack.get(i))) {
             stack.get(i).restart().resume();
         }
         return stack.get(i);
@@ -292,12 +317,26 @@ public class StartApp {
     /** Runs the main looper (and gives the app's own threads time) until nothing new starts. */
     private void settle() throws Exception {
         long end = Math.max(System.currentTimeMillis(), waitUntil) + Long.getLong("start.seconds", 5) * 1000;
+        List<Dialog> showing = List.of(); // the dialogs over the screen in front
         for (long minute = System.currentTimeMillis() / 60000; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             idle();
             if (System.currentTimeMillis() < waitUntil && minute != (minute = System.currentTimeMillis() / 60000)) {
                 app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the clock's minute, as a phone sends it
             }
+            for (ActivityController<?> controller : stack) { // a screen or dialog gone within the step is reported as it goes
+                if (controller.get().isFinishing() && gone.add(controller.get()) && shown.add(controller.get())) {
+                    report("activity " + controller.get().getClass().getName(), controller.get().getWindow().getDecorView());
+                    System.out.println("   (gone by the step's end)");
+                }
+            }
+            for (Dialog dialog : showing) {
+                if (!dialog.isShowing() && gone.add(dialog) && shown.add(dialog)) {
+                    report("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
+                    System.out.println("   (gone by the step's end)");
+                }
+            }
+            showing = stack.isEmpty() ? List.of() : over(current());
             for (android.service.notification.StatusBarNotification posted
                     : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()) {
                 if (posted.getNotification().fullScreenIntent != null && fullScreen.add(posted.getNotification())) {
@@ -339,15 +378,15 @@ public class StartApp {
                 report("notification " + posted.getId(), view);
             }
         }
-        current();
+        ActivityController<?> front = current();
         for (ActivityController<?> controller : stack) {
             Activity activity = controller.get();
             if (!activity.isFinishing() && shown.add(activity)) {
                 report("activity " + activity.getClass().getName(), activity.getWindow().getDecorView());
             }
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null && shown.add(dialog)) {
+        for (Dialog dialog : over(front)) {
+            if (shown.add(dialog)) {
                 report("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
             }
         }
@@ -445,25 +484,20 @@ public class StartApp {
             report("widget " + idName.substring(7), view);
             return;
         }
-        if (idName.equals("back")) {
-            System.out.println("== tap back");
-            activity.onBackPressed();
+        List<Dialog> over = over(screen); // the back key and a finger reach these first
+        if (idName.equals("back")) { // to the top dialog (it cancels when it is cancelable), else to the screen
+            System.out.println("== tap back" + (over.isEmpty() ? "" : ": to the dialog " + over.get(0).getClass().getName()));
+            if (over.isEmpty()) {
+                activity.onBackPressed();
+            } else {
+                over.get(0).onBackPressed();
+                System.out.println(over.get(0).isShowing() ? "   it stays" : "   it closes");
+            }
             return;
         }
         if (idName.equals("look")) {
             shown.clear(); // the open screens are reported again after this step
             return;
-        }
-        List<Dialog> over = new ArrayList<>(); // the dialogs showing over the screen in front, top first
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            android.content.Context owner = dialog.getContext(); // an open screen's dialog hides behind the screen covering it
-            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper wrapper && wrapper.getBaseContext() != null) {
-                owner = wrapper.getBaseContext();
-            }
-            if (dialog.isShowing() && dialog.getWindow() != null && !over.contains(dialog)
-                    && !(owner instanceof Activity open && !open.isFinishing() && (open != activity || stopped.contains(screen)))) {
-                over.add(0, dialog);
-            }
         }
         if (idName.equals("close")) {
             System.out.println("== close the top dialog" + (over.isEmpty() ? ": none" : ""));
@@ -511,6 +545,22 @@ public class StartApp {
             touched.performClick();
             touched.setPressed(false);
         }
+    }
+
+    /** The dialogs showing over the screen in front, top first: an open screen's dialog hides behind the screen covering it. */
+    private List<Dialog> over(ActivityController<?> screen) {
+        List<Dialog> over = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper wrapper && wrapper.getBaseContext() != null) {
+                owner = wrapper.getBaseContext();
+            }
+            if (dialog.isShowing() && dialog.getWindow() != null && !over.contains(dialog)
+                    && !(owner instanceof Activity open && !open.isFinishing() && (open != screen.get() || stopped.contains(screen)))) {
+                over.add(0, dialog);
+            }
+        }
+        return over;
     }
 
     /** The view with the id, or the one showing the text (the whole text, or a link in it). */
