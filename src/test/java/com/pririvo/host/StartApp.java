@@ -125,11 +125,12 @@ public class StartApp {
         for (String spec : System.getProperty("start.files", "").split("\\+")) {
             String[] parts = spec.split("=", 2);
             if (parts.length == 2) {
-                files.add(new File(android.os.Environment.getExternalStorageDirectory(), parts[0].trim()));
-                files.get(files.size() - 1).getParentFile().mkdirs();
-                try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(files.get(files.size() - 1), "rw")) {
-                    file.setLength(Long.parseLong(parts[1].trim()));
+                File file = new File(android.os.Environment.getExternalStorageDirectory(), parts[0].trim());
+                file.getParentFile().mkdirs();
+                try (java.io.RandomAccessFile data = new java.io.RandomAccessFile(file, "rw")) {
+                    data.setLength(Long.parseLong(parts[1].trim()));
                 }
+                files.add(file);
             }
         }
         launch(buildIntent());
@@ -253,15 +254,15 @@ public class StartApp {
             return;
         }
         ComponentName component = intent.getComponent();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (component == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("== no activity for " + intent);
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
-        } else if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+        } else if (info == null) {
             // A phone starts only the screens the manifest names; any other stops the app.
             System.out.println("== not in the manifest: " + component.getClassName());
             return;
@@ -273,7 +274,7 @@ public class StartApp {
         if (top != null) {
             leave(top); // the screen in front, also when one above it has just finished
         }
-        boolean ownTask = app.getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean ownTask = info.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
         stack.add(Robolectric.buildActivity(type, intent).setup());
         if (ownTask && (top == null || stopped.contains(top))) {
             overHome.add(stack.get(stack.size() - 1));
