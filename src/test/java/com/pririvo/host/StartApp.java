@@ -268,6 +268,7 @@ public class StartApp {
             return;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        boolean fromHome = top == null || stopped.contains(top); // read before the screen in front leaves
         if (!stack.isEmpty()) {
             leave(stack.get(stack.size() - 1));
         }
@@ -276,7 +277,7 @@ public class StartApp {
         }
         boolean ownTask = info.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
         stack.add(Robolectric.buildActivity(type, intent).setup());
-        if (ownTask && (top == null || stopped.contains(top))) {
+        if (ownTask && fromHome) {
             overHome.add(stack.get(stack.size() - 1));
         }
         if (starter.requestCode() >= 0) {
