@@ -122,7 +122,8 @@ public class Utils {
 
   public static String getBundle(Context context) {
     // The PendingIntent is built only to read back the package that created it.
-    PendingIntent i = PendingIntent.getActivity(context, 0, new Intent(), 0);
+    PendingIntent i = PendingIntent.getActivity(context, 0, new Intent(),
+        Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
     if (i == null) {
       return "";
     }
