@@ -21,7 +21,7 @@ public class AdJunkScanTask extends AsyncTask<Void, AdvBean, Void> {
             {"adcache", "Ad cache"},
             {".adcache", "Ad cache"},
     };
-    public boolean cancelled;
+    public volatile boolean cancelled;
     private final JunkScanCallback callback;
 
     public AdJunkScanTask(JunkScanCallback callback) {

@@ -32,7 +32,7 @@ public class BigFileScanTask extends AsyncTask<Void, BigFile, Boolean> {
             {"zip", "rar", "7z", "tar", "gz"},
             {"apk"},
     };
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public long threshold = 10L * 1024 * 1024;
     private final Context context = CleanImpl.getAppContext();
     private final BigFileScanCallBack callback;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Finds the cache of the given packages only.
  */
 public class CacheForOneScanTask extends AsyncTask<Void, CacheBean, Void> {
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public SQLiteDatabase database;
     private final Context context = CleanImpl.getAppContext();
     private final CacheSpecificCallback callback;

@@ -15,7 +15,7 @@ import java.util.Locale;
  * Finds installer (.apk), temporary (.tmp, .temp) and log (.log) files on the shared storage.
  */
 public class FileScanTask extends AsyncTask<Void, Object, Void> {
-    public boolean cancelled;
+    public volatile boolean cancelled;
     private final JunkScanCallback callback;
 
     public FileScanTask(JunkScanCallback callback) {

@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class SimilarScanTask extends AsyncTask<Void, PicSimilarInfo, Boolean> {
     private static final int MAX_DISTANCE = 5;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     private final Context context = CleanImpl.getAppContext();
     private final SimilarScanCallBack callback;
 
@@ -65,6 +65,9 @@ public class SimilarScanTask extends AsyncTask<Void, PicSimilarInfo, Boolean> {
         }
         boolean[] grouped = new boolean[pictures.size()];
         for (int i = 0; i < pictures.size() && !cancelled; i++) {
+            if (grouped[i]) {
+                continue;
+            }
             List<Integer> group = new ArrayList<>();
             for (int j = i; j < pictures.size(); j++) {
                 if (!grouped[j] && Long.bitCount(marks.get(i)[0] ^ marks.get(j)[0]) <= MAX_DISTANCE) {
