@@ -33,9 +33,11 @@ public final class CleanImpl implements Clean {
     private int timeoutMillis = 60000;
     private SimilarScanCallBack similarCallback;
     private SimilarScanTask similarTask;
+    private final Context ownContext;
 
     CleanImpl(Context context) {
         appContext = context;
+        ownContext = context;
     }
 
     public static Context getAppContext() {
@@ -150,6 +152,9 @@ public final class CleanImpl implements Clean {
 
     @Override
     public final void startBigFileScan() {
+        if (appContext == null) {
+            appContext = ownContext;
+        }
         BigFileScanStatus.storagebigfileSum = 0L;
         BigFileScanStatus.nowAddress = "";
 
@@ -164,6 +169,9 @@ public final class CleanImpl implements Clean {
 
     @Override
     public final void startCacheForOneScan(ArrayList<String> pkgs) {
+        if (appContext == null) {
+            appContext = ownContext;
+        }
         if (cacheForOneCallback != null && appContext != null && PermissionChecker2.hasPermission(appContext)) {
             cacheForOneTask = new CacheForOneScanTask(cacheForOneCallback, pkgs);
             cacheForOneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -173,6 +181,9 @@ public final class CleanImpl implements Clean {
 
     @Override
     public final void startScan() {
+        if (appContext == null) {
+            appContext = ownContext;
+        }
         if (junkCallback != null && appContext != null) {
             if (!PermissionChecker2.hasPermission(appContext)) {
                 junkCallback.error(4001, new Throwable("4001"));
@@ -198,22 +209,27 @@ public final class CleanImpl implements Clean {
 
                 @Override
                 public final void onFinish() {
+                    boolean timedOut = false;
                     if (cacheTask != null && cacheTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        timedOut = true;
                         cacheTask.stopScan();
                         cacheTask.cancel(true);
                     }
                     if (adTask != null && adTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        timedOut = true;
                         adTask.cancelled = true;
                         adTask.cancel(true);
                     }
                     if (fileTask != null && fileTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        timedOut = true;
                         fileTask.cancelled = true;
                         fileTask.cancel(true);
                     }
                     if (residualTask != null && residualTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        timedOut = true;
                         residualTask.cancel(true);
                     }
-                    if (junkCallback != null) {
+                    if (timedOut && junkCallback != null) {
                         junkCallback.onTimeOut();
                     }
                 }
@@ -223,6 +239,9 @@ public final class CleanImpl implements Clean {
 
     @Override
     public final void startSimilarScan() {
+        if (appContext == null) {
+            appContext = ownContext;
+        }
         SimilarScanStatus.scanNow = "";
         similarTask = new SimilarScanTask(similarCallback);
 
