@@ -9,6 +9,8 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.LayoutInflater;
@@ -87,8 +89,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         mRecentSwitch = rootView.findViewById(R.id.show_recent_switch);
         ClTemperatureUnit = rootView.findViewById(R.id.ll_temperature_unit);
         mHideSwitch.setOnClickListener(this);
-        // Every setChecked made by the demo also goes through onCheckedChanged. Each demo toggle
-        // saves the recent media setting and updates the Firebase property.
+        // Every setChecked made by the demo also goes through onCheckedChanged. Demo toggles are
+        // skipped there, so they do not save the recent media setting.
         mHideSwitch.setOnCheckedChangeListener(this);
         mRecentSwitch.setOnClickListener(this);
         mRecentSwitch.setOnCheckedChangeListener(this);
@@ -124,6 +126,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     private TranslateAnimation mTranslateAnimation;
     private int cyclesNum;
     private ObjectAnimator mFingerAlphaAnimator;
+    private boolean mDemoToggling;
+    private void setDemoChecked(boolean checked) {
+        mDemoToggling = true;
+        mRecentSwitch.setChecked(checked);
+        mDemoToggling = false;
+    }
     private void showMediaAnimation(View rootView) {
         mIvFinger = rootView.findViewById(R.id.iv_finger);
         // The finger demo plays at most once, and only while recent media is off. The flag is
@@ -158,7 +166,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                     mRecentSwitch.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mRecentSwitch.setChecked(true);
+                            setDemoChecked(true);
                         }
                     },200);
                 }
@@ -172,7 +180,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                         startFingerAnimation();
                     } else {
                         mRecentSwitch.setFocusable(true);
-                        mRecentSwitch.setChecked(false);
+                        setDemoChecked(false);
                     }
                 }
                 @Override
@@ -192,15 +200,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     private void startFingerAnimation() {
         if (cyclesNum == 4){
             mFingerAlphaAnimator.start();
-            // The end listener turns the switch off again, so the stored setting ends false, as it
-            // was before the demo.
+            // The end listener turns the switch off again, as it was before the demo.
             mFingerAlphaAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) { }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mRecentSwitch.setChecked(false);
+                    setDemoChecked(false);
                     mRecentSwitch.setFocusable(true);
                     mIvFinger.setVisibility(View.GONE);
                 }
@@ -217,7 +224,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         mRecentSwitch.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mRecentSwitch.setChecked(false);
+                setDemoChecked(false);
                 mIvFinger.setVisibility(View.VISIBLE);
                 mIvFinger.startAnimation(mTranslateAnimation);
             }
@@ -242,9 +249,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     private List<LanguageBean> languageBeanList = new ArrayList<>();
     private void initData() {
         AsyncTask.execute(() -> {
+            XmlResourceParser parser = null;
             try {
                 if (mContext == null) {return;}
-                XmlResourceParser parser = mContext.getResources().getXml(R.xml.app_language);
+                parser = mContext.getResources().getXml(R.xml.app_language);
+                List<LanguageBean> loaded = new ArrayList<>();
                 AttributeSet attributes = Xml.asAttributeSet(parser);
                 // The loop stops at the END_TAG that closes the starting depth, or at the end of
                 // the document.
@@ -261,13 +270,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                         languageBean.setName(array.getString(1));
                         // A missing id attribute falls back to 1.
                         languageBean.setLanguageId(array.getInt(0, 1));
-                        languageBeanList.add(languageBean);
+                        loaded.add(languageBean);
                         // Returns the TypedArray to the pool; it must not be used after this.
                         array.recycle();
                     }
                 }
+                new Handler(Looper.getMainLooper()).post(() -> languageBeanList = loaded);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
         });
     }
@@ -330,7 +344,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         if (id == R.id.show_hide_switch) {
             FirebaseEvent.getInstance().updateUserProperty("settings_hidden_file", isChecked ? "open" : "close");
             SettingsActivity.setDisPlayFileHidden(isChecked);
-        }else if (id == R.id.show_recent_switch) {
+        }else if (id == R.id.show_recent_switch && !mDemoToggling) {
             FirebaseEvent.getInstance().updateUserProperty("settings_recent_media", isChecked ? "open" : "close");
             SettingsActivity.setDisPlayRecentMedia(isChecked);
         }
