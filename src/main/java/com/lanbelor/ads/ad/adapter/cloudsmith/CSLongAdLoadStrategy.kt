@@ -166,6 +166,11 @@ class CSLongAdLoadStrategy(
                 "GroupB"
             )
 
+            if (null != ownerController && mCallbackCount < mSubStrategyCount) {
+                // Group B is awaited as a second callback only when a bidding controller was
+                // given and group A has not yet delivered its final callback.
+                mSubStrategyCount = 2
+            }
             mGroupBStrategy.bindAdLifecycleListener()
             mGroupBStrategy.requestAd()
             if (isReturnAdImmediatelyCalled) {
@@ -173,11 +178,6 @@ class CSLongAdLoadStrategy(
             }
             mGroupBStrategy.also { this.mGroupBStrategy = it }
 
-            if (null != ownerController) {
-                // Group B is awaited as a second callback only when a bidding controller was
-                // given.
-                mSubStrategyCount = 2
-            }
             // Only platform 50002 entries are registered with the level core, as for group A.
             val mopubAdList = groupB.filter {
                 it.platform == 50002
