@@ -35,7 +35,7 @@ class CSConfProvider {
             val groupSelected = selectedOrigin - firstCloudSmith0
             val groupB = conf.originChains - groupA
             val bidPlatAs = groupB.filter { it.platform == 50002 }
-            if (biddingController == null)
+            if (biddingController == null || bidPlatAs.isEmpty())
                 return groupB - (bidPlatAs - groupSelected)
             // This needs at least one 50002 entry left in groupB.
             val firstDsp = bidPlatAs[0]
