@@ -194,7 +194,14 @@ class ParallelInterruptibleAdapterImpl extends AbsParallelAdapter implements IAd
         // Matchers can complete asynchronously after a bidding insert, so they can trigger a
         // return through this callback.
         adMatcher.setOnAfterBiddingInsertSuccessCallback(() -> {
-            tryDispatchAdLoadSuccessCallback();
+            mReentrantLock.lock();
+            try {
+                if (!hasResponseCallback) {
+                    tryDispatchAdLoadSuccessCallback();
+                }
+            } finally {
+                mReentrantLock.unlock();
+            }
         });
     }
 
