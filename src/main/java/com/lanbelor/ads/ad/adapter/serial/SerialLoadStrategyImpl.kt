@@ -114,7 +114,7 @@ class SerialLoadStrategyImpl(
 
         override fun onAdLoadSuccess(ad: IAd) {
             // 防止重复调用
-            if (!hasLoadSuccess) {
+            if (!hasLoadSuccess && !hasLoadFailure) {
                 hasLoadSuccess = true
                 // 正常请求则直接回调
                 mTimeoutRunnable?.let { sHandler.removeCallbacks(it) }
