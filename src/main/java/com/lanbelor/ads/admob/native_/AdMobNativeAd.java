@@ -41,6 +41,12 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
     private NativeAdSourceCompat mNativeAdSource;
     private StrictPrivacyPolicyProcessor mStrictPrivacyPolicyProcessor;
     private View adView = null;
+    private final Runnable mRefreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AdMobNativeAd.this.loadAd();
+        }
+    };
 
     public AdMobNativeAd(Context context, IAdController ownerAdManager) {
         super(context, ownerAdManager);
@@ -133,6 +139,9 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
             } else {
                 if (startRefresh) {
 
+                    if (!getOwnerAdManager().isCloudSmith()) {
+                        mNativeAdSource.destroy();
+                    }
                     mNativeAdSource = NativeAdSourceCompat.Companion.createBySource(nativeAd);
 
                     AmberAdLog.i(TAG + "onRefresh");
@@ -244,12 +253,7 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
 
         super.startRefresh(refreshInterval);
 
-        TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                AdMobNativeAd.this.loadAd();
-            }
-        }, refreshInterval);
+        TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(mRefreshRunnable, refreshInterval);
     }
 
     @Override
@@ -263,6 +267,7 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
 
     @Override
     protected void destroyAd() {
+        TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(mRefreshRunnable);
         // The ad source is destroyed only when the owner is not cloud smith. notifyAdDestroy
         // always runs.
         if (!getOwnerAdManager().isCloudSmith()) {
@@ -279,7 +284,8 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
         setDescription(nativeAd.getBody());
         // Only the first image's URI becomes the main image URL. The icon URL is set only when the
         // icon has a URI.
-        if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0 && null != nativeAd.getImages().get(0)) {
+        if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0 && null != nativeAd.getImages().get(0)
+                && null != nativeAd.getImages().get(0).getUri()) {
             setMainImageUrl(nativeAd.getImages().get(0).getUri().toString());
         }
         if (nativeAd.getIcon() != null) {
