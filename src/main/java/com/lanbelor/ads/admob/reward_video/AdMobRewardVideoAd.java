@@ -86,7 +86,8 @@ public class AdMobRewardVideoAd extends AmberRewardVideoAdImpl {
                                         // on dismissal.
                                         mAdMobClickMonitor = new AdMobClickMonitor(() -> {
                                             //自行监听点击
-                                            onAdClicked();
+                                            mInteractionListener.onAdClick(AdMobRewardVideoAd.this);
+                                            mAdTrackListener.onAdClick(AdMobRewardVideoAd.this);
                                         });
                                     }
                                 }
