@@ -122,6 +122,7 @@ public class AppLovinAdPlatformCreator @JvmOverloads constructor(val useMax: Boo
             }
 
         } catch (e: AdException) {
+            e.printStackTrace()
         }
         // An AdException from either constructor leaves this null, so callers must handle a
         // missing controller.
