@@ -16,6 +16,7 @@ import com.lanbelor.ads.reward.video.base.AmberRewardVideoAdImpl
 class AppLovinRewardVideoAd(context: Context, ownerController: IAdController) : AmberRewardVideoAdImpl(context, ownerController) {
 
     private var mRewardVideoAd: AppLovinIncentivizedInterstitial = AppLovinIncentivizedInterstitial.create(getAppContext())
+    private var mFullyWatched = false
     private val mAppLovinAdLoadListener = object: AppLovinAdLoadListener {
         override fun adReceived(ad: AppLovinAd?) {
             // Only the first load result is forwarded; later callbacks are ignored.
@@ -40,6 +41,7 @@ class AppLovinRewardVideoAd(context: Context, ownerController: IAdController) : 
 
     private val mAppLovinAdVideoPlaybackListener = object: AppLovinAdVideoPlaybackListener{
         override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {
+            mFullyWatched = fullyWatched
 
         }
 
@@ -53,8 +55,11 @@ class AppLovinRewardVideoAd(context: Context, ownerController: IAdController) : 
         }
 
         override fun adHidden(ad: AppLovinAd?) {
-            // The reward is reported before the close, and no playback check is made first.
-            mInteractionListener.onUserEarnedReward(this@AppLovinRewardVideoAd)
+            // The reward is reported before the close, only when playback was fully watched.
+            if (mFullyWatched) {
+                mInteractionListener.onUserEarnedReward(this@AppLovinRewardVideoAd)
+            }
+            mFullyWatched = false
             mInteractionListener.onAdClosed(this@AppLovinRewardVideoAd)
         }
     }
