@@ -55,6 +55,8 @@ public final class InterstitialAd extends BaseAd {
 
     private volatile SimpleAdData mSimpleAdData;
 
+    private EventForwardingBroadcastReceiver mBroadcastReceiver;
+
     public InterstitialAd(final Context context, String appId, String placementId) {
         super(context, appId, placementId);
         this.mCurrentInterstitialState = IDLE;
@@ -80,8 +82,12 @@ public final class InterstitialAd extends BaseAd {
                         mCurrentInterstitialState = LOADING;
                         final LocalBroadcastManager localBroadcastManager =
                                 LocalBroadcastManager.getInstance(getContext());
+                        if (mBroadcastReceiver != null) {
+                            localBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+                        }
                         final EventForwardingBroadcastReceiver broadcastReceiver =
                                 new EventForwardingBroadcastReceiver();
+                        mBroadcastReceiver = broadcastReceiver;
                         localBroadcastManager.registerReceiver(broadcastReceiver,
                                 getIntentFilter());
                         dispatchOnAdRequest();
@@ -320,6 +326,7 @@ public final class InterstitialAd extends BaseAd {
                 // Unregisters before dispatching close, so later broadcasts from this showing are
                 // not forwarded.
                 localBroadcastManager.unregisterReceiver(this);
+                attemptStateTransition(IDLE);
                 dispatchOnAdClose();
             } else if (ACTION_INTERSTITIAL_CLICK.equals(action)) {
                 dispatchOnAdClicked();
