@@ -255,6 +255,7 @@ class NativeAdController {
     }
 
     void dispatchOnAdLoadFailure(final AdError adError) {
+        attemptStateTransition(RESET);
         MainThreadExecutor.getsInstance().execute(new Runnable() {
             @Override public void run() {
                 if (mAdListener != null) {
