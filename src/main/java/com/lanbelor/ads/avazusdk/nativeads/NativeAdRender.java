@@ -9,22 +9,14 @@ import android.widget.ImageView;
 
 import com.lanbelor.ads.avazusdk.util.AvazuLog;
 
-import java.util.WeakHashMap;
-
 /**
  * Inflates the binder's layout and binds ad data into it, caching one view holder per root view.
  */
 class NativeAdRender implements INativeAdRender<NativeAdDataManager> {
     private final NativeAdViewBinder mViewBinder;
 
-    /**
-     * Weak keys let a holder disappear once its view is no longer referenced elsewhere.
-     */
-    final WeakHashMap<View, NativeAdViewHolder> mViewHolderMap;
-
     public NativeAdRender(final NativeAdViewBinder viewBinder) {
         mViewBinder = viewBinder;
-        mViewHolderMap = new WeakHashMap<>();
     }
 
     @Override public View createAdView(Context context, ViewGroup parent) {
@@ -36,10 +28,10 @@ class NativeAdRender implements INativeAdRender<NativeAdDataManager> {
      * it and just rebind the data.
      */
     @Override public void renderAdView(View view, NativeAdDataManager data) {
-        NativeAdViewHolder viewHolder = mViewHolderMap.get(view);
+        NativeAdViewHolder viewHolder = (NativeAdViewHolder) view.getTag(mViewBinder.layoutId);
         if (viewHolder == null) {
             viewHolder = NativeAdViewHolder.fromViewBinder(view, mViewBinder);
-            mViewHolderMap.put(view, viewHolder);
+            view.setTag(mViewBinder.layoutId, viewHolder);
         }
         update(viewHolder, data);
         NativeAdRendererHelper
