@@ -1,5 +1,7 @@
 package com.lanbelor.ads.avazusdk.nativeads;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ class NativeAdRendererHelper {
     /**
      * Shows the privacy icon only when the ad has one.
      */
-    static void addPrivacyInformationIcon(ImageView view, String iconUrl, String clickThroughUrl) {
+    static void addPrivacyInformationIcon(ImageView view, String iconUrl, final String clickThroughUrl) {
         if (view == null) {
             return;
         }
@@ -30,6 +32,18 @@ class NativeAdRendererHelper {
         } else {
             view.setVisibility(View.VISIBLE);
             ImageLoader.INSTANCE.load(view, view, iconUrl);
+            if (clickThroughUrl == null) {
+                view.setOnClickListener(null);
+            } else {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickThroughUrl));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        v.getContext().startActivity(intent);
+                    }
+                });
+            }
         }
     }
 
