@@ -21,7 +21,7 @@ public abstract class AdsDatabase extends RoomDatabase {
 
     private static final String DB_NAME = "_lib_ads.db";
 
-    private static AdsDatabase mAdsDatabase;
+    private static volatile AdsDatabase mAdsDatabase;
 
     public static AdsDatabase getInstance(Context context) {
         if (mAdsDatabase == null) {
