@@ -48,7 +48,7 @@ public class AdLimitConfigManager {
      */
     private static final float DEFAULT_AVAILABLE_SPACE_THRESHOLD = 5F;
 
-    private static AdLimitConfigManager sInstance;
+    private static volatile AdLimitConfigManager sInstance;
 
     private Context mContext;
     private LimitPlatformsDao mLimitPlatformsDao;
@@ -174,8 +174,8 @@ public class AdLimitConfigManager {
     }
 
     /**
-     * True when any stored row is the wildcard or matches platformId. Rows are not checked for
-     * expiry here, only removed by the purge.
+     * True when any unexpired stored row is the wildcard or matches platformId. Expired rows are
+     * skipped here and removed by the purge.
      */
     public boolean isLimit(String platformId) {
         boolean isLimit = false;
@@ -189,6 +189,7 @@ public class AdLimitConfigManager {
         if (!limitPlatforms.isEmpty()) {
             for (LimitPlatform limitPlatform : limitPlatforms) {
                 if (limitPlatform == null) continue;
+                if (limitPlatform.getLimitStartTimestamp() + limitPlatform.getLimitDuration() <= System.currentTimeMillis()) continue;
                 if (TextUtils.equals(LimitPlatform.PLATFORM_ALL_ID, limitPlatform.getPlatformId())
                         || TextUtils.equals(platformId, limitPlatform.getPlatformId())) {
                     isLimit = true;
@@ -301,7 +302,8 @@ public class AdLimitConfigManager {
                     // Expired when start + duration <= now; for example, start 1000 and duration
                     // 500 expire at 1500. The purge reads the in-memory snapshot, which may not
                     // yet hold rows inserted just above.
-                    if (limitPlatform.getLimitStartTimestamp() + limitPlatform.getLimitDuration() <= System.currentTimeMillis()) {
+                    if (limitPlatform.getLimitStartTimestamp() + limitPlatform.getLimitDuration() <= System.currentTimeMillis()
+                            && !containsPlatformId(insertOrReplaceLimitPlatforms, limitPlatform.getPlatformId())) {
                         deleteLimitPlatforms.add(limitPlatform);
                     }
                 }
@@ -311,6 +313,15 @@ public class AdLimitConfigManager {
                 }
             }
         });
+    }
+
+    private static boolean containsPlatformId(List<LimitPlatform> limitPlatforms, String platformId) {
+        for (LimitPlatform limitPlatform : limitPlatforms) {
+            if (TextUtils.equals(platformId, limitPlatform.getPlatformId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void deleteAll() {
