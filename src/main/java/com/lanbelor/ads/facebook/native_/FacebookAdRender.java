@@ -171,6 +171,8 @@ class FacebookAdRender implements AmberAdRender<FacebookNativeAd> {
             final AdOptionsView adChoicesView = new AdOptionsView(adView.getContext(), facebookNativeAd, mNativeAdLayout);
 
             ViewHolderHelper.toReplaceView(viewHolder.mAdChoicesImageView, adChoicesView);
+
+            viewHolder.mAdChoicesImageView = adChoicesView;
         }
     }
 
