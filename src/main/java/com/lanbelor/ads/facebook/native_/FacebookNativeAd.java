@@ -46,6 +46,8 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
     private View adView = null;
     private List<View> adViews = null;
     private String mBiddingResponsePlacementId;
+    private Runnable mRefreshRunnable = null;
+    private boolean mDestroyed = false;
 
     public FacebookNativeAd(Context context, IAdController parentController) {
         this(context, parentController, null);
@@ -234,15 +236,22 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
         }
         super.startRefresh(interval);
 
-        TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
+        mRefreshRunnable = new Runnable() {
             @Override
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 // Each refresh builds a fresh NativeAd and config builder, so no earlier bid is
                 // carried into it.
                 initAd();
                 loadAd();
             }
-        }, interval);
+        };
+        TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(mRefreshRunnable, interval);
     }
 
     @Override
@@ -280,6 +289,10 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
 
     @Override
     protected void destroyAd() {
+        mDestroyed = true;
+        if (mRefreshRunnable != null) {
+            TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(mRefreshRunnable);
+        }
         if (mNativeAd != null) {
             mNativeAd.destroy();
         }
