@@ -61,6 +61,7 @@ public class FlowInterstitialAd extends AmberInterstitialAdImpl {
      */
     private volatile FlowInterstitialState mCurrentInterstitialState;
     private final long mBroadcastIdentifier;
+    private EventForwardingBroadcastReceiver mEventReceiver;
 
     FlowInterstitialAd(Context context, IAdController controller, FlowAdData adData) {
         super(context, controller);
@@ -99,7 +100,8 @@ public class FlowInterstitialAd extends AmberInterstitialAdImpl {
                         return false;
                     case LOADING:
                         mCurrentInterstitialState = FlowInterstitialState.LOADING;
-                        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(new EventForwardingBroadcastReceiver(), getIntentFilter());
+                        mEventReceiver = new EventForwardingBroadcastReceiver();
+                        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(mEventReceiver, getIntentFilter());
                         mLoadListener.onAdRequest(FlowInterstitialAd.this);
                         return true;
                     case DESTROYED:
@@ -203,6 +205,10 @@ public class FlowInterstitialAd extends AmberInterstitialAdImpl {
     }
 
     private void setInterstitialStateDestroy() {
+        // A showing ad keeps its receiver until the dismiss broadcast unregisters it.
+        if (mEventReceiver != null && mCurrentInterstitialState != FlowInterstitialState.SHOWING) {
+            LocalBroadcastManager.getInstance(getAppContext()).unregisterReceiver(mEventReceiver);
+        }
         mCurrentInterstitialState = FlowInterstitialState.DESTROYED;
     }
 
