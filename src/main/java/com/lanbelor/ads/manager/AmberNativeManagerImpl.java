@@ -82,6 +82,9 @@ public class AmberNativeManagerImpl extends BaseAdManager implements IAmberNativ
                 @Override
                 public void onGlobalLayout() {
                     int mainImageWidth = mainImage.getWidth();
+                    if (mainImageWidth <= 0) {
+                        return;
+                    }
                     if (mainImageWidth > 0) {
                         // Height is width / 1.91, so a width of 382 px gives 200 px.
                         mainImage.getLayoutParams().height = (int) ((float) mainImageWidth / 1.91F);
@@ -97,8 +100,7 @@ public class AmberNativeManagerImpl extends BaseAdManager implements IAmberNativ
                         // resizes the parent.
                         viewParent = null;
                     }
-                    // Unlike the multi-native manager, this removes the listener after the first
-                    // pass, even when the width was still 0.
+                    // This removes the listener after the first pass with a positive width.
                     mainImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
