@@ -50,7 +50,7 @@ public class AvazuInterstitialController extends AbsInterstitialController {
 
         @Override
         protected void initAd() {
-            mInterstitialAd = new InterstitialAd(getAppContext(), mAmberAppId, mSdkPlacementId);
+            mInterstitialAd = new InterstitialAd(getAppContext(), mSdkAppId, mSdkPlacementId);
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdRequest(Ad ad) {

@@ -55,7 +55,7 @@ public class AvazuNativeAd extends AmberNativeAdImpl implements AmberEventTracke
                 .callToActionId(viewBinder.callToActionId)
                 .privacyInformationIconImageId(viewBinder.privacyInformationIconImageId)
                 .build();
-        mAvazuNativeAd = new NativeAd(getAppContext(), mAmberAppId, mSdkPlacementId, adViewBinder);
+        mAvazuNativeAd = new NativeAd(getAppContext(), mSdkAppId, mSdkPlacementId, adViewBinder);
         mAvazuNativeAd.setAdListener(new AdListener() {
             @Override
             public void onAdRequest(Ad ad) {
