@@ -22,8 +22,8 @@ import java.util.List;
 public class FlowAdvancedRender implements AmberAdRender<FlowNativeAd> {
 
     /**
-     * The layout listener in update reads this field on each pass, so rendering another view
-     * before this one is laid out changes which image it resizes.
+     * The layout listener in update keeps the holder it was registered with, so rendering another
+     * view before this one is laid out does not change which image it resizes.
      */
     private AmberViewBinder mAmberViewBinder;
     private AmberNativeViewHolder viewHolder = null;
@@ -59,7 +59,7 @@ public class FlowAdvancedRender implements AmberAdRender<FlowNativeAd> {
             return null;
         }
 
-        // Replaces the stored holder; update and its layout listener work on this field.
+        // Replaces the stored holder; update works on this field and its layout listener on its current value.
         viewHolder = AmberNativeViewHolder.fromViewBinder(view, mAmberViewBinder);
         update(ad);
         return viewHolder;
@@ -70,21 +70,22 @@ public class FlowAdvancedRender implements AmberAdRender<FlowNativeAd> {
         AmberNativeRendererHelper.addTextView(viewHolder.mDescriptionView, nativeAd.getDescription());
         AmberNativeRendererHelper.addTextView(viewHolder.mCallToActionView, nativeAd.getCallToAction());
         AmberNativeRendererHelper.addImageView(viewHolder.mIconImageView, nativeAd.getIconImageUrl());
-        if (viewHolder.mMainImageView != null) {
+        final AmberNativeViewHolder holder = viewHolder;
+        if (holder.mMainImageView != null) {
             // Sizes the main image to a 1.91:1 aspect from its measured width, e.g. width 382
             // gives height 200, and requests the image on every pass.
-            viewHolder.mMainImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            holder.mMainImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewGroup.LayoutParams lp = viewHolder.mMainImageView.getLayoutParams();
-                    lp.height = (int) (viewHolder.mMainImageView.getWidth() / 1.91f);
-                    viewHolder.mMainImageView.setLayoutParams(lp);
+                    ViewGroup.LayoutParams lp = holder.mMainImageView.getLayoutParams();
+                    lp.height = (int) (holder.mMainImageView.getWidth() / 1.91f);
+                    holder.mMainImageView.setLayoutParams(lp);
                     // Width 0 gives height 0, so the listener stays until a real width arrives. It
                     // also stays for widths below 4, where the height is at most 1.
                     if (lp.height > 1) {
-                        viewHolder.mMainImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        holder.mMainImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
-                    AmberNativeRendererHelper.addImageView(viewHolder.mMainImageView, nativeAd.getMainImageUrl());
+                    AmberNativeRendererHelper.addImageView(holder.mMainImageView, nativeAd.getMainImageUrl());
                 }
             });
         }
