@@ -9,14 +9,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AmberAdRetrofit {
     private static Retrofit retrofit;
-    private static AmberAdApi iServer;
+    private static volatile AmberAdApi iServer;
     private AmberAdRetrofit() {}
     public static AmberAdApi getInstance() {
         // Lazy double-checked setup. The base URL is read only on the first call, so later changes
         // to the ad config domain do not reach this client.
-        if (retrofit == null) {
+        if (iServer == null) {
             synchronized (AmberAdRetrofit.class) {
-                if (retrofit == null) {
+                if (iServer == null) {
                     OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .writeTimeout(15, TimeUnit.SECONDS)
