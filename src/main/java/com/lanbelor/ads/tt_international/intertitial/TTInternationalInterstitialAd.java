@@ -24,13 +24,10 @@ public class TTInternationalInterstitialAd extends AmberInterstitialAdImpl
 
     private boolean mIsAdLoaded = false;
     private TTFullScreenVideoAd mInterstitialAd;
-    private final Activity mActivity;
     private TTAdNative mTTAdNative;
 
     public TTInternationalInterstitialAd(Context mAppContext, IAdController adController) {
         super(mAppContext, adController);
-        // Captured once at construction, for use when showing.
-        mActivity = getActivity();
         initAd();
     }
 
@@ -59,7 +56,7 @@ public class TTInternationalInterstitialAd extends AmberInterstitialAdImpl
     public void realShowAd(Activity activity) {
         // Requires a successful load first, since mInterstitialAd is null until
         // onFullScreenVideoAdLoad.
-        mInterstitialAd.showFullScreenVideoAd(mActivity);
+        mInterstitialAd.showFullScreenVideoAd(activity);
     }
 
     @Override
@@ -70,7 +67,6 @@ public class TTInternationalInterstitialAd extends AmberInterstitialAdImpl
     //---------------------  begin - FullScreenVideoAdListener ---------------//
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-        mIsAdLoaded = true;
         // hasCallback lets only the first load result, success or error, reach the load listener.
         // Later results are dropped.
         if (!hasCallback) {
@@ -80,6 +76,7 @@ public class TTInternationalInterstitialAd extends AmberInterstitialAdImpl
             // close events are forwarded.
             ad.setFullScreenVideoAdInteractionListener(this);
             mInterstitialAd = ad;
+            mIsAdLoaded = true;
 
             mLoadListener.onAdLoadSuccess(this);
         }
