@@ -24,9 +24,9 @@ public class BidTokenFetcher extends SingleTask<String> {
     protected String doRun() {
         mLock.lock();
         try {
-            if (isUnityInitializing) {
-                // Waits once. Any exception from the wait is swallowed and the token is read
-                // regardless.
+            while (isUnityInitializing) {
+                // Waits until the flag is cleared. Any exception from the wait is swallowed and
+                // the token is read regardless.
                 mCondition.await();
             }
         } catch (Exception e) {
