@@ -42,8 +42,8 @@ class AdConfigTimeStatistical(private val context: Context) {
     }
 
     /**
-     * After a successful load this still reports isSuccess true, and the reason is dropped because
-     * only the failure branch records msg.
+     * After a successful load this still reports isSuccess true, with parseSuccess false and the
+     * reason recorded.
      */
     fun onParseFailure(failureReason: String?) {
         sendAdConfigLoadTime(false, null, failureReason)
@@ -61,6 +61,10 @@ class AdConfigTimeStatistical(private val context: Context) {
         map["firstSend"] = isFirstSend.toString()
         if (isSuccess) {
             map["load_time"] = loadTime.toString()
+            map["parseSuccess"] = parseSuccess.toString()
+            if (!parseSuccess) {
+                map["reason"] = msg ?: ""
+            }
             // totalTime covers load plus parse; e.g. a load taking 300 ms and a parse ending at
             // 450 ms gives load_time 300 and totalTime 450.
             map["totalTime"] =
