@@ -35,9 +35,9 @@ public class FlowAdUtils {
             try{
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                // The referrer is appended with "&". For example, channel "ag" and package "com.x"
-                // append "&referrer=ag_com.x".
-                Uri uriClickUrl = Uri.parse(clickUrl + "&referrer=" + agChannel + "_" + context.getPackageName());
+                // The referrer is appended with "&", or "?" when there is no query. For example,
+                // channel "ag" and package "com.x" append "&referrer=ag_com.x".
+                Uri uriClickUrl = Uri.parse(clickUrl + (uri.getQuery() == null ? "?" : "&") + "referrer=" + agChannel + "_" + context.getPackageName());
                 intent.setData(uriClickUrl);
                 // NEW_TASK is required because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
