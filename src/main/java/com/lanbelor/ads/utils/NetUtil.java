@@ -147,7 +147,7 @@ public class NetUtil {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return 5;
             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                return 4;
+                return 3;
             case TelephonyManager.NETWORK_TYPE_CDMA: // ~ 14-64 kbps
                 return 3;
             case TelephonyManager.NETWORK_TYPE_EDGE: // ~ 50-100 kbps
@@ -161,9 +161,9 @@ public class NetUtil {
             case TelephonyManager.NETWORK_TYPE_HSDPA: // ~ 2-14 Mbps
                 return 4;
             case TelephonyManager.NETWORK_TYPE_HSPA: // ~ 700-1700 kbps
-                return 5;
+                return 4;
             case TelephonyManager.NETWORK_TYPE_HSUPA: // ~ 1-23 Mbps
-                return 5;
+                return 4;
             case TelephonyManager.NETWORK_TYPE_UMTS: // ~ 400-7000 kbps
                 return 4;
             case TelephonyManager.NETWORK_TYPE_EHRPD: // ~ 1-2 Mbps
