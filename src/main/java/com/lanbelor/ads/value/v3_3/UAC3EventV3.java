@@ -9,6 +9,7 @@ import com.lanbelor.ads.utils.statistical.RegexEventControllerAlways;
 import com.lanbelor.ads.value.v3.UAC3EventManager;
 import com.lanbelor.ads.value.v3.UAC3Util;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -56,10 +57,11 @@ public class UAC3EventV3 {
     private void trySendUserAdValueEvent(double valueThreshold) {
         // Only thresholds strictly between 0 and 1 are used. For example, 0.05 prints as "0.05",
         // giving the suffix "05" and the event "ecpm_user_ad_value_ac30_05".
-        int index = String.valueOf(valueThreshold).indexOf(".");
+        String plain = BigDecimal.valueOf(valueThreshold).stripTrailingZeros().toPlainString();
+        int index = plain.indexOf(".");
         if (valueThreshold > 0 && valueThreshold < 1 && index != -1) {
             // the decimal digits of the threshold identify the event
-            String value = String.valueOf(valueThreshold).substring(index + 1);
+            String value = plain.substring(index + 1);
             String eventName = "ecpm_user_ad_value_ac30_" + value;
             // After each send, the stored index moves to the list size at that moment. The next
             // sum for this threshold therefore counts only impressions added after the last send.
