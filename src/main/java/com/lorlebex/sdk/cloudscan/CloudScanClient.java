@@ -93,12 +93,12 @@ public class CloudScanClient {
     private Context context;
     private Region region;
     private InitListener initListener;
-    private CloudScanListener scanListener;
+    private volatile CloudScanListener scanListener;
     /**
      * Set by cancelScan from any thread and reset when a scan starts. It is checked only between
      * results in cloudScan.
      */
-    private Boolean cancelled = false;
+    private volatile Boolean cancelled = false;
     private String hostUrl;
 
     int connectionTimeout;
@@ -112,6 +112,10 @@ public class CloudScanClient {
             switch (msg.what) {
             case MSG_INIT_COMPLETED:
                 int errorCode = (Integer) msg.obj;
+                // Init completion also clears any scan listener. A scan started before init
+                // finishes then stops receiving events, and the next scan is allowed to start,
+                // also one that the init listener starts.
+                scanListener = null;
                 if (errorCode == 200) {
                     if (initListener != null) {
                         initListener.onSuccess();
@@ -121,9 +125,6 @@ public class CloudScanClient {
                         initListener.onError(errorCode);
                     }
                 }
-                // Init completion also clears any scan listener. A scan started before init
-                // finishes then stops receiving events, and the next scan is allowed to start.
-                scanListener = null;
                 break;
             case MSG_SCAN_APP_STARTED:
                 if (scanListener != null) {
@@ -240,18 +241,20 @@ public class CloudScanClient {
      * @param listener scan listener
      */
     public void startQuickScan(final CloudScanListener listener) {
+        // Only one scan runs per client. The check runs on the calling thread and
+        // scanListener is cleared only by the handler, after a finish, failure, cancel or
+        // init event.
+        synchronized (this) {
+            if (scanListener != null) {
+                // Allows only one scan at a time
+                return;
+            }
+            scanListener = listener;
+            cancelled = false;
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Only one scan runs per client. The check runs on the worker thread and
-                // scanListener is cleared only by the handler, after a finish, failure, cancel or
-                // init event.
-                if (scanListener != null) {
-                    // Allows only one scan at a time
-                    return;
-                }
-                scanListener = listener;
-                cancelled = false;
                 postMessage(MSG_SCAN_APP_STARTED, null);
                 List<PackageInfo> packageInfos = getInstalledNonSystemPackages();
                 pkgInfos = populateInstalledPkgInfos(packageInfos, false);
@@ -275,15 +278,17 @@ public class CloudScanClient {
      */
 
     public void startFolderScan(final List<String> folder, final CloudScanListener listener) {
+        synchronized (this) {
+            if (scanListener != null) {
+                //CloudScanClient can only start one scan thread at a time
+                return;
+            }
+            scanListener = listener;
+            cancelled = false;
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (scanListener != null) {
-                    //CloudScanClient can only start one scan thread at a time
-                    return;
-                }
-                scanListener = listener;
-                cancelled = false;
                 postMessage(MSG_SCAN_APP_STARTED, null);
                 Set<String> resSet = new HashSet<>();
                 //handle folder scan
@@ -881,8 +886,9 @@ public class CloudScanClient {
         // Only results scored 7 or lower are checked. A match raises the score to 8, so a higher
         // verdict from the server is never lowered.
         if (info.getScore() <= 7) {
+            FileInputStream ins = null;
             try {
-                FileInputStream ins = new FileInputStream(info.getApkPath());
+                ins = new FileInputStream(info.getApkPath());
                 int chunkCount = 0;
                 // only the first chunk of the file is searched
                 while (ins.read(buf) != -1 && chunkCount <= 0) {
@@ -895,9 +901,16 @@ public class CloudScanClient {
                         break;
                     }
                 }
-                ins.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (ins != null) {
+                    try {
+                        ins.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
