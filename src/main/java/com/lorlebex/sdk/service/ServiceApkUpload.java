@@ -74,7 +74,7 @@ public class ServiceApkUpload extends IntentService {
             List<AppInfo> uploadList = DBManager
                     .getInstance(ServiceApkUpload.this)
                     .getDataSource().getUploadAppInfos();
-            new StringBuilder("Upload list size: ").append(uploadList.size());
+            new StringBuilder("Upload list size: ").append(uploadList == null ? 0 : uploadList.size());
             if (uploadList != null && uploadList.size() > 0) {
                 cloudScanClient.uploadApk(uploadList);
             }
