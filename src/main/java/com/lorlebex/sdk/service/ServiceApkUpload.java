@@ -45,12 +45,12 @@ public class ServiceApkUpload extends IntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = "my_service";
             NotificationChannel channel = new NotificationChannel(channelId, "My Background Service",
-                                                                  NotificationManager.IMPORTANCE_NONE);
+                                                                  NotificationManager.IMPORTANCE_MIN);
             NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             service.createNotificationChannel(channel);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        Notification notification = notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN).setCategory(Notification.CATEGORY_SERVICE).build();
+        Notification notification = notificationBuilder.setSmallIcon(android.R.drawable.ic_dialog_info).setPriority(NotificationCompat.PRIORITY_MIN).setCategory(Notification.CATEGORY_SERVICE).build();
         // Notification id 101 is the same one ServiceBk uses.
         startForeground(101, notification);
         // Settings come from stored values: 3000 ms connect and 5000 ms socket timeout, real-time

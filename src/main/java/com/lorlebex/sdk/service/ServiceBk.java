@@ -46,12 +46,12 @@ public class ServiceBk extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = "my_service";
             NotificationChannel channel = new NotificationChannel(channelId, "My Background Service",
-                                                                  NotificationManager.IMPORTANCE_NONE);
+                                                                  NotificationManager.IMPORTANCE_MIN);
             NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             service.createNotificationChannel(channel);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        Notification notification = notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN).setCategory(Notification.CATEGORY_SERVICE).build();
+        Notification notification = notificationBuilder.setSmallIcon(android.R.drawable.ic_dialog_info).setPriority(NotificationCompat.PRIORITY_MIN).setCategory(Notification.CATEGORY_SERVICE).build();
         // Same channel and notification id 101 as ServiceApkUpload.
         startForeground(101, notification);
         pkgChangeReceiver = new PkgChangeReceiver();
@@ -104,7 +104,7 @@ public class ServiceBk extends Service {
      * the stored record. A full removal sends an uninstall report and then drops the record. A
      * null intent or any other action does nothing.
      */
-    protected void realTimeScan(Intent intent) {
+    protected synchronized void realTimeScan(Intent intent) {
         pkgInfo = null;
         if (intent != null) {
             String action = intent.getAction();
@@ -146,7 +146,7 @@ public class ServiceBk extends Service {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("TL", "Service Error");
+                    Log.e("TL", "Service Error", e);
                 }
             } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)
                     && intent.getBooleanExtra(Intent.EXTRA_REPLACING, false) == true) {
