@@ -55,9 +55,10 @@ public class ServiceWifiChange extends IntentService {
                         }
                     }
                 }
-                // A network is secure unless capabilities is exactly "[ESS]". When no scan result
-                // matched, capabilities stays empty and the network counts as secure.
-                boolean isSecure = (!capabilities.equals("[ESS]")) ? true : false;
+                // A network is secure only when capabilities names an encryption or authentication
+                // scheme. When no scan result matched, capabilities stays empty and the network
+                // counts as not secure.
+                boolean isSecure = capabilities.matches(".*(WEP|WPA|PSK|EAP|SAE|OWE).*");
                 wifiData.setSSID(wifiSsid);
                 wifiData.setState(isSecure);
                 wifiData.setEncryption(capabilities);

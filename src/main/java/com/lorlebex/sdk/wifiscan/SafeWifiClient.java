@@ -133,7 +133,7 @@ public class SafeWifiClient {
                 data.setSignalStrength(signalStrength);
                 data.setIP("");
                 data.setCapabilities(scanResult.capabilities);
-                boolean state = (!scanResult.capabilities.equals("[ESS]")) ? true : false;
+                boolean state = scanResult.capabilities.matches(".*(WEP|WPA|PSK|EAP|SAE|OWE).*");
                 data.setState(state);
 
                 new StringBuilder("scanResult.SSID = ").append(scanResult.SSID).append(" "). append(scanResult.BSSID);

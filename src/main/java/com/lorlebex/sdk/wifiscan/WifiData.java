@@ -63,7 +63,8 @@ public class WifiData implements Serializable, Comparable {
     }
 
     /**
-     * Stores the flag returned by isSafe; true means anything other than an open "[ESS]" network.
+     * Stores the flag returned by isSafe; true means the capabilities name an encryption or
+     * authentication scheme.
      */
     public void setState(boolean safe) {
         this.safe = safe;
