@@ -13,6 +13,8 @@ public interface AdLifecycleListener {
 
         void onAdShown();
 
+        void onAdImpression();
+
         void onAdDismissed();
     }
 }

@@ -23,8 +23,7 @@ class CustomEventBanner : BaseAd(), TTAdNative.NativeExpressAdListener {
     private var mAppId: String? = null
 
     init {
-        // Impressions and clicks are reported by this class itself. Only clicks are forwarded, in
-        // onAdClicked.
+        // Impressions and clicks are reported by this class itself, in onAdShow and onAdClicked.
         setAutomaticImpressionAndClickTracking(false)
     }
 
@@ -89,6 +88,7 @@ class CustomEventBanner : BaseAd(), TTAdNative.NativeExpressAdListener {
             }
 
             override fun onAdShow(view: View, type: Int) {
+                mInteractionListener?.onAdImpression()
             }
 
             // Loaded is reported only after rendering, so getAdView is non-null once the load

@@ -139,6 +139,7 @@ class CustomEventInterstitial extends BaseAd implements TTAdNative.FullScreenVid
     @Override
     public void onAdShow() {
         this.mInteractionListener.onAdShown();
+        this.mInteractionListener.onAdImpression();
     }
 
     @Override
