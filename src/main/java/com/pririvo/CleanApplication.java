@@ -288,7 +288,7 @@ public class CleanApplication {
     private void initAdSdk() {
         //非主进程需使用单独的webview数据目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && sContext.getApplicationInfo() != null) {
-            String processName = sContext.getApplicationInfo().processName;
+            String processName = Application.getProcessName();
             if (!TextUtils.equals(processName, sContext.getPackageName())) {
                 try {
                     // This must run before any WebView is created in this process, so it comes
