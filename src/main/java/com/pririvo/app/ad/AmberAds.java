@@ -457,6 +457,10 @@ public class AmberAds {
                     if (mapKey > 0) {
                         amberBannerManagerMap.remove(mapKey);
                     }
+                    AmberMultiNativeManager existingManager = amberBannerManagerMap.get(unitId);
+                    if (existingManager != null && existingManager != nativeCacheAd.getAmberNativeManager()) {
+                        existingManager.destroy();
+                    }
                     amberBannerManagerMap.put(unitId, nativeCacheAd.getAmberNativeManager());
                 }
             }
@@ -482,7 +486,7 @@ public class AmberAds {
     public void showInterstitialAd(Activity activity, int unitId, boolean isUseCacheInterstitialAd) {
         String adUnitID = null;
         Context context = CleanApplication.getContext();
-        if (context != null) {
+        if (context != null && unitId != 0) {
             adUnitID = context.getResources().getString(unitId);
         }
         if (isUseCacheInterstitialAd && interstitialCacheAd != null &&
@@ -674,6 +678,9 @@ public class AmberAds {
         AmberMultiNativeManager AmberMultiNativeManagerTemp = amberBannerManagerMap.get(unitId);
         if (AmberMultiNativeManagerTemp != null) {
             amberBannerManagerMap.remove(unitId);
+            if (nativeCacheAd == null || AmberMultiNativeManagerTemp != nativeCacheAd.getAmberNativeManager()) {
+                AmberMultiNativeManagerTemp.destroy();
+            }
         }
         amberBannerManagerMap.put(unitId, multiNativeManager);
         Log.d(TAG, "initBannerAndNativeAd: " + adUnitID);
