@@ -12,7 +12,7 @@ import java.util.UUID;
 
 public class AppSizeUtils {
     /**
-     * StorageStatsManager needs API 26. Sums app, cache and data bytes for the package's uid on
+     * StorageStatsManager needs API 26. Sums app and data bytes (data includes cache) for the package's uid on
      * the default volume, so packages sharing a uid are counted together. Returns 0 when the query
      * throws IOException.
      */
@@ -25,7 +25,7 @@ public class AppSizeUtils {
         long size = 0;
         try {
             StorageStats stat = stats.queryStatsForUid(uuid, uid);
-            size = stat.getAppBytes() + stat.getCacheBytes() + stat.getDataBytes();
+            size = stat.getAppBytes() + stat.getDataBytes();
         } catch (IOException e) {
             e.printStackTrace();
         }
