@@ -614,7 +614,8 @@ public class CleanToolUtils {
                     .setPackage("com.android.vending") );
         } catch (final Exception e) {
             try {
-                context.startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)) );
+                context.startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) );
             } catch (final Exception ignored) { }
         }
     }
