@@ -105,10 +105,10 @@ public class FcmTopicUtils {
         // ZONE_OFFSET is in milliseconds and excludes daylight saving. Integer division truncates
         // to whole hours, e.g. +5:30 (19800000 ms) gives 5 and -3:30 gives -3.
         int gmtOffset = cal.get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000;
-        int geo_timezone = Preferences.getInt(context, "fcm_geo_timezone", 0);
+        int geo_timezone = Preferences.getInt(context, "fcm_geo_timezone", Integer.MIN_VALUE);
         if (geo_timezone != gmtOffset) {
-            // A stored 0 is treated as nothing subscribed, so no unsubscribe is sent for it.
-            if (geo_timezone != 0) {
+            // A missing value is treated as nothing subscribed, so no unsubscribe is sent for it.
+            if (geo_timezone != Integer.MIN_VALUE) {
                 Log.d(TAG, "unSub Topic:geo_timezone_UTC_" + geo_timezone);
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("geo_timezone_UTC_" + geo_timezone);
             }
@@ -271,9 +271,9 @@ public class FcmTopicUtils {
     public static void unsubWidgetTopic(Context context) {
         String widgetTopicLocal = Preferences.getString(context, "user_not_add_widget");
         String widgetTopicRemove = "user_not_add_widget";
-        // Skips only when the stored value equals the topic name. Any other stored value triggers
-        // an unsubscribe and is then cleared.
-        if (!TextUtils.equals(widgetTopicRemove, widgetTopicLocal)) {
+        // Unsubscribes only when the stored value equals the topic name, then clears it. Any
+        // other stored value is skipped.
+        if (TextUtils.equals(widgetTopicRemove, widgetTopicLocal)) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(widgetTopicRemove);
             Log.d(TAG, "  退订" + widgetTopicRemove);
             Preferences.putSting(context, "user_not_add_widget", "");
