@@ -16,8 +16,8 @@ import com.pririvo.locker.PermissionActivityBackEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Step that moves on only once usage access is granted. Otherwise it opens the system usage-access
- * settings screen and waits.
+ * Step that moves on once usage access is granted. Otherwise it opens the system usage-access
+ * settings screen and waits, or moves on when no such screen can be launched.
  */
 public class StepCheckUsagePermission extends Step implements PermissionBaseActivity.IPActivityListener {
     private static final String TAG = StepCheckUsagePermission.class.getSimpleName();
@@ -45,6 +45,8 @@ public class StepCheckUsagePermission extends Step implements PermissionBaseActi
                 new GuideView(mActivity, PermissionBaseActivity.CODE_APP_USAGE_PERMISSION).showGuideTip();
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(mActivity, mActivity.getString(R.string.clean_permissioin_failed), Toast.LENGTH_SHORT).show();
+                doNext();
 
             }
         }
