@@ -104,6 +104,14 @@ public class AppInstallActivity extends MobBaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(handler != null) {
+            handler.removeCallbacks(dismissRunnabe);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         leftActionTv = findViewById(R.id.tv_install_leftactioin);
         rightActionTv = findViewById(R.id.tv_install_rightaction);

@@ -90,6 +90,12 @@ public class AppUninstallActivity extends MobBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(dismissRunnabe);
+        super.onDestroy();
+    }
+
     private void initView() {
         leftActionTv = findViewById(R.id.tv_uninstall_leftactioin);
         rightActionTv = findViewById(R.id.tv_uninstall_rightaction);
