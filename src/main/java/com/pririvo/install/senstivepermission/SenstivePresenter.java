@@ -62,7 +62,12 @@ public class SenstivePresenter implements SenstiveContract.Presenter {
                     }
                     String packageName = packageInfo.packageName;
                     // Flags are 0 because only the label and icon are taken from this lookup.
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+                    ApplicationInfo applicationInfo;
+                    try {
+                        applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        continue;
+                    }
                     //排除自己
                     if (!TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName())) {
                         continue;
@@ -107,7 +112,7 @@ public class SenstivePresenter implements SenstiveContract.Presenter {
                 mUI.onPermissionLoaded(senstiveApps);
 
             } catch (Exception e) {
-
+                Log.e("SenstivePresenter", "loadAllApps failed", e);
             }
 
         });
