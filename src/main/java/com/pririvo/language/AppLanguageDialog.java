@@ -71,6 +71,7 @@ public class AppLanguageDialog extends BaseBottomDialog implements View.OnClickL
                 intent.putExtra("come_from", "others");
                 mContext.startActivity(intent);
                 NotificationUiService.start(mContext, "update");
+                dismiss();
 
                 // The current activity is finished before the event goes out; screens still alive
                 // can recreate themselves on LanguageChangedEvent.
