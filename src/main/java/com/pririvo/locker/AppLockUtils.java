@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -55,11 +56,18 @@ public class AppLockUtils {
             try {
                 PackageManager packageManager = mContext.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                // An icon that is not a BitmapDrawable throws ClassCastException here, and the
-                // catch turns that into null.
-                BitmapDrawable bd = (BitmapDrawable) applicationInfo.loadIcon(packageManager);
-                if (bd != null) {
-                    return bd.getBitmap();
+                // An icon that is not a BitmapDrawable is drawn onto a new bitmap of its intrinsic size.
+                Drawable icon = applicationInfo.loadIcon(packageManager);
+                if (icon instanceof BitmapDrawable) {
+                    return ((BitmapDrawable) icon).getBitmap();
+                }
+                if (icon != null) {
+                    Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(),
+                            icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                    icon.draw(canvas);
+                    return bitmap;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
