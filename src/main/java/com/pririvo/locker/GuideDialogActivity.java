@@ -162,7 +162,7 @@ public class GuideDialogActivity extends AppCompatActivity {
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
         wmlp.gravity = Gravity.BOTTOM;
         wmlp.width = AppUtil.getPhoneScreenWidth(this) - ToolUtils.dp2px(this, 18);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        getWindow().setLayout(wmlp.width,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setAttributes(wmlp);
 
