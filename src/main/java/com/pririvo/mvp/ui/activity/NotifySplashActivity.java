@@ -223,4 +223,10 @@ public class NotifySplashActivity extends BaseActivity {
         // opens the next screens.
         handler.removeCallbacks(launchRunable);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(launchRunable);
+        super.onDestroy();
+    }
 }
