@@ -48,10 +48,13 @@ public class NotifySettingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
-        // The index counts visible children, not adapter positions. The first visible child is
-        // skipped when the flag is set, and no line is drawn under the last visible child.
-        for (int i = installOverComplicane ? 1 : 0; i < childCount - 1; i++) {
+        // The index counts visible children, not adapter positions. The child at adapter position 0
+        // is skipped when the flag is set, and no line is drawn under the last visible child.
+        for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
+            if (installOverComplicane && parent.getChildAdapterPosition(child) == 0) {
+                continue;
+            }
             c.drawLine(mDividLineLeftStart, child.getBottom(), parent.getWidth(), child.getBottom(), mLinePaint);
         }
         super.onDrawOver(c, parent, state);
