@@ -163,11 +163,13 @@ public class CleanFragment extends BaseFragment {
             }
 
             // Loops the chosen animation indefinitely. currentStatus records the status that was
-            // requested.
+            // requested, except that the end state is kept once reached.
             ringProgressBar.setRepeatCount(Integer.MAX_VALUE);
             ringProgressBar.enableMergePathsForKitKatAndAbove(true);
             ringProgressBar.playAnimation();
-            currentStatus = status;
+            if (!isCleanEndStatus()) {
+                currentStatus = status;
+            }
         }
     }
 
