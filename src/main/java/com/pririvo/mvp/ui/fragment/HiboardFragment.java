@@ -632,6 +632,9 @@ public class HiboardFragment extends BaseFragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FinishPageShowEvent finishPageShowEvent) {
         Log.d("xzq", "onEvent: updateTipInfo");
+        if (getView() == null) {
+            return;
+        }
         updateTipInfo();
         updateCardInfo();
     }
