@@ -273,7 +273,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
 
             @Override
             public void onError(Context context, int code, String msg) {
-
+                showOptimal(500);
             }
 
             @Override
@@ -391,6 +391,12 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
 
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
