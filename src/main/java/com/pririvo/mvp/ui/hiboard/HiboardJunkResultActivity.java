@@ -89,6 +89,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
 
     private String mTotalUnit;
     private String cleansize ="";
+    private boolean mDestroyed;
 
     /**
      * No FLAG_ACTIVITY_NEW_TASK is added, so context should be an Activity.
@@ -130,6 +131,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
 
         // Stops a pending onFinish from starting a clean after the screen is gone.
         mTimer.cancel();
@@ -186,6 +188,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
      * auto is true when the countdown ran out and false for a button tap.
      */
     private void prepareClean(final boolean auto){
+        mClearBtn.setEnabled(false);
         mClearBtn.animate()
                 .alpha(0f)
                 .setDuration(300)
@@ -286,7 +289,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
 
             @Override
             public void onError(Context context, int i, String s) {
-
+                onSuccess(context, new ArrayList<>(mAdapter.getData()));
             }
         };
 
@@ -333,7 +336,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
 
                 int index = mAdapter.getData().indexOf(appJunk);
                 if (index >= 0) {
-                    mAdapter.remove(index);
+                    mAdapter.getData().remove(index);
                     mAdapter.notifyItemRemoved(index);
                 }
             }
@@ -417,6 +420,9 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The countdown starts only once the button has fully slid in.
+                if (mDestroyed) {
+                    return;
+                }
                 mTimer.start();
             }
         });
