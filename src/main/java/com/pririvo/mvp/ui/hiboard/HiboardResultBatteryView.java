@@ -202,7 +202,7 @@ public class HiboardResultBatteryView extends View {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         int count =  packages.size();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 6 && i < count; i++) {
             PackageInfo packageInfo = packages.get(i);
             String pkgName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
