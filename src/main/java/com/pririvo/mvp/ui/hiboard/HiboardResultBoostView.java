@@ -465,7 +465,7 @@ public class HiboardResultBoostView extends View {
                 // background's top edge.
                 offsetTop = (int) (mRocketSize * 0.24f -
                         (mRocketSize * 0.24f + (mBgD.getBounds().height() + mRocketSize) / 2f)
-                                * (mEndRocketPercent - 0.1f) / 0.9f);
+                                * (mEndRocketPercent - 0.2f) / 0.8f);
             }
         }
         int top = (int) (cy + offsetTop - mRocketSize / 2f);
