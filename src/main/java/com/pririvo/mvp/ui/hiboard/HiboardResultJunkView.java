@@ -158,7 +158,7 @@ public class HiboardResultJunkView extends View {
     }
 
     private void drawSeat(Canvas canvas, int alpha) {
-        mSeatD.setAlpha(0);
+        mSeatD.setAlpha(alpha);
         mSeatD.draw(canvas);
     }
 }
