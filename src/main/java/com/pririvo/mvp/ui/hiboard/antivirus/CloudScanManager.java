@@ -65,8 +65,8 @@ public class CloudScanManager {
                 // requests see the final result.
                 stateCode = 200;
                 // 初始化完成，执行等待中的任务
-                mHasInitCompleted = true;
                 synchronized (mPreparedRunnables) {
+                    mHasInitCompleted = true;
                     for (Runnable runnable : mPreparedRunnables) {
                         runnable.run();
                     }
@@ -78,8 +78,8 @@ public class CloudScanManager {
             public void onError(int code) {
                 stateCode = code;
                 // 初始化失败，等待中的任务会收到错误码
-                mHasInitCompleted = true;
                 synchronized (mPreparedRunnables) {
+                    mHasInitCompleted = true;
                     for (Runnable runnable : mPreparedRunnables) {
                         runnable.run();
                     }
@@ -103,7 +103,7 @@ public class CloudScanManager {
     private boolean cancelScanApk;
     private List<String> apkList;
 
-    private boolean mHasInitCompleted = false;
+    private volatile boolean mHasInitCompleted = false;
     private final List<Runnable> mPreparedRunnables = new ArrayList<>();
 
     private boolean mAppReceiverTag = false;
@@ -135,8 +135,12 @@ public class CloudScanManager {
             synchronized (mPreparedRunnables) {
                 // The replay calls this method again, so the init-state checks run once more
                 // against the final state.
-                mPreparedRunnables.add(() -> startQuickScan(listener));
+                if (!mHasInitCompleted) {
+                    mPreparedRunnables.add(() -> startQuickScan(listener));
+                    return;
+                }
             }
+            startQuickScan(listener);
         }
 
 
@@ -160,19 +164,26 @@ public class CloudScanManager {
         // Unlike startQuickScan, this is not deferred. A call made before init completes sees
         // UNKNOWN_ERROR and fails straight away.
         if (stateCode == 200) {
+            final List<String> list;
+            // A non-null apkList means a folder scan is running. A second call then does
+            // nothing and gets no callbacks.
+            synchronized (this) {
+                if (apkList != null) {
+                    return;
+                }
+                list = new ArrayList<String>();
+                apkList = list;
+                cancelScanApk = false;
+            }
             new Thread(() -> {
-                // A non-null apkList means a folder scan is running. A second call then does
-                // nothing and gets no callbacks.
-                if (apkList == null) {
-                    apkList = new ArrayList<String>();
-                    cancelScanApk = false;
-                    listener.onScanStarted();
-                    searchApkFile(folder, apkList, folderListener);
-                    // A cancel during the file search skips sending the list to the cloud scan.
-                    if (!cancelScanApk) {
-                        cloudScanClient.startFolderScan(apkList, listener);
-                    }
-                    // Cleared so the next folder scan can start.
+                listener.onScanStarted();
+                searchApkFile(folder, list, folderListener);
+                // A cancel during the file search skips sending the list to the cloud scan.
+                if (!cancelScanApk) {
+                    cloudScanClient.startFolderScan(list, listener);
+                }
+                // Cleared so the next folder scan can start.
+                synchronized (CloudScanManager.this) {
                     apkList = null;
                 }
             }).start();
