@@ -166,6 +166,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
                     initProgressLayout.setVisibility(View.INVISIBLE);
                     cloudScanManager.cancelScan();
                     cloudScanManager.cancelPreparedRunnables();
+                    isAutoStopScan = true;
                     needNotScan();
                     break;
             }
@@ -449,13 +450,11 @@ public class SimpleCloudScanActivity extends BaseActivity {
                         startToEndAnimation();//绿色,执行结束动画
                     }
                 } else if (needToYellow) {
-                    currentState = ProgressState.CLEAN_RESULT;
                     needToYellow = false;
                     startToYellowAnimation();//黄色
                     resultScaningView.setVisibility(View.VISIBLE);
                     resultScaningView.setText(getString(R.string.av_result_scaning, resList.size()));
                 } else if (needToRed) {
-                    currentState = ProgressState.CLEAN_RESULT;
                     needToRed = false;
                     startToRedAnimation();//红色
                     resultScaningView.setVisibility(View.VISIBLE);
@@ -491,6 +490,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (isHomeWhenFinishAnimStart && finishAnimation != null) {
+            isHomeWhenFinishAnimStart = false;
             finishAnimation.playAnimation();
             finishAnimStart = true;
         }
