@@ -49,9 +49,13 @@ public final class JunkGroup extends Group<SizeSelector> {
         for (int i = children.size() - 1; i >= 0; i--) {
             SizeSelector junk = children.get(i);
             if (junk.pkgName().equals(pkgName)) {
+                if (!junk.multiPart() && junk.getSelectState() == 1) {
+                    totalSize -= junk.sizeOf();
+                }
                 children.remove(i);
             }
         }
+        refreshCheckState();
     }
 
     @Override
@@ -68,7 +72,7 @@ public final class JunkGroup extends Group<SizeSelector> {
     }
 
     public boolean hasChecked() {
-        return mCheckState != 0; // 处于半选或者全选状态
+        return mCheckState > 0; // 处于半选或者全选状态
     }
 
     // 2 marks a mixed state among the children
@@ -140,6 +144,12 @@ public final class JunkGroup extends Group<SizeSelector> {
             // Counts the item itself plus its files, e.g. an app with 3 files gives 4; a plain
             // item gives 1.
             retCount += gpi.getChildCount();
+        } else if (!selector.multiPart()) {
+            if (isChecked) {
+                totalSize += selector.sizeOf();
+            } else {
+                totalSize -= selector.sizeOf();
+            }
         }
         return retCount;
     }
