@@ -780,7 +780,10 @@ public class CleanActivity extends BaseActivity implements CleanContract.UI, Vie
         public void handleMessage(Message msg) {
             // mPresenter must be a CleanPresenter, or this cast throws.
             super.handleMessage(msg);
-            ((CleanPresenter) mPresenter).autoStop();
+            if (mPresenter != null) {
+                isAutoStopScan = true;
+                ((CleanPresenter) mPresenter).autoStop();
+            }
         }
     };
 
