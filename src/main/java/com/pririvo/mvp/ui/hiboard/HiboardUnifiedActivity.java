@@ -641,6 +641,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
             if(finishLottieAnimationView != null){
                 finishLottieAnimationView.playAnimation();
                 finishAnimStart =true;
+                isHomeWhenFinishAnimStart = false;
             }
         }
 

@@ -134,7 +134,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
     private boolean isAutoStopScan = false;
     private static boolean isClickToFinish;
 
-    private static String come_from;
+    private String come_from;
     private String currentPage;
     private boolean scanCancel;
 

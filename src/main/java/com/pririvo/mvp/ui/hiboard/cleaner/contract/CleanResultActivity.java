@@ -84,10 +84,9 @@ public class CleanResultActivity extends BaseActivity {
     private static final int MSG_FINISH = 3;
     private boolean hasShowResultPage;
     /**
-     * Static, so it is shared by every instance. Each onCreate overwrites it, including with null
-     * when the intent has no COME_FROM extra.
+     * Set in onCreate from the intent, and null when the intent has no COME_FROM extra.
      */
-    private static String comeFrom;
+    private String comeFrom;
 
     private boolean isWillShowAd;
 
@@ -118,12 +117,13 @@ public class CleanResultActivity extends BaseActivity {
     }
 
     /**
-     * Sends only the size, so comeFrom becomes null and the start time becomes 0. The caller is
+     * Sends only the size and comeFrom, so the start time becomes 0. The caller is
      * left open.
      */
     public static void launch_noscan(Activity activity, long size, String comeFrom) {
         Intent intent = new Intent(activity, CleanResultActivity.class);
         intent.putExtra("size", size);
+        intent.putExtra("COME_FROM", comeFrom);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
@@ -173,6 +173,7 @@ public class CleanResultActivity extends BaseActivity {
             if (finishLottie != null) {
                 finishLottie.playAnimation();
                 finishAnimStart = true;
+                isHomeWhenFinishAnimStart = false;
             }
         }
     }
@@ -438,11 +439,14 @@ public class CleanResultActivity extends BaseActivity {
             // key is consumed.
             if (hasShowExitDialog || progressState == ProgressState.FINISHED) {
                 exit();
+                return true;
             } else {
                 if (animator != null && animator.isStarted()) {
                     animator.pause();
                 } else {
-                    if (finishLottie != null && finishLottie.isAnimating()) {
+                    if (cleanLottie != null && cleanLottie.isAnimating()) {
+                        cleanLottie.pauseAnimation();
+                    } else if (finishLottie != null && finishLottie.isAnimating()) {
                         finishLottie.pauseAnimation();
                     }
                 }
@@ -492,6 +496,8 @@ public class CleanResultActivity extends BaseActivity {
     private void onDialogcancel() {
         if (animator != null && animator.isPaused()) {
             animator.resume();
+        } else if (cleanParent != null && cleanParent.getVisibility() == View.VISIBLE) {
+            cleanLottie.resumeAnimation();
         } else {
             if (finishLottie != null) {
                 finishLottie.resumeAnimation();
