@@ -8,6 +8,7 @@ import com.pririvo.CleanApplication;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ProxyInvokeHandler implements InvocationHandler {
@@ -28,10 +29,11 @@ public class ProxyInvokeHandler implements InvocationHandler {
             // 替换参数
             Pair<Integer, Intent> integerIntentPair = queryIntentParamArgument(args);
             Intent originIntentInstance = integerIntentPair.second;
-            // A call already aimed at the proxy service passes through, so a rerouted intent is
-            // not wrapped again.
-            if (PROXY_SERVICE_NAME.equals(originIntentInstance.getComponent().getClassName())) {
-                return method.invoke(mBase, args);
+            // A call without a component, or already aimed at the proxy service, passes through,
+            // so a rerouted intent is not wrapped again.
+            if (originIntentInstance.getComponent() == null
+                    || PROXY_SERVICE_NAME.equals(originIntentInstance.getComponent().getClassName())) {
+                return invokeBase(method, args);
             }
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName, PROXY_SERVICE_NAME));
@@ -39,9 +41,17 @@ public class ProxyInvokeHandler implements InvocationHandler {
             intent.putExtra(ServiceProxy.EXTRA_TARGET_INTENT, originIntentInstance);
             // 偷龙转凤
             args[integerIntentPair.first] = intent;
-            return method.invoke(mBase, args);
+            return invokeBase(method, args);
         }
-        return method.invoke(mBase, args);
+        return invokeBase(method, args);
+    }
+
+    private Object invokeBase(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(mBase, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     /**
