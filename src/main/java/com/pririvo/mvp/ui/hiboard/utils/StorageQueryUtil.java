@@ -82,7 +82,7 @@ public class StorageQueryUtil {
                                 File path = (File) getPath.invoke(storageVolume);
                                 // A size of 0, as on API 23-24 where neither branch ran, falls
                                 // back to the file system total.
-                                primaryStorageSize = primaryStorageSize == 0 ? path.getTotalSpace() : primaryStorageSize;
+                                primaryStorageSize = primaryStorageSize <= 0 ? path.getTotalSpace() : primaryStorageSize;
                                 totalSize += primaryStorageSize; //系统获取的存储空间要比厂商标定的值小
                                 // Used space is measured against the reported size, so space the
                                 // file system does not show counts as used. Example: reported
@@ -231,7 +231,7 @@ public class StorageQueryUtil {
                             if (isMounted) {
                                 Method getPath = typeClz.getDeclaredMethod("getPath");
                                 File path = (File) getPath.invoke(storageVolume);
-                                primaryStorageSize = primaryStorageSize == 0 ? path.getTotalSpace() : primaryStorageSize;
+                                primaryStorageSize = primaryStorageSize <= 0 ? path.getTotalSpace() : primaryStorageSize;
                                 totalSize += primaryStorageSize; //系统获取的存储空间要比厂商标定的值小
                                 long primaryStorageUsedSize = primaryStorageSize - path.getFreeSpace();
                                 // freeSize collects used bytes, so totalSize minus freeSize is the
@@ -349,7 +349,7 @@ public class StorageQueryUtil {
                             if (isMounted) {
                                 Method getPath = typeClz.getDeclaredMethod("getPath");
                                 File path = (File) getPath.invoke(storageVolume);
-                                primaryStorageSize = primaryStorageSize == 0 ? path.getTotalSpace() : primaryStorageSize;
+                                primaryStorageSize = primaryStorageSize <= 0 ? path.getTotalSpace() : primaryStorageSize;
                                 totalSize += primaryStorageSize; //系统获取的存储空间要比厂商标定的值小
                                 long primaryStorageUsedSize = primaryStorageSize - path.getFreeSpace();
                                 usedSize += primaryStorageUsedSize;
