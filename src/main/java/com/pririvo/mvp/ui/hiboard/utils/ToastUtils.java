@@ -37,7 +37,9 @@ public class ToastUtils {
         try {
             Object tn = sField_TN.get(toast);
             Handler preHandler = (Handler) sField_TN_Handler.get(tn);
-            sField_TN_Handler.set(tn, new SafelyHandlerWarpper(preHandler));
+            if (!(preHandler instanceof SafelyHandlerWarpper)) {
+                sField_TN_Handler.set(tn, new SafelyHandlerWarpper(preHandler));
+            }
         } catch (Exception e) {
         }
     }
