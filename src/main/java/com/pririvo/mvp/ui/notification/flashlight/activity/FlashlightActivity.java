@@ -78,7 +78,10 @@ public class FlashlightActivity extends AppCompatActivity {
         int command = getIntent().getIntExtra("COMMAND", 0);
         Map<String, String> value = new HashMap<>();
         value.put("source", command == 0 ? "icon" : "notification");
-        if (command == 2) {
+        if (savedInstanceState != null) {
+            // Recreated: the launch command was already handled, so only restore the lit UI.
+            if (FlashLightService.isLightScene()) keepLightOn();
+        } else if (command == 2) {
             checkPermission(mSwitchRunnable);
         } else {
             checkPermission(mKeepLightRunnable);
