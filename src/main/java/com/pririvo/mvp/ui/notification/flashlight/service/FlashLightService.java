@@ -36,7 +36,7 @@ public class FlashLightService extends Service {
 
     /**
      * Static so the activity can read the torch state without binding. It is set after each device
-     * call whether that call succeeded or not.
+     * call; a turn-on that fails leaves it false.
      */
     private volatile static boolean sIsLightScene;
     private volatile Looper mServiceLooper;
@@ -162,9 +162,10 @@ public class FlashLightService extends Service {
     private void turnOn() {
         try {
             mFlashDevice.turnOn();
+            sIsLightScene = true;
         } catch (Throwable ignore) {
+            sIsLightScene = false;
         }
-        sIsLightScene = true;
         NotificationActionReceiver.start(this);
     }
 
