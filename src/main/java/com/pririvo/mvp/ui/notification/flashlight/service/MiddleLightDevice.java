@@ -61,7 +61,8 @@ public class MiddleLightDevice implements IFlashDevice {
                                 builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
                                 builder.addTarget(mSurface);
                                 session.setRepeatingRequest(builder.build(), null, mWorkHandler);
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                closeQuietly();
                             }
                         }
 
@@ -69,7 +70,8 @@ public class MiddleLightDevice implements IFlashDevice {
                         public void onConfigureFailed(CameraCaptureSession session) {
                         }
                     }, mWorkHandler);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    closeQuietly();
                 }
             }
 
@@ -97,6 +99,13 @@ public class MiddleLightDevice implements IFlashDevice {
             mSurface.release();
             mTexture.release();
             mSurface = null;
+        }
+    }
+
+    private void closeQuietly() {
+        try {
+            turnOff();
+        } catch (Throwable ignored) {
         }
     }
 }
