@@ -163,6 +163,9 @@ public class AppManagerActivity extends BaseActivity implements AppManagerContra
     //after a package uninstalled response to the eventbus message
     @Subscribe
     public void onEvent(AppUninstallEvent appUninstallEvent) {
+        if (pkgModels == null) {
+            return;
+        }
         //remove the uninstalled package from the list
         for (int i = pkgModels.size() - 1; i >= 0; i--) {
             if (pkgModels.get(i).getPkgName().equals(appUninstallEvent.pkgName)) {
@@ -170,7 +173,7 @@ public class AppManagerActivity extends BaseActivity implements AppManagerContra
                 break;
             }
         }
-        mAdapter.notifyDataSetChanged();
+        notifyData();
         // If the removed package carries lastRequestCode, the toast is shown once, because
         // setUninstallSuccess resets the code.
         for (int i = selectedPkgs.size() - 1; i >= 0; i--) {
