@@ -291,9 +291,12 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
           return;
         }
         for (int i = 0; i < visibleItemCount; i++) {
-          // Child i is paired with model i. Only selected rows slide left by one screen width.
-          if (i < mBigFileModels.size() && mBigFileModels.get(i).isSelected()) {
-            View child = mLargeFileRv.getChildAt(i);
+          // Child i is paired with the model at its adapter position. Only selected rows slide
+          // left by one screen width.
+          View child = mLargeFileRv.getChildAt(i);
+          int position = mLargeFileRv.getChildAdapterPosition(child);
+          if (position >= 0 && position < mBigFileModels.size()
+              && mBigFileModels.get(position).isSelected()) {
             // Ease-out curve for the staggered slide-out delay, result in 0..1
             float process =
                 (float) (i) / visibleItemCount - 1;
@@ -414,7 +417,9 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
    */
   @Override public void finish() {
     super.finish();
-    mPresenter.stopScan();
+    if (mPresenter != null) {
+      mPresenter.stopScan();
+    }
     mLoadPointTv.stopLoadingAnim();
     mPresenter = null;
   }
