@@ -253,6 +253,7 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
     if (!TextUtils.isEmpty(typeString)) {
       mTypeTv.setText(typeString);
     }
+    mBigFileModels = bigfileList;
     if (isRest) {
       selectedBigFiles.clear();
       mLargeFileTv.setBackgroundResource(R.drawable.bg_txt_shape_unselected);

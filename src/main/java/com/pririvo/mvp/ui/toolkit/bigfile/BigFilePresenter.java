@@ -74,7 +74,9 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
           null, new PermissionCallbacks() {
             @Override
             public void onFinishPermissionRequest( int requestCode) {
-              contractViewReference.get().updatePermissionShowState(false);
+              if (contractViewReference.get() != null) {
+                contractViewReference.get().updatePermissionShowState(false);
+              }
               // Any request code other than 1 ends the scan state on the view. No files are
               // emitted in that case.
               if (requestCode != 1) {
@@ -365,7 +367,7 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
           // sort by size, largest first
           Collections.sort(mBigFiles, new BigFileComparator(3));
           mTypeSelectedBigFileS.addAll(mBigFiles);
-          contractViewReference.get().onBigFilesScanFinished(mTypeSelectedBigFileS);
+          contractViewReference.get().onBigFilesScanFinished(new ArrayList<>(mTypeSelectedBigFileS));
         }
       }
 
