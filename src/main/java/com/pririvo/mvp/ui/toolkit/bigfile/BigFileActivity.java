@@ -1,5 +1,7 @@
 package com.pririvo.mvp.ui.toolkit.bigfile;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -231,7 +233,7 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
   }
 
   /**
-   * Stops both looping animations. The scan layout is hidden at once.
+   * Stops both looping animations. The scan layout is hidden when its fade ends.
    */
   private void dismissLoadingLayout() {
     mScanLottie.cancelAnimation();
@@ -239,8 +241,12 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
     ObjectAnimator animator = ObjectAnimator.ofFloat(mScanLayout, "alpha", 1, 0);
     animator.setInterpolator(new AccelerateInterpolator());
     animator.setDuration(300);
+    animator.addListener(new AnimatorListenerAdapter() {
+      @Override public void onAnimationEnd(Animator animation) {
+        mScanLayout.setVisibility(View.GONE);
+      }
+    });
     animator.start();
-    mScanLayout.setVisibility(View.GONE);
   }
 
   /**

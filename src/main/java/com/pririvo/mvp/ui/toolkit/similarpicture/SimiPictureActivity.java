@@ -1,5 +1,7 @@
 package com.pririvo.mvp.ui.toolkit.similarpicture;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -229,9 +231,14 @@ public class SimiPictureActivity extends BaseActivity implements SimiPictureCont
         ObjectAnimator alpha = ObjectAnimator.ofFloat(mScanLayout, "alpha", 1.0F, 0F);
         alpha.setInterpolator(new AccelerateInterpolator());
         alpha.setDuration(300);
+        alpha.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mScanLayout.setVisibility(View.GONE);
+            }
+        });
         alpha.start();
         mLoadPointTv.stopLoadingAnim();
-        mScanLayout.setVisibility(View.GONE);
     }
 
     @Override
