@@ -372,6 +372,7 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
       }
 
       @Override public void onBigFileError( int error) {
+        onBigFileScanFinish();
       }
     });
     mClean.startBigFileScan();

@@ -204,6 +204,7 @@ public class SimiPicturePresenter implements SimiPictureContract.Presenter ,Runn
 
             @Override
             public void onSmilarleError(int i) {
+                onSmilarScanFinish();
             }
         });
         mClean.startSimilarScan();
@@ -215,8 +216,8 @@ public class SimiPicturePresenter implements SimiPictureContract.Presenter ,Runn
             @Override
             public void onSuccess(Clean clean) {
                 mClean = clean;
-                // If the Clean is null, no scan starts and mClean stays null. Init errors are
-                // ignored.
+                // If the Clean is null, no scan starts and mClean stays null. Init errors deliver
+                // empty results to the view.
                 if (mClean == null) return;
                 // 3 * 6000 gives 18000.
                 mClean.timeout(3 * 6000);
@@ -225,6 +226,10 @@ public class SimiPicturePresenter implements SimiPictureContract.Presenter ,Runn
 
             @Override
             public void onError(String s) {
+                if (mView != null) {
+                    mView.onDataLoaded(picSimilarInfos);
+                    mView.onTotalSizeChanged(mTotalSize, mSelectedCount);
+                }
             }
         });
     }
