@@ -79,13 +79,13 @@ public class TemperatureView extends View {
     private float mArcRadius;
 
     /**
-     * This constructor does not set mArcStartAngle, so it stays 0 until setTotalArcAngle is
-     * called.
+     * This constructor centres the arc on straight up, as the attribute constructor does.
      */
     public TemperatureView(Context context) {
         super(context, null);
         mContext = context;
         initStyle();
+        mArcStartAngle = -90 - mTotalArcAngle / 2f;
     }
 
     public TemperatureView(Context context, AttributeSet attrs) {
@@ -95,10 +95,13 @@ public class TemperatureView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TemperatureView);
         mTotalArcAngle = (int) typedArray.getFloat(R.styleable.TemperatureView_totalArcAngle, mTotalArcAngle);
         mArcWidth = typedArray.getFloat(R.styleable.TemperatureView_arcWidth, mArcWidth);
+        arcPaint.setStrokeWidth(mArcWidth);
+        gradientPaint.setStrokeWidth(mArcWidth + 1);
         mPointerStartRadius = typedArray.getFloat(R.styleable.TemperatureView_pointerStartPosition, mPointerStartRadius);
         mPointerLength = typedArray.getFloat(R.styleable.TemperatureView_pointerLength, mPointerLength);
         mMarkerNum = typedArray.getInt(R.styleable.TemperatureView_scaleNum, mMarkerNum);
         mMainTextSize = typedArray.getDimension(R.styleable.TemperatureView_mainTextSize, mMainTextSize);
+        if (typedArray.hasValue(R.styleable.TemperatureView_mainTextSize)) bigTextPaint.setTextSize(mMainTextSize);
         mMarkerTextSize = typedArray.getDimension(R.styleable.TemperatureView_markerTextSize, mMarkerTextSize);
 
         // This centres the arc on straight up (-90). For example, 200 degrees gives a start of
@@ -344,6 +347,8 @@ public class TemperatureView extends View {
      */
     public void setArcWidth(float width) {
         mArcWidth = ToolUtils.dp2px(mContext, width);
+        arcPaint.setStrokeWidth(mArcWidth);
+        gradientPaint.setStrokeWidth(mArcWidth + 1);
         postInvalidate();
     }
 
