@@ -51,6 +51,7 @@ public class FloatPermissionDialog extends Dialog implements DialogInterface.OnC
 
     private TranslateAnimation animation;
     private ScheduledExecutorService scheduledExecutorService;
+    private Runnable mStartAnimationRunnable;
 
     /**
      * Toggles the switch and re-posts itself every 2000 ms, so one post keeps it running until
@@ -156,8 +157,7 @@ public class FloatPermissionDialog extends Dialog implements DialogInterface.OnC
 
         // The executor thread only posts to the switch's UI thread, because the AnimatorSet is
         // started from there rather than from the executor.
-        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
+        mStartAnimationRunnable = new Runnable() {
             @Override
             public void run() {
                 mSwitchCompat.post(new Runnable() {
@@ -169,7 +169,7 @@ public class FloatPermissionDialog extends Dialog implements DialogInterface.OnC
                     }
                 });
             }
-        }, 0, 2500, TimeUnit.MILLISECONDS);
+        };
 
         titleTv.setText(getContext().getString(R.string.all_file_access));
 
@@ -196,11 +196,19 @@ public class FloatPermissionDialog extends Dialog implements DialogInterface.OnC
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mStartAnimationRunnable != null) {
+            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            scheduledExecutorService.scheduleWithFixedDelay(mStartAnimationRunnable, 0, 2500, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
         if (mSwitchCompat != null) {
             mSwitchCompat.removeCallbacks(mChangeSwitchStateRunnable);
         }
