@@ -128,7 +128,14 @@ public class AppUseInfo {
         }
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.ENGLISH);
         calendar.setTimeInMillis(now + mZoneOffset);
-        String week = calendar.get(Calendar.YEAR) + "w" + calendar.get(Calendar.WEEK_OF_YEAR);
+        int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+        int weekYear = calendar.get(Calendar.YEAR);
+        if (weekOfYear == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            weekYear++;
+        } else if (weekOfYear >= 52 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+            weekYear--;
+        }
+        String week = weekYear + "w" + weekOfYear;
         String month = calendar.get(Calendar.YEAR) + "m" + calendar.get(Calendar.MONTH);
         int serialDays = prefs.getInt("serial_days", 0) + 1;
         int continueDays = day == lastDay + 1 ? prefs.getInt("continue_days", 0) + 1 : 1;
