@@ -47,11 +47,12 @@ public class NetManager {
             int code = -1;
             String body = null;
             String error = null;
+            HttpURLConnection connection = null;
             try {
                 String query = params == null ? "" : params.encode();
                 boolean get = method != Method.POST;
                 String fullUrl = get && !query.isEmpty() ? url + (url.contains("?") ? "&" : "?") + query : url;
-                HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl).openConnection();
+                connection = (HttpURLConnection) new URL(fullUrl).openConnection();
                 connection.setConnectTimeout(TIMEOUT_MS);
                 connection.setReadTimeout(TIMEOUT_MS);
                 connection.setRequestMethod(get ? "GET" : "POST");
@@ -71,9 +72,13 @@ public class NetManager {
                 InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
                 body = in == null ? "" : read(in);
                 error = connection.getResponseMessage();
-                connection.disconnect();
             } catch (IOException e) {
+                code = -1;
                 error = e.toString();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             if (callback == null) {
                 return;
