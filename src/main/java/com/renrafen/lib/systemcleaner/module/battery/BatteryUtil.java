@@ -176,9 +176,9 @@ public class BatteryUtil {
         }
 
         // When the broadcast voltage is below voltageMax, this replaces the capacity result:
-        // voltage 3630, minimum 2860, AC gives 60 * 770 / 1100 = 42.
+        // voltage 3630, maximum 4400, AC gives 60 * 770 / 1100 = 42.
         if (other.voltageMax > 0 && info.voltage > 0 && other.voltageMax > info.voltage) {
-            int delta = (info.voltage - other.voltageMin);
+            int delta = (other.voltageMax - info.voltage);
             if (delta > 0 && avg > 0) {
                 time = 60 * (delta) / avg;
             }
@@ -395,7 +395,7 @@ public class BatteryUtil {
                         }
                         if (line.startsWith(POWER_SUPPLY_VOLTAGE_MAX)) {
                             if (line.length() > POWER_SUPPLY_VOLTAGE_MAX.length()) {
-                                voltageMax = Integer.valueOf(line.substring(POWER_SUPPLY_VOLTAGE_MAX.length()));
+                                voltageMax = Integer.valueOf(line.substring(POWER_SUPPLY_VOLTAGE_MAX.length())) / 1000;
                             }
                             continue;
                         }
@@ -406,11 +406,11 @@ public class BatteryUtil {
                             continue;
                         }
                         // The trailing = keeps this prefix from matching CHARGE_FULL_DESIGN lines.
-                        // Whichever of the two comes later in the file sets chargeFull, and the
-                        // DESIGN value is divided by 1000.
+                        // Whichever of the two comes later in the file sets chargeFull, and both
+                        // values are divided by 1000.
                         if (line.startsWith(POWER_SUPPLY_CHARGE_FULL)) {
                             if (line.length() > POWER_SUPPLY_CHARGE_FULL.length()) {
-                                chargeFull = Integer.valueOf(line.substring(POWER_SUPPLY_CHARGE_FULL.length()));
+                                chargeFull = Integer.valueOf(line.substring(POWER_SUPPLY_CHARGE_FULL.length())) / 1000;
                             }
                             continue;
                         }
@@ -465,11 +465,12 @@ public class BatteryUtil {
                         currentNow = valueCompatible(isCharging, mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW));
                     }
                 }
-                if (chargeFull == 0) {
+                if (chargeFull == 0 && info.getLevel() > 0) {
                     if (mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) != 0) {
                         // chargeFull and chargeCounter both come from CHARGE_COUNTER; only
-                        // chargeFull goes through valueCompatible.
-                        chargeFull = valueCompatible(isCharging, mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER));
+                        // chargeFull goes through valueCompatible and is scaled up from the
+                        // current level to a full battery.
+                        chargeFull = valueCompatible(true, mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)) * info.getScale() / info.getLevel();
                     }
                 }
                 if (energyCounter == 0) {
