@@ -16,7 +16,6 @@ import com.renrafen.lib.systemcleaner.util.ThreadUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * 这里实现的是应用残留和缓存的扫描
@@ -29,7 +28,6 @@ public class AppJunkUtil {
     private static String SDCARD_APP;// App存放的路径
     private static String SDCARD_APP_DATA_PATH;
     private static String SDCARD_APP_DATA_CACHE_PATH;
-    private final static int MIN_SIZE = 1024 * 1024;
     static {
         File file = Environment.getExternalStorageDirectory();
         if(file != null) {
@@ -96,9 +94,9 @@ public class AppJunkUtil {
         for(String s : packageName) {
             AppJunk appJunk = createAppJunk(context, s, false,null);
             if(appJunk == null) continue;
-            // With isUninstall false, each entry is marked self-uninstall. Its size and clearCache
+            // With isUninstall true, each entry is marked self-uninstall. Its size and clearCache
             // then cover the whole data folder, not just its cache subfolder.
-            appJunk.setSelfUninstall(!isUninstall);
+            appJunk.setSelfUninstall(isUninstall);
             loadAppJunkInfo(context, appJunk, pm, null);
             loadAppJunkCache(appJunk);
             list.add(appJunk);
@@ -134,6 +132,10 @@ public class AppJunkUtil {
             infoList = pm.getInstalledPackages(0);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                if (!ContextCheckUtil.canExec(context)) return null;
+                listener.onScanned(context, 0, 0L, list);
+            }
             return list;
         }
 
@@ -147,12 +149,12 @@ public class AppJunkUtil {
         for (int i = 0; i < iCount; i++) {
             PackageInfo info = infoList.get(i); // 遍历
             if (info == null) continue; // 过滤掉
-            // System apps are neither scanned nor added to installList.
-            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                continue;
-            }
             if (!TextUtils.isEmpty(info.packageName)) {
                 installList.add(info.packageName); // 加入到安装列表
+            }
+            // System apps are added to installList but not scanned.
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                continue;
             }
             // 创建当前app
             final AppJunk appJunk = createAppJunk(context, info.packageName, false, installList);
@@ -357,7 +359,7 @@ public class AppJunkUtil {
 
         if(pkgInfo == null) return;
         appJunk.setAppIcon(pkgInfo.applicationInfo.loadIcon(packageManager));
-        appJunk.setAppName((String) pkgInfo.applicationInfo.loadLabel(packageManager));
+        appJunk.setAppName(pkgInfo.applicationInfo.loadLabel(packageManager).toString());
         appJunk.setAppVersion(pkgInfo.versionCode);
         appJunk.setAppVersionName(pkgInfo.versionName);
     }
@@ -390,11 +392,6 @@ public class AppJunkUtil {
             cacheSize =FileUtil.getFileOrFilesSize(path);
         }
 
-        // Sizes below 1 MiB are not reported as measured. They are raised by 1 MiB plus a random 0
-        // to 7 MiB; for example, 200 KiB becomes somewhere between about 1.2 and 8.2 MiB.
-        if(cacheSize < MIN_SIZE) {
-            cacheSize = cacheSize + MIN_SIZE + new Random(System.currentTimeMillis()).nextInt(7 * 1024 * 1024);
-        }
         appJunk.setDataCacheSize(cacheSize);
         // The data size and the cache size are set to the same value.
         appJunk.setDataSize(cacheSize);
