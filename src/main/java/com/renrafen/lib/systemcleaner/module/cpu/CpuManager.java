@@ -320,9 +320,9 @@ public class CpuManager extends AbsOptimizable<AppClearInfo, Double> {
                     }
 
                     clearedCount++;
-                    // clearedCount is pre-incremented, so n cleared apps add 1.3 * (1 + 1/2 + ...
-                    // + 1/n). For three that is about 2.38.
-                    clearUnit += getCpuTempByIndex(clearedCount);
+                    // Uses the same per-index increments as getCpuTempByNumber, so n cleared apps
+                    // add 1.3 * (1 + 1 + 1/2 + ... + 1/(n-1)). For three that is 3.25.
+                    clearUnit += getCpuTempByIndex(clearedCount - 1);
                     final double tmpClearUnit = formatDouble(clearUnit);
 
                     if (listener != null) {
