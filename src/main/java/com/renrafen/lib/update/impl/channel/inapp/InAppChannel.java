@@ -42,6 +42,7 @@ public class InAppChannel extends IUpdateChannel {
 
     @Override
     public boolean onShow(final Context context, final UpdateMessage updateMessage, final CallbackInfo callbackInfo) {
+        mNotCanceled = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(updateMessage.getTitle());
         builder.setMessage(updateMessage.getInfo());
