@@ -155,7 +155,8 @@ public class Utils {
     }
 
     public static String getBundle(Context context) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         if (pendingIntent == null) {
             return "";
         }
