@@ -32,6 +32,7 @@ import com.lanbelor.ads.manager.IAmberMultiNativeManager;
 import com.lanbelor.ads.multinative.base.AmberMultiNativeAd;
 import com.lanbelor.ads.multinative.base.AmberMultiNativeAdListener;
 import com.lanbelor.ads.natived.helper.AmberViewBinder;
+import com.lanbelor.ads.utils.FlowAdUtils;
 import com.lanbelor.ads.value.EcpmEventSend;
 import com.lanbelor.ads.value.EcpmUploadTask;
 import com.renrafen.lib.config.GlobalConfig;
@@ -325,6 +326,13 @@ public class AdSdkTest {
         assertEquals(50017, ((AmberInterstitialAd) events.get(0)).getAdPlatformId());
         showAndClose(events);
         assertEquals(InterstitialActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void houseAdLinkWithoutQueryGetsTheReferrerAsQuery() {
+        FlowAdUtils.handleClickIntent(RuntimeEnvironment.getApplication(), "https://example.com/offer", "ag");
+        assertEquals("ag_" + RuntimeEnvironment.getApplication().getPackageName(),
+                nextStarted().getData().getQueryParameter("referrer"));
     }
 
     @Test
