@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -48,6 +49,15 @@ public class CleanApplicationTest {
         Robolectric.buildService(NotificationUiService.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().size() > 0);
+    }
+
+    @Test
+    public void secondaryProcessGetsItsOwnWebViewDirectory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(app.getPackageName() + ":remote");
+        new CleanApplication().onCreate(app, Activity.class);
+        assertEquals(app.getPackageName() + ":remote", ReflectionHelpers.callStaticMethod(
+                Class.forName("android.webkit.WebViewFactory"), "getDataDirectorySuffix"));
     }
 
     private boolean removePackage(boolean uninstallSwitch) {
