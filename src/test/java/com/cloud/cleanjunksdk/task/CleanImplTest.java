@@ -120,6 +120,17 @@ public class CleanImplTest {
     }
 
     @Test
+    public void aJunkScanAfterACancelStillFindsTheJunk() throws Exception {
+        file("Download/old.apk", 10);
+        clean.cancel();
+        clean.setJunkScanCallback(recorder(JunkScanCallback.class));
+        clean.startScan();
+        waitFor(() -> calls.stream().filter(c -> c.endsWith("Succeed")).count() == 6);
+
+        assertTrue(calls.toString(), calls.contains("onApkJunkEmitOne old.apk"));
+    }
+
+    @Test
     public void timeoutStopsEveryJunkTaskIncludingResidual() throws Exception {
         file("Android/data/com.gone.app/files/d.bin", 10);
         List<Runnable> queued = new ArrayList<>();
