@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -42,5 +43,19 @@ public class NotifySplashActivityTest {
             assertEquals(Activity.class.getName(), main.getComponent().getClassName());
             if (type >= 10) assertEquals(type - 9, target.getIntExtra("main_tab", 0));
         }
+    }
+
+    /** A splash recreated within its delay, e.g. by rotation, opens its screens once. */
+    @Test
+    public void aRecreatedSplashOpensItsScreensOnce() {
+        CleanApplication.mMainClass = Activity.class;
+        Robolectric.buildActivity(NotifySplashActivity.class,
+                new Intent().putExtra("type", NotifySplashActivity.SPLASH_TYPE_CLEAN)).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        int opened = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (started.getComponent().getClassName().endsWith(".CleanActivity")) opened++;
+        }
+        assertEquals(1, opened);
     }
 }
