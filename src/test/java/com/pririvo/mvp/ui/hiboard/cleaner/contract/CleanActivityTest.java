@@ -45,4 +45,15 @@ public class CleanActivityTest {
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertFalse(activity.findViewById(R.id.oneKeyButton).isEnabled());
     }
+
+    /** Opened with no origin while storage access is held, the screen outlasts the 15 s scan timeout. */
+    @Test
+    public void theScanTimeoutWithNoOriginLeavesTheScreenOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        CleanActivity activity = Robolectric.buildActivity(CleanActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(activity.isFinishing());
+    }
 }
