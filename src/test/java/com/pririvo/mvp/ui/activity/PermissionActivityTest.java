@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.provider.Settings;
 import android.view.View;
@@ -61,5 +62,16 @@ public class PermissionActivityTest {
 
         assertEquals(app.getString(R.string.clean_permissioin_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.permission_accessect_tv).getVisibility());
+    }
+
+    @Test
+    public void usageAccessOnAPhoneWithoutItsSettingsScreenSaysSo() {
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        shadowOf(app).checkActivities(true); // no activity answers the usage-access settings intent
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        screen.findViewById(R.id.permission_usage_tv).performClick();
+
+        assertEquals(app.getString(R.string.clean_permissioin_failed), ShadowToast.getTextOfLatestToast());
     }
 }
