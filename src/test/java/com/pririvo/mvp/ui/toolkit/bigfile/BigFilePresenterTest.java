@@ -2,6 +2,7 @@ package com.pririvo.mvp.ui.toolkit.bigfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -112,5 +113,15 @@ public class BigFilePresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void aSecondFinishDoesNotCrash() {
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        BigFileActivity activity = Robolectric.buildActivity(BigFileActivity.class,
+                new Intent().putExtra("from", "toolkit")).setup().get();
+        activity.finish();
+        activity.finish();
+        assertTrue(activity.isFinishing());
     }
 }
