@@ -65,4 +65,26 @@ public class SimiPicturePresenterTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_confirm_tv).performClick();
         assertEquals(Set.of("/sd/a.jpg", "/sd/c.jpg"), shown.get(4));
     }
+
+    @Test
+    public void aScanErrorStillDeliversTheResult() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SimiPicturePresenter presenter = new SimiPicturePresenter(activity, (SimiPictureContract.View) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{SimiPictureContract.View.class}, (p, m, a) -> {
+                    if (m.getName().equals("onDataLoaded")) shown.add(a[0]);
+                    return null;
+                }), "toolkit");
+        SimilarScanCallBack[] callBack = new SimilarScanCallBack[1];
+        Field clean = SimiPicturePresenter.class.getDeclaredField("mClean");
+        clean.setAccessible(true);
+        clean.set(presenter, Proxy.newProxyInstance(Clean.class.getClassLoader(), new Class<?>[]{Clean.class}, (p, m, a) -> {
+            if (m.getName().equals("setSimilarScanCallBack")) callBack[0] = (SimilarScanCallBack) a[0];
+            if (m.getName().equals("startSimilarScan")) callBack[0].onSmilarleError(4001);
+            return null;
+        }));
+        Method scan = SimiPicturePresenter.class.getDeclaredMethod("startScanSimiPicture");
+        scan.setAccessible(true);
+        scan.invoke(presenter);
+        assertEquals(List.of(List.of()), shown);
+    }
 }
