@@ -62,7 +62,7 @@ public class AppUninstallActivity extends MobBaseActivity {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         p.gravity = Gravity.CENTER;
         p.width = CleanToolUtils.screenWidth(this) - CleanToolUtils.dpToPx(18);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(p.width, -2);
         getWindow().setAttributes(p);
         // FLAG_NOT_TOUCH_MODAL passes touches outside this window to the windows behind it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -88,6 +88,12 @@ public class AppUninstallActivity extends MobBaseActivity {
             // once does no harm.
             handler.removeCallbacks(dismissRunnabe);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(dismissRunnabe);
+        super.onDestroy();
     }
 
     private void initView() {

@@ -1,5 +1,7 @@
 package com.pririvo.mvp.ui.toolkit.bigfile;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -231,7 +233,7 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
   }
 
   /**
-   * Stops both looping animations. The scan layout is hidden at once.
+   * Stops both looping animations. The scan layout is hidden when its fade ends.
    */
   private void dismissLoadingLayout() {
     mScanLottie.cancelAnimation();
@@ -239,8 +241,12 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
     ObjectAnimator animator = ObjectAnimator.ofFloat(mScanLayout, "alpha", 1, 0);
     animator.setInterpolator(new AccelerateInterpolator());
     animator.setDuration(300);
+    animator.addListener(new AnimatorListenerAdapter() {
+      @Override public void onAnimationEnd(Animator animation) {
+        mScanLayout.setVisibility(View.GONE);
+      }
+    });
     animator.start();
-    mScanLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -253,6 +259,7 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
     if (!TextUtils.isEmpty(typeString)) {
       mTypeTv.setText(typeString);
     }
+    mBigFileModels = bigfileList;
     if (isRest) {
       selectedBigFiles.clear();
       mLargeFileTv.setBackgroundResource(R.drawable.bg_txt_shape_unselected);
@@ -291,9 +298,12 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
           return;
         }
         for (int i = 0; i < visibleItemCount; i++) {
-          // Child i is paired with model i. Only selected rows slide left by one screen width.
-          if (i < mBigFileModels.size() && mBigFileModels.get(i).isSelected()) {
-            View child = mLargeFileRv.getChildAt(i);
+          // Child i is paired with the model at its adapter position. Only selected rows slide
+          // left by one screen width.
+          View child = mLargeFileRv.getChildAt(i);
+          int position = mLargeFileRv.getChildAdapterPosition(child);
+          if (position >= 0 && position < mBigFileModels.size()
+              && mBigFileModels.get(position).isSelected()) {
             // Ease-out curve for the staggered slide-out delay, result in 0..1
             float process =
                 (float) (i) / visibleItemCount - 1;
@@ -414,7 +424,9 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
    */
   @Override public void finish() {
     super.finish();
-    mPresenter.stopScan();
+    if (mPresenter != null) {
+      mPresenter.stopScan();
+    }
     mLoadPointTv.stopLoadingAnim();
     mPresenter = null;
   }
