@@ -85,11 +85,9 @@ public class AmberNativeManagerImpl extends BaseAdManager implements IAmberNativ
                     if (mainImageWidth <= 0) {
                         return;
                     }
-                    if (mainImageWidth > 0) {
-                        // Height is width / 1.91, so a width of 382 px gives 200 px.
-                        mainImage.getLayoutParams().height = (int) ((float) mainImageWidth / 1.91F);
-                        mainImage.requestLayout();
-                    }
+                    // Height is width / 1.91, so a width of 382 px gives 200 px.
+                    mainImage.getLayoutParams().height = (int) ((float) mainImageWidth / 1.91F);
+                    mainImage.requestLayout();
                     if (viewParent != null) {
                         ViewGroup.LayoutParams lp = viewParent.getLayoutParams();
                         // The image height here is the value just assigned when the width was
