@@ -87,7 +87,7 @@ class ParallelReplaceLoadListenerImpl extends AbsParallelAdapter<IAd> implements
 
     @Override
     public int getStrategyType() {
-        return 2;
+        return StrategyType.PARALLEL_REPLACE;
     }
 
     @Override
