@@ -150,7 +150,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
 
         // Each callback is forwarded only when the config has an init listener; a null listener
         // drops the events.
-        SdkInnerInit.getInstance().init(4096, new OnAllPlatformsInitListener() {
+        SdkInnerInit.getInstance().init(SdkInnerInit.CallFrom.AMBER_AD_SDK_IMPL, new OnAllPlatformsInitListener() {
             @Override
             public void onInitStart() {
                 if (initialConfig.mInitListener != null) {
