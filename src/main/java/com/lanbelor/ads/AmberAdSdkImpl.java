@@ -414,7 +414,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         Bundle eventBundle = new Bundle();
         eventBundle.putLong("first_install_time", mFirstInstallTime);
         eventBundle.putLong("first_open_time", AdPreferenceManager.getFirstOpenTime());
-        EventTools.onEvent("lib_ad_fot", eventBundle, 4, false);
+        EventTools.onEvent("lib_ad_fot", eventBundle, EventTools.TYPE_FIREBASE, false);
     }
 
     @Override

@@ -75,7 +75,7 @@ class AdConfigTimeStatistical(private val context: Context) {
         }
         StatisticalManager.getInstance().sendEvent(
             context,
-            16,
+            StatisticalManager.CHANNEL_FACEBOOK,
             "ad_config_load_time",
             map
         )

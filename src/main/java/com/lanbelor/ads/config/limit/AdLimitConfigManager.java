@@ -365,7 +365,7 @@ public class AdLimitConfigManager {
             defaultMap.put("platform", TextUtils.join("_", platforms));
         }
 
-        StatisticalManager.getInstance().sendEvent(mContext, 16, "_ad_limit", defaultMap);
+        StatisticalManager.getInstance().sendEvent(mContext, StatisticalManager.CHANNEL_FACEBOOK, "_ad_limit", defaultMap);
         AdsStatisticalManager.getInstance().sendEvent(mContext, 32, "_ad_limit", defaultMap);
     }
 }

@@ -107,11 +107,11 @@ public class UAC3Util {
     public static void sendEvent2Firebase(String eventName, Bundle bundle) {
         Context context = GlobalConfig.getInstance().getGlobalContext();
         if (bundle == null) {
-            StatisticalManager.getInstance().sendEvent(context, 4, eventName);
-            StatisticalManager.getInstance().sendEvent(context, 16, eventName);
+            StatisticalManager.getInstance().sendEvent(context, StatisticalManager.CHANNEL_FIREBASE, eventName);
+            StatisticalManager.getInstance().sendEvent(context, StatisticalManager.CHANNEL_FACEBOOK, eventName);
         } else {
-            StatisticalManager.getInstance().sendEvent(context, 4, eventName, bundle);
-            StatisticalManager.getInstance().sendEvent(context, 16, eventName, bundle);
+            StatisticalManager.getInstance().sendEvent(context, StatisticalManager.CHANNEL_FIREBASE, eventName, bundle);
+            StatisticalManager.getInstance().sendEvent(context, StatisticalManager.CHANNEL_FACEBOOK, eventName, bundle);
         }
         log("sendEvent2Firebase#eventName:" + eventName + ",bundle:" + bundle);
     }
