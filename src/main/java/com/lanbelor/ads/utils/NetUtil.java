@@ -179,7 +179,7 @@ public class NetUtil {
             default:
                 // NR is matched only on API 29 and later. On older versions every unlisted type
                 // falls through to 2G.
-                if(Build.VERSION.SDK_INT >= 29) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if(networkType == TelephonyManager.NETWORK_TYPE_NR) {
                         return 6;
                     }

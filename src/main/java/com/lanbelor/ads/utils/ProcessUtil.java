@@ -90,7 +90,7 @@ public class ProcessUtil {
     private static String getProcessNameByReflect() {
         try {
             Method method = Class.forName("android.app.ActivityThread")
-                    .getDeclaredMethod((Build.VERSION.SDK_INT >= 18) ? "currentProcessName" : "currentPackageName");
+                    .getDeclaredMethod((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? "currentProcessName" : "currentPackageName");
             method.setAccessible(true);
             return (String) (method.invoke(null));
         } catch (Throwable t) {
