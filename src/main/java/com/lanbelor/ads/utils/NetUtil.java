@@ -7,10 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-/**
- * getMobileNetWork returns these codes as literals, so 3 to 6 must stay equal to NETWORK_2G
- * through NETWORK_5G.
- */
 public class NetUtil {
     private static final int NETWORK_UNKNOWN = 10;
 
@@ -145,46 +141,46 @@ public class NetUtil {
         int networkType = mTelephonyManager.getNetworkType();
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                return 5;
+                return NETWORK_4G;
             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                return 3;
+                return NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_CDMA: // ~ 14-64 kbps
-                return 3;
+                return NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_EDGE: // ~ 50-100 kbps
-                return 3;
+                return NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_EVDO_0: // ~ 400-1000 kbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_EVDO_A: // ~ 600-1400 kbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_GPRS: // ~ 100 kbps
-                return 3;
+                return NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_HSDPA: // ~ 2-14 Mbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_HSPA: // ~ 700-1700 kbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_HSUPA: // ~ 1-23 Mbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_UMTS: // ~ 400-7000 kbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_EHRPD: // ~ 1-2 Mbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_EVDO_B: // ~ 5 Mbps
-                return 4;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_HSPAP: // ~ 10-20 Mbps
-                return 5;
+                return NETWORK_4G;
             case TelephonyManager.NETWORK_TYPE_IDEN: // ~ 25 kbps
-                return 3;
+                return NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_LTE: // ~ 10+ Mbps
-                return 5;
+                return NETWORK_4G;
             default:
                 // NR is matched only on API 29 and later. On older versions every unlisted type
                 // falls through to 2G.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if(networkType == TelephonyManager.NETWORK_TYPE_NR) {
-                        return 6;
+                        return NETWORK_5G;
                     }
                 }
-                return 3;
+                return NETWORK_2G;
         }
     }
 }
