@@ -83,14 +83,14 @@ public class AmberMultiNativeManagerImpl extends BaseAdManager implements IAmber
                     if (mainImageWidth > 0) {
                         // The main image keeps a 1.91:1 width-to-height ratio, so a width of 382
                         // px gives a height of 200 px.
-                        mainImage.getLayoutParams().height = (int) ((float) mainImageWidth / 1.91F);
+                        mainImage.getLayoutParams().height = (int) (mainImageWidth / 1.91F);
                         mainImage.requestLayout();
                     }
                     if (viewParent != null) {
                         ViewGroup.LayoutParams lp = viewParent.getLayoutParams();
                         // This uses the raw width, so a width of 0 counts only the placeholder's
                         // measured height.
-                        int totalViewHeight = (int) ((float) mainImageWidth / 1.91F) + spaceView.getMeasuredHeight();
+                        int totalViewHeight = (int) (mainImageWidth / 1.91F) + spaceView.getMeasuredHeight();
 
                         int containerHeight;
                         // bannerSize 1001 uses at least 52dp, raised to the module's adaptive

@@ -86,7 +86,7 @@ public class AmberNativeManagerImpl extends BaseAdManager implements IAmberNativ
                         return;
                     }
                     // Height is width / 1.91, so a width of 382 px gives 200 px.
-                    mainImage.getLayoutParams().height = (int) ((float) mainImageWidth / 1.91F);
+                    mainImage.getLayoutParams().height = (int) (mainImageWidth / 1.91F);
                     mainImage.requestLayout();
                     if (viewParent != null) {
                         ViewGroup.LayoutParams lp = viewParent.getLayoutParams();
