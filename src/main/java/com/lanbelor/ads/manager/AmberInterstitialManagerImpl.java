@@ -24,11 +24,11 @@ public class AmberInterstitialManagerImpl extends BaseAdManager implements IAmbe
     }
 
     @Override
-    public IAdController createAdController(Context context, int platformId, String placementId
+    public IAdController createAdController(Context context, int adStep, String amberAppId
             , ControllerData controllerData, AdData adData) throws AdException {
         // mAdOptions must be null or an InterstitialAdOptions, or this cast throws when a
         // controller is created.
-        return AdFactory.createInterstitialAdController(context, platformId, placementId, controllerData, adData,
+        return AdFactory.createInterstitialAdController(context, adStep, amberAppId, controllerData, adData,
                 (InterstitialAdOptions) mAdOptions);
     }
 

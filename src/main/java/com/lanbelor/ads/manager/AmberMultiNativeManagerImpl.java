@@ -54,9 +54,9 @@ public class AmberMultiNativeManagerImpl extends BaseAdManager implements IAmber
     }
 
     @Override
-    public IAdController createAdController(Context context, int platformId, String placementId
+    public IAdController createAdController(Context context, int adStep, String amberAppId
             , ControllerData controllerData, AdData adData) throws AdException {
-        return AdFactory.createMultiNativeAdController(context, platformId, placementId, viewBinder, bannerSize,
+        return AdFactory.createMultiNativeAdController(context, adStep, amberAppId, viewBinder, bannerSize,
                 controllerData, adData, (MultiAdOptions) mAdOptions);
     }
 

@@ -48,9 +48,9 @@ public class AmberNativeManagerImpl extends BaseAdManager implements IAmberNativ
     }
 
     @Override
-    public IAdController createAdController(Context context, int platformId, String placementId,
+    public IAdController createAdController(Context context, int adStep, String amberAppId,
                                             ControllerData controllerData, AdData adData) throws AdException {
-        return AdFactory.createNativeAdController(context, platformId, placementId, viewBinder,
+        return AdFactory.createNativeAdController(context, adStep, amberAppId, viewBinder,
                 controllerData, adData, (NativeAdOptions) mAdOptions);
     }
 

@@ -22,11 +22,11 @@ public class AmberRewardVideoManagerImpl extends BaseAdManager implements IAmber
     }
 
     @Override
-    public IAdController createAdController(Context context, int platformId, String placementId
+    public IAdController createAdController(Context context, int adStep, String amberAppId
             , ControllerData controllerData, AdData adData) throws AdException {
         // mAdOptions must be null or a RewardAdOptions, or this cast throws when a controller is
         // created.
-        return AdFactory.createRewardVideoAdController(context, platformId, placementId, controllerData, adData,
+        return AdFactory.createRewardVideoAdController(context, adStep, amberAppId, controllerData, adData,
                 (RewardAdOptions) mAdOptions);
     }
 }
