@@ -15,7 +15,7 @@ public interface AdConfigBuilder<T> {
 
     T adLoadMethod(int loadMethod);
 
-    T adOriginLoadMethod(String adOriginPlatform);
+    T adOriginLoadMethod(String originLoadMethod);
 
     T adStep(int step);
 
