@@ -126,7 +126,7 @@ public abstract class AmberAdSdk {
     /**
      * @param debugLog log level to use
      */
-    public abstract void logLevel(Level debugLog);
+    public abstract void logLevel(Level level);
 
     /**
      * Set global bidding ecpm factors.
