@@ -27,7 +27,7 @@ public abstract class AbsAdOptions {
         } else if (adOptions instanceof MultiAdOptions) {
             result = getMatchFactor(((MultiAdOptions) adOptions).biddingEcpmFactors, adPlatformId);
         } else {
-            result = -1;
+            result = AmberAdSdk.AdsGlobalConfig.BIDDING_ECPM_FACTOR_UNSET;
         }
         
         // Only a negative result falls through: no per-type array, an unhandled options type, or a
@@ -44,7 +44,7 @@ public abstract class AbsAdOptions {
     
     private static double getMatchFactor(double[] factors, int platformId) {
         if (factors == null) {
-            return -1;
+            return AmberAdSdk.AdsGlobalConfig.BIDDING_ECPM_FACTOR_UNSET;
         } else {
             // An index past the end returns 1, not -1, so global factors are skipped. A negative
             // platformId would throw here.
