@@ -153,14 +153,14 @@ public class AdPreferenceManager {
 
     public static LinkedList<Long> getAdClickTimestampList(final Context context) {
         // Must stay readable by the same string-element parsing as the impression list.
-        final String jsonImpressionList = getSharePreferences(context).getString(PREFERENCE_AD_CLICK_TIMESTAMP_LIST, DEFAULT_LIST_TEXT);
+        final String jsonClickList = getSharePreferences(context).getString(PREFERENCE_AD_CLICK_TIMESTAMP_LIST, DEFAULT_LIST_TEXT);
         try {
             final Gson gson = new Gson();
-            final LinkedList<String> clickStrList = gson.fromJson(jsonImpressionList, LinkedList.class);
+            final LinkedList<String> clickStrList = gson.fromJson(jsonClickList, LinkedList.class);
             if (null != clickStrList && clickStrList.size() > 0) {
                 final LinkedList<Long> clickTimestampList = new LinkedList<>();
-                for (String impressionTimestamp: clickStrList) {
-                    clickTimestampList.add(Long.parseLong(impressionTimestamp));
+                for (String clickTimestamp: clickStrList) {
+                    clickTimestampList.add(Long.parseLong(clickTimestamp));
                 }
 
                 return clickTimestampList;
