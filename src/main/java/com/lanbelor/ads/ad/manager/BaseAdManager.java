@@ -262,14 +262,14 @@ public abstract class BaseAdManager extends AbstractAdManger {
 
     private void onAdRequestStartSuccess(ControllerData controllerData) {
         mOuterAdListener.onAdRequestStartSuccess(mAdOptions,
-                ((SimpleAdConfig.Builder) ((SimpleAdConfig.Builder) ((SimpleAdConfig.Builder) SimpleAdConfig.newBuilder()
+                SimpleAdConfig.newBuilder()
                         .adTypeId(mAdTypeId)
                         .amberAppId(mAmberAppId)
                         .amberPlacementId(mAmberPlacementId)
                         .configId(controllerData.getConfigId())
-                        .adLoadMethod(controllerData.getLoadMethod()))
-                        .adOriginLoadMethod(controllerData.getOriginLoadMethod()))
-                        .adOptions(mAdOptions)).build());
+                        .adLoadMethod(controllerData.getLoadMethod())
+                        .adOriginLoadMethod(controllerData.getOriginLoadMethod())
+                        .adOptions(mAdOptions).build());
     }
 
     private void onAdRequestStartFailure(String reason) {
