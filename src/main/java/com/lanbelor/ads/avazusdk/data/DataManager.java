@@ -87,7 +87,7 @@ public class DataManager {
         }
 
         @Override
-        public void onSuccess(Context context, String s) {
+        public void onSuccess(Context context, String body) {
             if (callback == null) {
                 return;
             }
@@ -95,7 +95,7 @@ public class DataManager {
             // and reported again as onFailure with "data parse exception."
             Gson gson = new Gson();
             try {
-                ResponseData responseData = gson.fromJson(s, ResponseData.class);
+                ResponseData responseData = gson.fromJson(body, ResponseData.class);
                 // Gson returns null for an empty body, and that case is reported as its own
                 // failure.
                 if (responseData != null) {
@@ -116,9 +116,9 @@ public class DataManager {
         }
 
         @Override
-        public void onFailed(Context context, int i, String s) {
+        public void onFailed(Context context, int code, String msg) {
             if (callback != null) {
-                callback.onFailure(context, s);
+                callback.onFailure(context, msg);
             }
         }
 
