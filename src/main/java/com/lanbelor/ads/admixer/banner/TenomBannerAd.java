@@ -36,7 +36,7 @@ public class TenomBannerAd extends AmberBannerAdImpl implements IAdExt, IAdTrack
         mBannerView.setPosId(getSdkPlacementId());
         mBannerView.setBannerAdListener(new BannerView.BannerListener() {
             @Override
-            public void onBannerLoaded(BannerView bannerView, int i) {
+            public void onBannerLoaded(BannerView bannerView, int count) {
                 // Only the first of loaded or failed reaches mLoadListener; any later callback
                 // from the view is ignored.
                 if (hasCallback) {
@@ -55,12 +55,12 @@ public class TenomBannerAd extends AmberBannerAdImpl implements IAdExt, IAdTrack
             }
 
             @Override
-            public void onBannerFailed(BannerView bannerView, int i) {
+            public void onBannerFailed(BannerView bannerView, int errorCode) {
                 if (hasCallback) {
                     return;
                 }
                 hasCallback = true;
-                mLoadListener.onAdLoadFailure(TenomBannerAd.this, AdError.create(TenomBannerAd.this, i, String.valueOf(i)));
+                mLoadListener.onAdLoadFailure(TenomBannerAd.this, AdError.create(TenomBannerAd.this, errorCode, String.valueOf(errorCode)));
             }
 
             @Override

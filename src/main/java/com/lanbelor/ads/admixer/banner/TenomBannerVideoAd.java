@@ -42,7 +42,7 @@ public class TenomBannerVideoAd extends AmberBannerAdImpl implements IAdTrackExt
             }
 
             @Override
-            public void onLearnMore(String s) {
+            public void onLearnMore(String url) {
                 mInteractionListener.onAdClick(TenomBannerVideoAd.this);
                 mAdTrackListener.onAdClick(TenomBannerVideoAd.this);
             }
@@ -58,7 +58,7 @@ public class TenomBannerVideoAd extends AmberBannerAdImpl implements IAdTrackExt
             }
 
             @Override
-            public void onKeyPercentProgress(float v) {
+            public void onKeyPercentProgress(float percent) {
 
             }
         });
@@ -78,7 +78,7 @@ public class TenomBannerVideoAd extends AmberBannerAdImpl implements IAdTrackExt
         mVideoCardAd.load(new VideoCardAd.VideoCardAdLoadListener() {
 
             @Override
-            public void onLoadSuccess(View view, int i, int i1) {
+            public void onLoadSuccess(View view, int width, int height) {
                 // Success and failure share hasCallback, so one result reaches mLoadListener and
                 // later ones are dropped.
                 if (hasCallback) {
@@ -92,12 +92,12 @@ public class TenomBannerVideoAd extends AmberBannerAdImpl implements IAdTrackExt
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int errorCode) {
                 if (hasCallback) {
                     return;
                 }
                 hasCallback = true;
-                mLoadListener.onAdLoadFailure(TenomBannerVideoAd.this, AdError.create(TenomBannerVideoAd.this, i, String.valueOf(i)));
+                mLoadListener.onAdLoadFailure(TenomBannerVideoAd.this, AdError.create(TenomBannerVideoAd.this, errorCode, String.valueOf(errorCode)));
             }
         });
     }

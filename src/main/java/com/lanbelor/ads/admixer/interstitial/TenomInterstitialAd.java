@@ -50,12 +50,12 @@ public class TenomInterstitialAd extends AmberInterstitialAdImpl implements IAdE
             }
 
             @Override
-            public void onAdLoadFailed(int i) {
+            public void onAdLoadFailed(int errorCode) {
                 if (hasCallback) {
                     return;
                 }
                 hasCallback = true;
-                mLoadListener.onAdLoadFailure(TenomInterstitialAd.this, AdError.create(TenomInterstitialAd.this, i, String.valueOf(i)));
+                mLoadListener.onAdLoadFailure(TenomInterstitialAd.this, AdError.create(TenomInterstitialAd.this, errorCode, String.valueOf(errorCode)));
             }
 
             @Override
