@@ -76,7 +76,7 @@ class UnityUtils {
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                     // Cleared so the next initUnity call retries.
                     hasInit = false;
                     if (initListener != null) {
