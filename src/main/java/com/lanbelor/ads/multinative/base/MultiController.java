@@ -102,12 +102,12 @@ public class MultiController extends BaseAdController implements IAdController {
     }
 
     @Override
-    public void attachAdManager(IAdManager maidManager) {
+    public void attachAdManager(IAdManager adManager) {
         // The manager, controller list and unique id are all forwarded, so the inner controller
         // shares this controller's context.
-        super.attachAdManager(maidManager);
+        super.attachAdManager(adManager);
         if (mAbsController != null) {
-            mAbsController.attachAdManager(maidManager);
+            mAbsController.attachAdManager(adManager);
         }
     }
 
