@@ -92,7 +92,7 @@ public class AppLovinAdPlatformCreator @JvmOverloads constructor(val useMax: Boo
         if (AmberAdSdk.getInstance().isTestAd && useMax) {
             when (config.adTypeId) {
                 2 -> {
-                    config = BannerAdConfig.newBuilder(config as BaseAdConfig)
+                    config = BannerAdConfig.newBuilder(config)
                         .sdkTestPlacementId(if ((config as BannerAdConfig).bannerSize == 1003)
                             "27451b956049be1e"
                         else
