@@ -187,10 +187,10 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
         mBatteryManager = BatteryManager.getInstance(mContext);
         mBatteryManager.getScore(mContext, new IDataResult<Integer>() {
             @Override
-            public void onSuccess(Context context, Integer data) {
+            public void onSuccess(Context context, Integer score) {
                 // A score of exactly 100 skips the scan and shows the optimal state after 2000 ms;
                 // any lower score starts a scan.
-                if (data == 100) {
+                if (score == 100) {
                     showOptimal(2000);
                 } else {
                     scanningBattery(context);
@@ -241,8 +241,8 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onScanning(Context context, int total, int scan, int progress,
-                                   Long result, Long appTotalSize, AppClearInfo data) {
+            public void onScanning(Context context, int index, int totalCount, int progress,
+                                   Long currentUnit, Long totalUnit, AppClearInfo data) {
                 // This can run on every scan callback; animating to an alpha already reached does
                 // nothing.
                 mDescText.animate().alpha(1f).start();
@@ -261,7 +261,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onScanOneStart(Context context, int result, int info, int total, Long clearingTotalSize, AppClearInfo clearedData) {
+            public void onScanOneStart(Context context, int index, int totalCount, int progress, Long totalUnit, AppClearInfo data) {
 
             }
 
@@ -288,12 +288,12 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
 
         mBatteryManager.optimization(context, list, new IExecListener<AppClearInfo, Long>() {
             @Override
-            public void onStart(Context context, Long totalSize, Long clearingSize) {
+            public void onStart(Context context, Long startUnit, Long needOptUnit) {
 
             }
 
             @Override
-            public void onProgress(Context context, int total, int done, int progress, Long clearTotalSize, Long clearingTotalSize, Long currentSize, AppClearInfo data) {
+            public void onProgress(Context context, int position, int total, int progress, Long itemUnit, Long operatedUnit, Long totalUnitToOpt, AppClearInfo data) {
                 mBatteryView.addClearingApp(data.getPackageName());
                 // Shows the progress value with no space, e.g. 42 gives "42%", unlike "42 %" in
                 // the tip animations.
@@ -302,7 +302,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onSuccess(Context context, Long totalSize, Long optimalTime, Long mCoolingDowned) {
+            public void onSuccess(Context context, Long endUnit, Long optimalTime, Long operatedUnit) {
                // Only values of 2 or more take the plural, e.g. 1 gives "1 min\n" and 3 gives "3
                // mins\n".
                String des = optimalTime >= 2 ? optimalTime + " mins\n" : optimalTime + " min\n";

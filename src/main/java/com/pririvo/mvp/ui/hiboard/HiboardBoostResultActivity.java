@@ -150,10 +150,10 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity
 
         mMemoryManager.getScore(mContext, new IDataResult<Integer>() {
             @Override
-            public void onSuccess(Context context, Integer integer) {
+            public void onSuccess(Context context, Integer score) {
                 // A score of 100 means memory is already optimal, so the scan is skipped and the
                 // optimal text is shown after 2 s.
-                if (integer == 100) {
+                if (score == 100) {
                     mHandler.postDelayed(() -> {
                         String resultText = getString(R.string.hiboard_boost_optimal);
                         mBoostView.endBoost();
@@ -167,7 +167,7 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity
             }
 
             @Override
-            public void onError(Context context, int i, String s) {
+            public void onError(Context context, int code, String msg) {
                 // A failed score read is handled like an optimal result, with a shorter 500 ms
                 // delay.
                 mHandler.postDelayed(() -> {
@@ -199,24 +199,24 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity
             }
 
             @Override
-            public void onScanOneStart(Context context, int i, int i1, int i2, Long aLong, AppClearInfo appClearInfo) {
+            public void onScanOneStart(Context context, int index, int totalCount, int progress, Long totalUnit, AppClearInfo appClearInfo) {
 
             }
 
             @Override
-            public void onScanning(Context context, int count, int total, int positon, Long progress, Long totalSize, AppClearInfo appClearInfo) {
+            public void onScanning(Context context, int index, int totalCount, int progress, Long currentUnit, Long totalSize, AppClearInfo appClearInfo) {
                 // Integer division on the Long truncates; a totalSize of 2560 shows as "2Mb".
                 String memStr = totalSize / 1024 + "Mb";
                 mNumberText.setText(memStr);
                 // The animator restarts from its current value, not from 0, so the background
                 // keeps moving forward instead of snapping back.
                 mProgressAnimator.cancel();
-                mProgressAnimator.setIntValues((int) mProgressAnimator.getAnimatedValue(), positon);
+                mProgressAnimator.setIntValues((int) mProgressAnimator.getAnimatedValue(), progress);
                 mProgressAnimator.start();
             }
 
             @Override
-            public void onScanned(Context context, int count, Long aLong, List<AppClearInfo> list) {
+            public void onScanned(Context context, int count, Long totalSize, List<AppClearInfo> list) {
 
                 // A null or empty list means nothing to free, so the flow goes straight to the
                 // optimal result.
@@ -252,20 +252,20 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity
         mMemoryManager.optimization(context,list, new IExecListener<AppClearInfo,Long>(){
 
             @Override
-            public void onStart(Context context, Long aLong, Long progress) {
+            public void onStart(Context context, Long startUnit, Long needOptUnit) {
 
                 String resultText = getString(R.string.hiboard_boost_freed);
                 mBoostingText.setText(R.string.hiboard_boost_boosting);
                 // The number goes on the first line and the "freed" label on the second. The span
                 // below covers only the label.
-                String memStr = progress / 1024 + "Mb \n" + resultText;
+                String memStr = needOptUnit / 1024 + "Mb \n" + resultText;
                 SpannableString ss = new SpannableString(memStr);
                 // The label is drawn at 5/8 of the result text size; for example, 48 px text gives
                 // a 30 px label.
                 ss.setSpan(new AbsoluteSizeSpan(((int) mResultText.getTextSize()) * 5 / 8), memStr.indexOf(resultText), memStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 mResultText.setText(ss);
 
-                String numberStr = progress / 1024 + "Mb";
+                String numberStr = needOptUnit / 1024 + "Mb";
                 mNumberText.setText(numberStr);
 
                 // Scaling 1→0→1 over 500 ms hides the number and label change at the midpoint.
@@ -287,8 +287,8 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity
             }
 
             @Override
-            public void onProgress(Context context, int count, int total, int position, Long aLong, Long progress, Long aLong3, AppClearInfo appClearInfo) {
-                String memStr = progress / 1024 + "Mb";
+            public void onProgress(Context context, int position, int total, int percent, Long itemUnit, Long operatedUnit, Long totalUnitToOpt, AppClearInfo appClearInfo) {
+                String memStr = operatedUnit / 1024 + "Mb";
                 mNumberText.setText(memStr);
 
                 mProgressAnimator.cancel();
@@ -297,17 +297,17 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity
                 // the same orange, with no jump.
                 if (mIsScanning) {
                     mIsScanning = false;
-                    mProgressAnimator.setIntValues(0, position);
+                    mProgressAnimator.setIntValues(0, percent);
                     mProgressAnimator.setDuration(1000L);
                 } else {
                     // Later progress continues from the current value so the color moves smoothly.
-                    mProgressAnimator.setIntValues((int) mProgressAnimator.getAnimatedValue(), position);
+                    mProgressAnimator.setIntValues((int) mProgressAnimator.getAnimatedValue(), percent);
                 }
                 mProgressAnimator.start();
             }
 
             @Override
-            public void onSuccess(Context context, Long aLong, Long progress, Long aLong3) {
+            public void onSuccess(Context context, Long endUnit, Long needOptUnit, Long operatedUnit) {
 
                 // Finishes the remaining progress to 100 in 500 ms, faster than the 1000 ms used
                 // during the scan.
@@ -318,7 +318,7 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity
             }
 
             @Override
-            public void onError(Context context, int count, String error) {
+            public void onError(Context context, int when, String error) {
 
             }
 

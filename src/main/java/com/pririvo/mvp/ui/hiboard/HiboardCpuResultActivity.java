@@ -95,7 +95,7 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onError(Context context, int i, String s) {
+            public void onError(Context context, int code, String msg) {
                 showOptimal(500L);
             }
 
@@ -136,12 +136,12 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onScanOneStart(Context context, int i, int i1, int i2, Double aDouble, AppClearInfo appClearInfo) {
+            public void onScanOneStart(Context context, int index, int totalCount, int progress, Double totalUnit, AppClearInfo appClearInfo) {
 
             }
 
             @Override
-            public void onScanning(Context context, int count, int total, int positon, Double progress, Double totalSize, AppClearInfo appClearInfo) {
+            public void onScanning(Context context, int index, int totalCount, int progress, Double currentUnit, Double totalSize, AppClearInfo appClearInfo) {
                 // This runs on every scan callback; after the first call the text is already at
                 // alpha 1.
                 mDescText.animate().alpha(1f).start();
@@ -149,7 +149,7 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onScanned(Context context, int count, Double aDouble, List<AppClearInfo> list) {
+            public void onScanned(Context context, int count, Double totalSize, List<AppClearInfo> list) {
 
                 // A null or empty list leads to the optimal result instead of optimization.
                 if (list != null && list.size() != 0) {
@@ -171,20 +171,20 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
 
         mCpuManager.optimization(context, list, new IExecListener<AppClearInfo, Double>() {
             @Override
-            public void onStart(Context context, Double total, Double progress) {
+            public void onStart(Context context, Double startUnit, Double needOptUnit) {
             }
 
             @Override
-            public void onProgress(Context context, int count, int total, int position, Double progress, Double totalTemp, Double curTemp, AppClearInfo appClearInfo) {
+            public void onProgress(Context context, int position, int total, int percent, Double progress, Double totalTemp, Double curTemp, AppClearInfo appClearInfo) {
                 // The Double is concatenated as is, so 42.0 shows as "42.0℃".
                 String tempStr = progress + "℃";
                 mNumberText.setText(tempStr);
             }
 
             @Override
-            public void onSuccess(Context context, Double total, Double progress, Double curTemp) {
+            public void onSuccess(Context context, Double endUnit, Double needOptUnit, Double operatedUnit) {
                 String descStr = getString(R.string.hiboard_cpu_result);
-                String tempStr = curTemp + "℃" + "\n"+ descStr;
+                String tempStr = operatedUnit + "℃" + "\n"+ descStr;
                 SpannableString ss = new SpannableString(tempStr);
                 // Only the description after the newline is drawn at 5/8 of the result text size;
                 // the temperature keeps the full size.
@@ -193,7 +193,7 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onError(Context context, int count, String errorMsg) {
+            public void onError(Context context, int when, String errorMsg) {
             }
 
             @Override

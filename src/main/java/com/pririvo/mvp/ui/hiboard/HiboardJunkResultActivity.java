@@ -225,7 +225,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onScanOneStart(Context context, int i, int i1, int i2, Long aLong, AppJunk appJunk) {
+            public void onScanOneStart(Context context, int index, int totalCount, int progress, Long totalUnit, AppJunk appJunk) {
                 // Tag true means the item is still being scanned (spinner row); onScanning sets it
                 // to false to show its size.
                 appJunk.setTag(true);
@@ -234,7 +234,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onScanning(Context context, int scanNo, int duration, int progress, Long size, Long totalSize, AppJunk item) {
+            public void onScanning(Context context, int scanNo, int totalCount, int progress, Long size, Long totalSize, AppJunk item) {
                 item.setTag(false);
                 // indexOf returns -1 for an item that is not in the adapter, which is skipped.
                 int index = mAdapter.getData().indexOf(item);
@@ -288,7 +288,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onError(Context context, int i, String s) {
+            public void onError(Context context, int code, String msg) {
                 onSuccess(context, new ArrayList<>(mAdapter.getData()));
             }
         };
@@ -313,7 +313,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
 
         IExecListener<AppJunk, Long> execListener = new IExecListener<AppJunk, Long>() {
             @Override
-            public void onStart(Context context, Long totalNeedCleanSize, Long currentCleanedSize) {
+            public void onStart(Context context, Long startUnit, Long needOptUnit) {
                 // The last row's index, or -1 when the list is empty, which the check skips.
                 int size = mAdapter.getData().size() - 1;
                 if (size >= 0) {
@@ -342,7 +342,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onSuccess(Context context, Long totalNeedCleanSize, Long cleanedSize, Long currentCleanedSize) {
+            public void onSuccess(Context context, Long endUnit, Long cleanedSize, Long operatedUnit) {
 
                 // 1048576 bytes per MB.
                 String cleaned = UnitConverter.unitFormat(cleanedSize, 1, 1048576) + "Mb\n";
@@ -381,7 +381,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
             }
 
             @Override
-            public void onError(Context context, int i, String s) {
+            public void onError(Context context, int when, String msg) {
                 // no op
             }
         };
