@@ -163,16 +163,16 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
 
         mCloseImg.setOnClickListener(v -> onBackPressed());
 
-        // Three one-second ticks; l / 1000 truncates, so a tick at 2990 ms shows 2. When it ends,
-        // cleaning starts on its own with auto = true.
+        // Three one-second ticks; millisUntilFinished / 1000 truncates, so a tick at 2990 ms shows
+        // 2. When it ends, cleaning starts on its own with auto = true.
         mTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 String cleanLabel= getString(R.string.clean);
-                String mbppppp =mTotalClearUnit;
+                String sizeText =mTotalClearUnit;
                 String mbLabel = getString(R.string.sizeUnit_Mb);
-                String wbb = cleanLabel + "("+mbppppp+mbLabel+")" + "  " + ((int) (l / 1000));
-                mClearBtn.setText(wbb);
+                String buttonText = cleanLabel + "("+sizeText+mbLabel+")" + "  " + ((int) (millisUntilFinished / 1000));
+                mClearBtn.setText(buttonText);
             }
 
             @Override
@@ -270,13 +270,13 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
                     mProgressAnimator.setIntValues((int) mProgressAnimator.getAnimatedValue(), 100);
                     mProgressAnimator.start();
                     String cleanLabel= getString(R.string.clean);
-                    String mbppppp =mTotalUnit;
+                    String sizeText =mTotalUnit;
                     String mbLabel = "Mb";
                     // The first label shows 3 to match the timer's 3000 ms; onTick then rebuilds
                     // it from mTotalClearUnit.
-                    String wbb = cleanLabel + "("+mbppppp+mbLabel+")" + "  " + 3;
+                    String buttonText = cleanLabel + "("+sizeText+mbLabel+")" + "  " + 3;
 
-                    mClearBtn.setText(wbb);
+                    mClearBtn.setText(buttonText);
 
                     showClearButton();
                 }
@@ -529,8 +529,8 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
             }
             View progressView = helper.getView(R.id.pro_item_hiboard_result_junk_progress);
             View numberView = helper.getView(R.id.text_item_hiboard_result_junk_number);
-            boolean scanSit = (boolean) item.getTag();
-            if (scanSit) {
+            boolean scanning = (boolean) item.getTag();
+            if (scanning) {
                 progressView.setVisibility(View.VISIBLE);
                 numberView.setVisibility(View.GONE);
             } else {
