@@ -61,8 +61,8 @@ public class ItemViewHolder extends ChildViewHolder implements View.OnClickListe
         String name = sizeSelector.name();
         mNameTex.setText(name);
 
-        SizeFormatter.UnitSize ue = SizeFormatter.format(sizeSelector.sizeOf());
-        mSizeDisplayTex.setText(ue.size + ue.unit);
+        SizeFormatter.UnitSize unitSize = SizeFormatter.format(sizeSelector.sizeOf());
+        mSizeDisplayTex.setText(unitSize.size + unitSize.unit);
 
         Drawable icon = sizeSelector.icon();
         mImageIcon.setImageDrawable(icon);

@@ -115,8 +115,8 @@ public final class JunkGroup extends Group<SizeSelector> {
         long totalSize = 0L;
         for (SizeSelector selector : children) {
             if (selector instanceof AppCacheSizeSelector) {
-                AppCacheSizeSelector gpi = (AppCacheSizeSelector) selector;
-                gpi.handleAll(checked);
+                AppCacheSizeSelector appCacheSelector = (AppCacheSizeSelector) selector;
+                appCacheSelector.handleAll(checked);
                 continue;
             }
             selector.setSelectState(checked ? 1 : 0);
@@ -134,16 +134,16 @@ public final class JunkGroup extends Group<SizeSelector> {
         isChecked = !isChecked;
         int retCount = 1;
         if (selector instanceof AppCacheSizeSelector) {
-            AppCacheSizeSelector gpi = (AppCacheSizeSelector) selector;
-            gpi.handleAll(isChecked);
+            AppCacheSizeSelector appCacheSelector = (AppCacheSizeSelector) selector;
+            appCacheSelector.handleAll(isChecked);
             if (isChecked) {
-                totalSize += gpi.sizeOf();
+                totalSize += appCacheSelector.sizeOf();
             } else {
-                totalSize -= gpi.sizeOf();
+                totalSize -= appCacheSelector.sizeOf();
             }
             // Counts the item itself plus its files, e.g. an app with 3 files gives 4; a plain
             // item gives 1.
-            retCount += gpi.getChildCount();
+            retCount += appCacheSelector.getChildCount();
         } else if (!selector.multiPart()) {
             if (isChecked) {
                 totalSize += selector.sizeOf();
@@ -154,7 +154,7 @@ public final class JunkGroup extends Group<SizeSelector> {
         return retCount;
     }
 
-    public int searchChildIndex(SizeSelector gpi) {
-        return children.indexOf(gpi);
+    public int searchChildIndex(SizeSelector selector) {
+        return children.indexOf(selector);
     }
 }

@@ -581,12 +581,12 @@ public class CleanActivity extends BaseActivity implements CleanContract.UI, Vie
             mProgressTex.setText(String.format(str, groupName));
         }
 
-        SizeFormatter.UnitSize dis = SizeFormatter.format(size);
+        SizeFormatter.UnitSize unitSize = SizeFormatter.format(size);
         // cleanSize always holds the last size shown. That value is saved in preferences and
         // passed to the result screen.
         cleanSize = size;
-        mSizeTex.setText(dis.size);
-        mUnitTex.setText(dis.unit);
+        mSizeTex.setText(unitSize.size);
+        mUnitTex.setText(unitSize.unit);
     }
 
     @Override
