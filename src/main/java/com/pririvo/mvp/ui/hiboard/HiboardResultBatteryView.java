@@ -198,13 +198,13 @@ public class HiboardResultBatteryView extends View {
     }
 
 
-    public void addClearingApp(String s) {
+    public void addClearingApp(String packageName) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         int count =  packages.size();
         for (int i = 0; i < 6 && i < count; i++) {
             PackageInfo packageInfo = packages.get(i);
-            String pkgName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+            String appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
 
             IconInfo info = new IconInfo();
