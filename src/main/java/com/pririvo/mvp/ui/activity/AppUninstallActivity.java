@@ -62,7 +62,7 @@ public class AppUninstallActivity extends MobBaseActivity {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         p.gravity = Gravity.CENTER;
         p.width = CleanToolUtils.screenWidth(this) - CleanToolUtils.dpToPx(18);
-        getWindow().setLayout(p.width, -2);
+        getWindow().setLayout(p.width, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setAttributes(p);
         // FLAG_NOT_TOUCH_MODAL passes touches outside this window to the windows behind it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);

@@ -69,10 +69,9 @@ public class ExitDialog extends BaseDialog {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // 82% of the screen width, truncated. For example, 1080px gives 885px. A height of -2
-            // is WRAP_CONTENT.
+            // 82% of the screen width, truncated. For example, 1080px gives 885px.
             attributes.width = (int) ((double) screenDensity * 0.82);
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }
     }
