@@ -150,27 +150,27 @@ public class SettingActivity extends BaseActivity {
      * home-screen shortcut. The boost shortcut carries "FROM" and the clean one does not.
      */
     private void addBoosteShortCut() {
-        Intent int2 = new Intent(Intent.ACTION_VIEW);
-        int2.setClass(this, NotifySplashActivity.class);
-        int2.putExtra("type", 1);
-        int2.putExtra("FROM", "phone_boost");
-        int2.putExtra("COMMAND", 5);
-        int2.putExtra("come_from", "shortcut");
-        int2.addCategory(Intent.CATEGORY_LAUNCHER);
-        CleanToolUtils.addShortIcon(this, getString(R.string.one_tap_boost), R.drawable.ic_launcher_boost_a, int2);
+        Intent boostIntent = new Intent(Intent.ACTION_VIEW);
+        boostIntent.setClass(this, NotifySplashActivity.class);
+        boostIntent.putExtra("type", 1);
+        boostIntent.putExtra("FROM", "phone_boost");
+        boostIntent.putExtra("COMMAND", 5);
+        boostIntent.putExtra("come_from", "shortcut");
+        boostIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        CleanToolUtils.addShortIcon(this, getString(R.string.one_tap_boost), R.drawable.ic_launcher_boost_a, boostIntent);
     }
 
     private void addCleanShortCut() {
         // The clean-icon tip preference is set before the shortcut request, whatever the result of
         // adding the icon.
         Preferences.updateShowCleanIconTips(this, true);
-        Intent int1 = new Intent(Intent.ACTION_VIEW);
-        int1.setClass(this, NotifySplashActivity.class);
-        int1.putExtra("type", 2);
-        int1.putExtra("COMMAND", 12);
-        int1.putExtra("come_from", "shortcut");
-        int1.addCategory(Intent.CATEGORY_LAUNCHER);
-        CleanToolUtils.addShortIcon(this, getString(R.string.one_tap_clean), R.drawable.ic_launcher_clean_a, int1);
+        Intent cleanIntent = new Intent(Intent.ACTION_VIEW);
+        cleanIntent.setClass(this, NotifySplashActivity.class);
+        cleanIntent.putExtra("type", 2);
+        cleanIntent.putExtra("COMMAND", 12);
+        cleanIntent.putExtra("come_from", "shortcut");
+        cleanIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        CleanToolUtils.addShortIcon(this, getString(R.string.one_tap_clean), R.drawable.ic_launcher_clean_a, cleanIntent);
     }
 
     @Override

@@ -65,12 +65,12 @@ public class ExitDialog extends BaseDialog {
 
     private void changeSize() {
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-        int screenDensity = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // 82% of the screen width, truncated. For example, 1080px gives 885px.
-            attributes.width = (int) ((double) screenDensity * 0.82);
+            attributes.width = (int) ((double) screenWidth * 0.82);
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }

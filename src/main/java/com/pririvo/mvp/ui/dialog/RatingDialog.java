@@ -375,14 +375,14 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
             // Touches above or below it are ignored.
             int top = topBottomPadding / 2;
             int bottom = height - top;
-            float rentW = width / (STAR_COUNT * 1.0f);
+            float starWidth = width / (STAR_COUNT * 1.0f);
             float ex = event.getX();
             float ey = event.getY();
             int touchRating = -1;
             if (ey >= top && ey <= bottom) {
                 // Touch maps to fifths of the width, not to star bounds. With width 900, x = 400
                 // gives 400 / 180 + 1 = 3, and x ≥ 900 gives 6.
-                touchRating = (int) (ex / rentW) + 1;
+                touchRating = (int) (ex / starWidth) + 1;
             }
             // The listener fires only when the value changes, so dragging within one fifth sends
             // nothing.

@@ -135,11 +135,11 @@ public class ScanResultFragment extends BaseFragment {
     /**
      * Sorts in place by ascending type. A null list is ignored.
      */
-    public void sortList(List<TaskInfo> persons) {
-        if (persons == null) {
+    public void sortList(List<TaskInfo> taskInfos) {
+        if (taskInfos == null) {
             return;
         }
-        Collections.sort(persons, (t1, t2) -> t1.getType() - t2.getType());
+        Collections.sort(taskInfos, (t1, t2) -> t1.getType() - t2.getType());
     }
 
 
