@@ -58,11 +58,11 @@ public class StorageUseWidget extends AppWidgetProvider {
         context.getDrawable(R.drawable.widget_progress_bar_yellow),
         context.getDrawable(R.drawable.widget_progress_bar_orange),
         WidgetHorizontalProgressBar.WidgetType.CLEAN);
-    Bitmap pg = CleanToolUtils.convertViewToBitmap(progressView);
+    Bitmap progressBitmap = CleanToolUtils.convertViewToBitmap(progressView);
     // If conversion yields null, the image is left as it was and the texts and click are still
     // published.
-    if (pg != null) {
-      rv.setImageViewBitmap(R.id.storage_progressBar, pg);
+    if (progressBitmap != null) {
+      rv.setImageViewBitmap(R.id.storage_progressBar, progressBitmap);
     }
     // Nothing above reaches the home screen until this call.
     appWidgetManager.updateAppWidget(appWidgetId, rv);

@@ -201,7 +201,7 @@ public class PermissionActivity  extends PermissionBaseActivity implements View.
             // that row as granted.
             StoragePermission.requestPermission(context,R.string.storage_permission_tip_des, null, new PermissionCallbacks() {
                 @Override
-                public void onPermissionGranted(int requestCode, List<String> list, boolean isAllGranted) {
+                public void onPermissionGranted(int requestCode, List<String> permissions, boolean isAllGranted) {
                     TrackEvent.sendNewEvent(context, "fileaccess_popup", "access", String.valueOf(true));
                     // Marks the row granted whatever isAllGranted says.
                     mStoreageImg.setImageResource(R.mipmap.ic_permission_storeage_granted);
@@ -211,7 +211,7 @@ public class PermissionActivity  extends PermissionBaseActivity implements View.
                 }
 
                 @Override
-                public void onPermissionDenied(int requestCode, List<String> list, List<String> list1) {
+                public void onPermissionDenied(int requestCode, List<String> denied, List<String> permanentlyDenied) {
                     TrackEvent.sendNewEvent(context, "fileaccess_popup", "access", String.valueOf(false));
                 }
 

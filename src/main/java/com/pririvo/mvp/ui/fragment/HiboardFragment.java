@@ -500,10 +500,10 @@ public class HiboardFragment extends BaseFragment implements View.OnClickListene
     /**
      * Forwarded to the clean page. Nothing happens before the pager has created cleanFragment.
      */
-    public void endScan(long l) {
-        Log.e("gtf", "endScan: " + l );
+    public void endScan(long totalSize) {
+        Log.e("gtf", "endScan: " + totalSize );
         if (cleanFragment!= null){
-            cleanFragment.endScan(l);
+            cleanFragment.endScan(totalSize);
         }
     }
 

@@ -85,7 +85,7 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
         if (!StoragePermission.hasStoragePermission(mContext)) {
             StoragePermission.requestPermission(mContext, R.string.storage_permission_tip_des, null, new PermissionCallbacks() {
                 @Override
-                public void onPermissionGranted(int requestCode, List<String> rpList, boolean isAllGranted) {
+                public void onPermissionGranted(int requestCode, List<String> permissions, boolean isAllGranted) {
                     TrackEvent.sendNewEvent(mContext,"fileaccess_popup","access",String.valueOf(true));
                 }
 

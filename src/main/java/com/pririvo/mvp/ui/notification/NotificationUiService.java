@@ -395,9 +395,9 @@ public class NotificationUiService extends Service {
 
         // Below 10 percent no bitmap is set, and iv_boost keeps its layout image.
         if (memomryPrecent >= 10) {
-            Bitmap bitmap1 = CleanToolUtils.convertViewToBitmap(view);
-            if (bitmap1 != null) {
-                remoteViews.setImageViewBitmap(R.id.iv_boost, bitmap1);
+            Bitmap boostBitmap = CleanToolUtils.convertViewToBitmap(view);
+            if (boostBitmap != null) {
+                remoteViews.setImageViewBitmap(R.id.iv_boost, boostBitmap);
             }
         }
     }

@@ -250,17 +250,17 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
   }
 
   /**
-   * When isRest is true, the selection and the button look are reset. An empty list shows the
+   * When isReset is true, the selection and the button look are reset. An empty list shows the
    * empty layout but keeps the type layout, so another type can still be picked.
    */
   @Override
-  public void onBigFileDataChanged(boolean isRest, String typeString,
+  public void onBigFileDataChanged(boolean isReset, String typeString,
       List<BigFileModel> bigfileList) {
     if (!TextUtils.isEmpty(typeString)) {
       mTypeTv.setText(typeString);
     }
     mBigFileModels = bigfileList;
-    if (isRest) {
+    if (isReset) {
       selectedBigFiles.clear();
       mLargeFileTv.setBackgroundResource(R.drawable.bg_txt_shape_unselected);
     }

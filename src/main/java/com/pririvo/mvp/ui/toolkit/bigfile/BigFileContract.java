@@ -31,10 +31,10 @@ public class BigFileContract {
     void onBigFileEmitOne(BigFile bigFile);
 
     /**
-     * When isRest is true, the current selection is cleared. searchTxt replaces the type label
+     * When isReset is true, the current selection is cleared. searchTxt replaces the type label
      * only when it is non-empty.
      */
-    void onBigFileDataChanged(boolean isRest,String searchTxt, List<BigFileModel> bigfileLists);
+    void onBigFileDataChanged(boolean isReset,String searchTxt, List<BigFileModel> bigfileLists);
     /**
      * 开始清理
      */
