@@ -70,7 +70,7 @@ public class ExitDialog extends BaseDialog {
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // 82% of the screen width, truncated. For example, 1080px gives 885px.
-            attributes.width = (int) ((double) screenWidth * 0.82);
+            attributes.width = (int) (screenWidth * 0.82);
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }
