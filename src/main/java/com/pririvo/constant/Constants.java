@@ -51,7 +51,7 @@ public class Constants {
     public static final long ONEDAY = Constants.NOTIFICTION_TEST_TIME ? 10 * 60 : 24 * 60 * 60;
     public static final long TENMIN = Constants.NOTIFICTION_TEST_TIME ? 2 * 60 : 10 * 60;
     public static final long FOURTYMIN = Constants.NOTIFICTION_TEST_TIME ? 3 * 60 : 40 * 60;
-    public static final long FOURHOURS = Constants.NOTIFICTION_TEST_TIME ? 15 * 60 : 4 * 24 * 60 * 60;
+    public static final long FOURDAYS = Constants.NOTIFICTION_TEST_TIME ? 15 * 60 : 4 * 24 * 60 * 60;
 
     public static final String APP_ACTION = "com.pririvo.oneboost";
 

@@ -139,7 +139,7 @@ public class AlarmReceiver extends BroadcastReceiver {
   private boolean isSecurity_Morethan4days() {
     long seconds = System.currentTimeMillis() / 1000;
     long lastTime = Preferences.getSecurityTime(mContext);
-    return seconds - lastTime > Constants.FOURHOURS;
+    return seconds - lastTime > Constants.FOURDAYS;
   }
 
   private boolean isSecurity_CD() {
