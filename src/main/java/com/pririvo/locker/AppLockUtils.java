@@ -124,7 +124,7 @@ public class AppLockUtils {
      * far.
      */
     public static int getInstalledAppCounts(Context context){
-        int systemAppCount = 0;
+        int nonSystemAppCount = 0;
         long st = System.currentTimeMillis();
         try {
             List<PackageInfo> packageInfos =
@@ -135,14 +135,14 @@ public class AppLockUtils {
                 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
                     //系统应用
                 } else {
-                    systemAppCount++;
+                    nonSystemAppCount++;
                 }
             }
             // Logs the time the scan took, in milliseconds.
             Log.d("xzq", "getInstalledAppCounts: "+(System.currentTimeMillis()-st));
-            return systemAppCount;
+            return nonSystemAppCount;
         } catch (Exception e) {
-            return systemAppCount;
+            return nonSystemAppCount;
         }
     }
 
