@@ -29,12 +29,12 @@ public class FcmTopicUtils {
 
     public static String getGeoCountry(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String counType = tm.getSimCountryIso();
+        String countryIso = tm.getSimCountryIso();
         // An empty SIM country becomes geo_country_unknown rather than a bare prefix.
-        if (TextUtils.isEmpty(counType)) {
-            counType = "unknown";
+        if (TextUtils.isEmpty(countryIso)) {
+            countryIso = "unknown";
         }
-        return "geo_country_" + counType;
+        return "geo_country_" + countryIso;
 
     }
 
