@@ -370,13 +370,13 @@ public class FcmTopicUtils {
         Log.d("FcmTopicUtils","-->Period 更新最常用时间段结束");
     }
 
-    public static void updateFromCount(Context context, String shortcut) {
+    public static void updateFromCount(Context context, String from) {
         // A null source counts nothing and triggers no topic update. Any unlisted source is
         // counted under others.
-        if (shortcut == null) {
+        if (from == null) {
             return;
         }
-        switch (shortcut) {
+        switch (from) {
             case "shortcut":
                 Preferences.putLong(context, "open_app_shortcut", Preferences.getLong(context, "open_app_shortcut", 0) + 1);
                 break;
