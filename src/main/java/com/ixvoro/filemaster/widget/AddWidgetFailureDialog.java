@@ -49,11 +49,11 @@ public class AddWidgetFailureDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.new_feature_dialog_close) {
+        int id = v.getId();
+        if (id == R.id.new_feature_dialog_close) {
             dismiss();
 
-        } else if (i == R.id.ll_try_now) {
+        } else if (id == R.id.ll_try_now) {
             // "failed popup" is the source tag the manual-steps screen reports in its page-view
             // event.
             WidgetManuallyActivity.launch(mContext, "failed popup");
