@@ -57,15 +57,15 @@ class StartPresenter implements StartContract.Presenter {
             // rather than as a second icon open.
             intent.setSourceBounds(null);
             // Both open counters start at 0 when not yet stored and grow by one per call.
-            long long1 = Preferences.getLong(mContext,"open_app_icon",0);
-            Preferences.putLong(mContext,"open_app_icon",long1+1);
+            long iconOpenCount = Preferences.getLong(mContext,"open_app_icon",0);
+            Preferences.putLong(mContext,"open_app_icon",iconOpenCount+1);
         } else {
             comFromIcon = false;
             params.put("from", "others");
             params.put("alive_status", CleanApplication.isAliveStatus() + "");
             TrackEvent.sendNewEvent(mContext, "opens_to_foreground",params);
-            long long2 = Preferences.getLong(mContext,"open_app_others",0);
-            Preferences.putLong(mContext,"open_app_others",long2+1);
+            long othersOpenCount = Preferences.getLong(mContext,"open_app_others",0);
+            Preferences.putLong(mContext,"open_app_others",othersOpenCount+1);
         }
         //订阅打开次数
         FcmTopicUtils.subOpenTopic(mContext);
