@@ -74,13 +74,13 @@ class StartPresenter implements StartContract.Presenter {
     @Override
     public void updateRemoteConfig() {
         TrackEvent.sendSensitivityEvent(mContext, "remote_config_request");
-        RemoteConfig.getInstance().getFirebaseRemoteConfig(dss -> {
-            // The success event is sent even when dss is null; the ecpm factors are only set for a
+        RemoteConfig.getInstance().getFirebaseRemoteConfig(factors -> {
+            // The success event is sent even when factors is null; the ecpm factors are only set for a
             // non-null value.
             TrackEvent.sendSensitivityEvent(mContext, "remote_config_success");
             // 这里将ecpm系数传入
-            if (null != dss) {
-                AmberAdSdk.getInstance().setBiddingEcpmFactors(dss);
+            if (null != factors) {
+                AmberAdSdk.getInstance().setBiddingEcpmFactors(factors);
             }
         });
     }
