@@ -94,12 +94,12 @@ class StartPresenter implements StartContract.Presenter {
         // App Links bundle.
         Bundle appLinkData = AppLinks.getAppLinkData(intent);
         if (null != appLinkData) {
-            String string = appLinkData.getString("target_url");
-            Log.d("xzq", "handleDeepLink: " + string);
-            if (TextUtils.isEmpty(string)) {
+            String targetUrl = appLinkData.getString("target_url");
+            Log.d("xzq", "handleDeepLink: " + targetUrl);
+            if (TextUtils.isEmpty(targetUrl)) {
                 return;
             }
-            Uri uri = Uri.parse(string);
+            Uri uri = Uri.parse(targetUrl);
             if (null == uri) {
                 return;
             }
