@@ -111,11 +111,11 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.toolbar_back) {
+        int id = v.getId();
+        if (id == R.id.toolbar_back) {
             finish();
 
-        } else if (i == R.id.widget_manually_help) {
+        } else if (id == R.id.widget_manually_help) {
             WidgetManuallyActivity.launch(this, "widget setting");
 
         } else {// 申请添加widget
@@ -129,7 +129,7 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
                 ComponentName componentName = null;
                 int requestCode = 0;
 
-                if (i == R.id.settings_add_to_home_01) {
+                if (id == R.id.settings_add_to_home_01) {
                     intent.putExtra("type", "widget1");
                     componentName = new ComponentName(this, PhoneStatusWidget.class);
                     // Each widget has its own request code. PendingIntent matching ignores extras,
@@ -144,41 +144,41 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
                         // this intent would not reach it.
                         intent.putExtra("from", from);
 
-                        RemoteViews v1 = new RemoteViews(getPackageName(), R.layout.add_widget_to_home_change);
+                        RemoteViews preview = new RemoteViews(getPackageName(), R.layout.add_widget_to_home_change);
                         Bundle appWidgetOptions = new Bundle();
-                        appWidgetOptions.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, v1);
+                        appWidgetOptions.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, preview);
                         PendingIntent successCallback =
                                 PendingIntent.getBroadcast(this, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         mAppWidgetManager.requestPinAppWidget(componentName, appWidgetOptions, successCallback);
                         return;
                     }
 
-                } else if (i == R.id.settings_add_to_home_02) {
+                } else if (id == R.id.settings_add_to_home_02) {
                     intent.putExtra("type", "widget6");
                     requestCode = 1002;
                     componentName = new ComponentName(this, MediasUseWidget.class);
 
-                } else if (i == R.id.settings_add_to_home_03) {
+                } else if (id == R.id.settings_add_to_home_03) {
                     intent.putExtra("type", "widget2");
                     requestCode = 1003;
                     componentName = new ComponentName(this, StorageUseWidget.class);
 
-                } else if (i == R.id.settings_add_to_home_04) {
+                } else if (id == R.id.settings_add_to_home_04) {
                     intent.putExtra("type", "widget3");
                     requestCode = 1004;
                     componentName = new ComponentName(this, BoostUseWidget.class);
 
-                } else if (i == R.id.settings_add_to_home_05) {
+                } else if (id == R.id.settings_add_to_home_05) {
                     intent.putExtra("type", "widget7");
                     requestCode = 1005;
                     componentName = new ComponentName(this, SearchUseWidget.class);
 
-                } else if (i == R.id.settings_add_to_home_06) {
+                } else if (id == R.id.settings_add_to_home_06) {
                     intent.putExtra("type", "widget4");
                     requestCode = 1006;
                     componentName = new ComponentName(this, TemperatureUseWidget.class);
 
-                } else if (i == R.id.settings_add_to_home_07) {
+                } else if (id == R.id.settings_add_to_home_07) {
                     intent.putExtra("type", "widget5");
                     requestCode = 1007;
                     componentName = new ComponentName(this, BatteryUseWidget.class);
