@@ -530,12 +530,12 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
     }
 
     private SpannableStringBuilder createRightsText() {
-        String strTemp2 = getString(R.string.first_right_text1);
+        String strAgree = getString(R.string.first_right_text1);
         String strPrivacy = getString(R.string.about_rights_2);
-        String strTemp4 = getString(R.string.about_rights_3);
+        String strAnd = getString(R.string.about_rights_3);
         String strTerms = getString(R.string.about_rights_4);
 
-        String aboutRightsText = strTemp2 + " " + strPrivacy + " " + strTemp4 + " " + strTerms + " ";
+        String aboutRightsText = strAgree + " " + strPrivacy + " " + strAnd + " " + strTerms + " ";
         SpannableStringBuilder style = new SpannableStringBuilder(aboutRightsText);
         // indexOf takes the first match. If the privacy or terms wording also appears earlier in
         // the sentence, the link span lands on that earlier text.
