@@ -72,8 +72,8 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_analysis_result);
         // onCreate runs again when the activity is recreated, for example on rotation, so this
         // counter goes up each time.
-        int times1 = Preferences.getInt(this, "function_times_install", 0);
-        Preferences.putInt(this, "function_times_install", times1 + 1);
+        int installTimes = Preferences.getInt(this, "function_times_install", 0);
+        Preferences.putInt(this, "function_times_install", installTimes + 1);
         FcmTopicUtils.updateFunctionTimes(this);
         FcmTopicUtils.updateFunctionPeriod(this);
         initView();
