@@ -152,20 +152,20 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
 
                 // The name is passed into the format with a leading space. Its first occurrence in
                 // the formatted sentence is made bold, from start to start + name length.
-                String s = getString(R.string.security_no_virus, " " + analysisAppBean.getSenstiveApp().getAppName());
-                String s1 = analysisAppBean.getSenstiveApp().getAppName();
-                int start = s.indexOf(s1);
-                int end = start + s1.length();
-                SpannableStringBuilder spannableString = new SpannableStringBuilder(s);
+                String descText = getString(R.string.security_no_virus, " " + analysisAppBean.getSenstiveApp().getAppName());
+                String appName = analysisAppBean.getSenstiveApp().getAppName();
+                int start = descText.indexOf(appName);
+                int end = start + appName.length();
+                SpannableStringBuilder spannableString = new SpannableStringBuilder(descText);
                 spannableString.setSpan(new CustomTypefaceSpan(Typeface.DEFAULT_BOLD), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 securityDesc.setText(spannableString);
 
             } else {
-                String s = getString(R.string.security_desc, " " + analysisAppBean.getSenstiveApp().getAppName());
-                String s1 = analysisAppBean.getSenstiveApp().getAppName();
-                int start = s.indexOf(s1);
-                int end = start + s1.length();
-                SpannableStringBuilder spannableString = new SpannableStringBuilder(s);
+                String descText = getString(R.string.security_desc, " " + analysisAppBean.getSenstiveApp().getAppName());
+                String appName = analysisAppBean.getSenstiveApp().getAppName();
+                int start = descText.indexOf(appName);
+                int end = start + appName.length();
+                SpannableStringBuilder spannableString = new SpannableStringBuilder(descText);
                 spannableString.setSpan(new CustomTypefaceSpan(Typeface.DEFAULT_BOLD), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 securityDesc.setText(spannableString);
 
