@@ -263,7 +263,7 @@ public class AnalysisPresenter implements AnalysisContract.Presenter {
      * description. A second call replaces entries with new objects.
      */
     private void getAllPermission() {
-        long s1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         SenstivePermission senstivePermission = new SenstivePermission();
         senstivePermission.setPermissionName(mActivity.getString(R.string.per_access_coarse_location));
         senstivePermission.setPermissionDes(mActivity.getString(R.string.per_access_coarse_location_des));
@@ -326,8 +326,8 @@ public class AnalysisPresenter implements AnalysisContract.Presenter {
         map.put("android.permission.SEND_SMS", senstivePermission);
 
 
-        long s2 = System.currentTimeMillis();
-        Log.d("xzq", "initData: 耗时" + (s2 - s1));
+        long endMillis = System.currentTimeMillis();
+        Log.d("xzq", "initData: 耗时" + (endMillis - startMillis));
 
     }
 
