@@ -192,9 +192,9 @@ public class SenstivePresenter implements SenstiveContract.Presenter {
         send_sms.setPermissionName(context.getString(R.string.per_send_sms));
         send_sms.setPermissionDes(context.getString(R.string.per_send_sms_des));
         map.put(android.Manifest.permission.SEND_SMS, send_sms);
-        long end = System.currentTimeMillis() - start;
+        long elapsed = System.currentTimeMillis() - start;
 
-        Log.d("perf", "initData: 耗时" + end);
+        Log.d("perf", "initData: 耗时" + elapsed);
 
     }
 }
