@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# The setting that points the servers the app names at the stand-in server (stubs/standin,
-# PLAN.md "Servers"): a hosts file for the JVM's -Djdk.net.hosts.file that maps their names to a
+# The setting that points the servers the app names at the stand-in server (stubs/standin):
+# a hosts file for the JVM's -Djdk.net.hosts.file that maps their names to a
 # loopback address, a key store with a self-signed certificate for those names (the server's) and
 # a trust store holding that certificate (-Djavax.net.ssl.trustStore, the client's).
 set -euo pipefail

@@ -22,7 +22,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the servers the app names (PLAN.md "Servers"): the cloud-scan server, the licence
+ * Stands in for the servers the app names: the cloud-scan server, the licence
  * server and the ad backend. One HTTPS server on port 443 of the loopback address that the build's
  * hosts file (-Djdk.net.hosts.file=target/standin/hosts, build/standin.sh) gives their names, with
  * the build's self-signed certificate. It answers from its own data: each area registers its

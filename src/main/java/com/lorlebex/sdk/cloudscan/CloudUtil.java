@@ -49,8 +49,7 @@ public class CloudUtil {
     }
 
     /**
-     * Decodes nothing: the string is given back as it is (the encoded text stays hidden; PLAN.md
-     * "Hidden strings").
+     * Decodes nothing: the string is given back as it is (the encoded text stays hidden).
      */
     public static String decryptString(String encoded) {
         return encoded;
