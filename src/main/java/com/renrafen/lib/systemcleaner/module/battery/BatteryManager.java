@@ -48,19 +48,19 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
             return (info.getStatus() == android.os.BatteryManager.BATTERY_STATUS_CHARGING);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            android.os.BatteryManager mBatteryManager =
+            android.os.BatteryManager batteryManager =
                     (android.os.BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-            if (mBatteryManager != null) {
-                return mBatteryManager.isCharging();
+            if (batteryManager != null) {
+                return batteryManager.isCharging();
             }
         }
 
-        BatteryUtil.BatteryInfo info2 = BatteryUtil.getBatteryInfo(context);
-        if (info2 == null) {
+        BatteryUtil.BatteryInfo batteryInfo = BatteryUtil.getBatteryInfo(context);
+        if (batteryInfo == null) {
             return false;
         }
 
-        return (info2.getStatus() == android.os.BatteryManager.BATTERY_STATUS_CHARGING);
+        return (batteryInfo.getStatus() == android.os.BatteryManager.BATTERY_STATUS_CHARGING);
     }
 
     /**
@@ -89,33 +89,33 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
 
     @Override
     public void onOptimization(final Context context,
-                               final List<AppClearInfo> mList,
-                               final IExecListener<AppClearInfo, Long> execListenerI,
+                               final List<AppClearInfo> list,
+                               final IExecListener<AppClearInfo, Long> listener,
                                final TimeController timeController) {
         // Nothing is cleared, but the listener still gets onStart, onSuccess and onComplete with
         // zero amounts.
-        if (context == null || mList == null) {
-            if (execListenerI != null) {
+        if (context == null || list == null) {
+            if (listener != null) {
                 final long startTime = getUserTime(context, 0);
                 ThreadUtil.runOnUiThread(context, new Runnable() {
                     @Override
                     public void run() {
                         if (!ContextCheckUtil.canExec(context)) return;
-                        execListenerI.onStart(context, startTime, 0L);
+                        listener.onStart(context, startTime, 0L);
                     }
                 });
                 ThreadUtil.runOnUiThread(context, new Runnable() {
                     @Override
                     public void run() {
                         if (!ContextCheckUtil.canExec(context)) return;
-                        execListenerI.onSuccess(context, startTime, 0L, 0L);
+                        listener.onSuccess(context, startTime, 0L, 0L);
                     }
                 });
                 ThreadUtil.runOnUiThread(context, new Runnable() {
                     @Override
                     public void run() {
                         if (!ContextCheckUtil.canExec(context)) return;
-                        execListenerI.onComplete(context);
+                        listener.onComplete(context);
                     }
                 });
             }
@@ -129,28 +129,28 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
             public void run() {
                 final long startTime = getUserTime(context, 0);
                 // Both estimates share the same base, so needOptTime is just
-                // optTime(mList.size()): 4 apps add 8 to 11. It is 0 when the base estimate is not
+                // optTime(list.size()): 4 apps add 8 to 11. It is 0 when the base estimate is not
                 // positive.
-                final long needOptTime = getUserTime(context, mList.size()) - startTime;
+                final long needOptTime = getUserTime(context, list.size()) - startTime;
                 // onStart reports this score-dependent estimate, while onSuccess measures the
                 // operated amount from startTime.
                 final Long startUnit = getUserTime(context);
                 // When the context can no longer run, the worker stops with no further callbacks,
                 // not even onComplete.
                 if (!ContextCheckUtil.canExec(context)) return;
-                if (execListenerI != null) {
+                if (listener != null) {
                     ThreadUtil.runOnUiThread(context, new Runnable() {
                         @Override
                         public void run() {
                             if (!ContextCheckUtil.canExec(context)) return;
-                            execListenerI.onStart(context, startUnit, needOptTime);
+                            listener.onStart(context, startUnit, needOptTime);
                         }
                     });
                 }
                 int position = 0;
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                Iterator<AppClearInfo> iterator = mList.iterator();
-                final int total = mList.size();
+                Iterator<AppClearInfo> iterator = list.iterator();
+                final int total = list.size();
                 final Long totalUnit = ITEM_OPT_UNIT * total;
                 while (iterator != null && iterator.hasNext()) {
                     final AppClearInfo info = iterator.next();
@@ -171,7 +171,7 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
                     }
                     final int finalPosition = position;
                     if (!ContextCheckUtil.canExec(context)) return;
-                    if (execListenerI != null) {
+                    if (listener != null) {
                         ThreadUtil.runOnUiThread(context, new Runnable() {
                             @Override
                             public void run() {
@@ -179,7 +179,7 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
                                 // Integer percent on the one-based position: 1 of 3 gives 33.
                                 // total is never 0 here, since the loop only runs when the list
                                 // has an entry.
-                                execListenerI.onProgress(context,
+                                listener.onProgress(context,
                                         finalPosition - 1,
                                         total,
                                         (finalPosition) * 100 / total,
@@ -192,21 +192,21 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
                     }
                 }
 
-                if (mList.size() != 0) updateOptTime();
+                if (list.size() != 0) updateOptTime();
                 final long endTime = getUserTime(context);
-                if (execListenerI != null) {
+                if (listener != null) {
                     ThreadUtil.runOnUiThread(context, new Runnable() {
                         @Override
                         public void run() {
                             if (!ContextCheckUtil.canExec(context)) return;
-                            execListenerI.onSuccess(context, endTime, needOptTime, endTime - startTime);
+                            listener.onSuccess(context, endTime, needOptTime, endTime - startTime);
                         }
                     });
                     ThreadUtil.runOnUiThread(context, new Runnable() {
                         @Override
                         public void run() {
                             if (!ContextCheckUtil.canExec(context)) return;
-                            execListenerI.onComplete(context);
+                            listener.onComplete(context);
                         }
                     });
                 }
@@ -217,17 +217,17 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
 
     /**
      * Clears on the calling thread. Returns 0 for a null context, a null or empty list, or no
-     * ActivityManager. Otherwise it returns a random bonus for mList.size() entries, nulls
+     * ActivityManager. Otherwise it returns a random bonus for list.size() entries, nulls
      * included, if the score is still below 100.
      */
     @Override
-    public Long onOptimizationSync(Context context, List<AppClearInfo> mList,
+    public Long onOptimizationSync(Context context, List<AppClearInfo> list,
                                    TimeController timeController) {
         if (context == null) {
             return 0L;
         }
 
-        if (mList == null || mList.isEmpty()) {
+        if (list == null || list.isEmpty()) {
             return 0L;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -235,14 +235,14 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
             return 0L;
         }
         int position = 0;
-        for (AppClearInfo info : mList) {
+        for (AppClearInfo info : list) {
             if (info == null) continue;
             long timeStart = System.currentTimeMillis();
             info.clear(context, activityManager);
             long timeEnd = System.currentTimeMillis();
             if (timeController != null) {
                 // Unlike the async path, position here does not count null entries.
-                timeController.sleep(position, mList.size(), timeEnd - timeStart);
+                timeController.sleep(position, list.size(), timeEnd - timeStart);
             }
             ++position;
         }
@@ -250,10 +250,10 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
         Long optTime = 0L;
         Integer score = getScoreSync(context);
         if (score < 100) {
-            optTime = BatteryUtil.optTime(mList.size());
+            optTime = BatteryUtil.optTime(list.size());
         }
 
-        if (mList.size() != 0) updateOptTime();
+        if (list.size() != 0) updateOptTime();
         return optTime;
     }
 

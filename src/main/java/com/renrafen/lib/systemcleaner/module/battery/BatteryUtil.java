@@ -373,13 +373,13 @@ public class BatteryUtil {
             // FULL counts as charging here; a STATUS line in the file replaces this value.
             isCharging = (info.getStatus() == android.os.BatteryManager.BATTERY_STATUS_CHARGING ||
                     info.getStatus() == android.os.BatteryManager.BATTERY_STATUS_FULL);
-            BufferedReader mReader = null;
+            BufferedReader reader = null;
             try {
                 // If the file cannot be opened or read, the error is printed and the fields keep
                 // their values; the fallback below still runs.
-                mReader = new BufferedReader(new FileReader("/sys/class/power_supply/battery/uevent"), 8192);
+                reader = new BufferedReader(new FileReader("/sys/class/power_supply/battery/uevent"), 8192);
                 String line;
-                while ((line = mReader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     Log.d("BATTERY", line);
                     if (TextUtils.isEmpty(line)) continue;
                     // Per-line catch: a malformed number skips only that line.
@@ -442,8 +442,8 @@ public class BatteryUtil {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (mReader != null)
-                        mReader.close();
+                    if (reader != null)
+                        reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -452,35 +452,35 @@ public class BatteryUtil {
             // Each fallback applies only when the file left the field at 0 and the property is
             // nonzero.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                android.os.BatteryManager mBatteryManager =
+                android.os.BatteryManager batteryManager =
                         (android.os.BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-                if (mBatteryManager == null) return;
+                if (batteryManager == null) return;
                 if (currentAvg == 0) {
-                    if (mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE) != 0) {
-                        currentAvg = valueCompatible(isCharging, mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE));
+                    if (batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE) != 0) {
+                        currentAvg = valueCompatible(isCharging, batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE));
                     }
                 }
                 if (currentNow == 0) {
-                    if (mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) != 0) {
-                        currentNow = valueCompatible(isCharging, mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW));
+                    if (batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) != 0) {
+                        currentNow = valueCompatible(isCharging, batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW));
                     }
                 }
                 if (chargeFull == 0 && info.getLevel() > 0) {
-                    if (mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) != 0) {
+                    if (batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) != 0) {
                         // chargeFull and chargeCounter both come from CHARGE_COUNTER; only
                         // chargeFull goes through valueCompatible and is scaled up from the
                         // current level to a full battery.
-                        chargeFull = valueCompatible(true, mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)) * info.getScale() / info.getLevel();
+                        chargeFull = valueCompatible(true, batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)) * info.getScale() / info.getLevel();
                     }
                 }
                 if (energyCounter == 0) {
-                    if (mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER) != 0) {
-                        energyCounter = mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER);
+                    if (batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER) != 0) {
+                        energyCounter = batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER);
                     }
                 }
                 if (chargeCounter == 0) {
-                    if (mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) != 0) {
-                        chargeCounter = mBatteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
+                    if (batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) != 0) {
+                        chargeCounter = batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
                     }
                 }
             }
