@@ -200,8 +200,8 @@ public class Utils {
     public static int getConnectionType(Context context) {
         // Returns 0 when no network is active or connected. It also returns 0 for transports other
         // than Wi-Fi, Ethernet or mobile.
-        ConnectivityManager mConnMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeInfo = mConnMan.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
         if (activeInfo != null && activeInfo.isConnected()) {
             if (activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return CONNECTION_WIFI;
