@@ -31,24 +31,24 @@ public class RootCommand {
 
 		String rst = "";
 		try {
-			ProcessBuilder localProcessBuilder = new ProcessBuilder(
+			ProcessBuilder processBuilder = new ProcessBuilder(
 					commandAndArgs);
 			if (dir != null) {
-				localProcessBuilder.directory(new File(dir));
+				processBuilder.directory(new File(dir));
 			}
 			// Error output is merged into the returned text, so failures show up in the result
 			// string.
-			localProcessBuilder.redirectErrorStream(true);
-			Process localProcess = localProcessBuilder.start();
-			InputStream localInputStream = localProcess.getInputStream();
-			byte[] arrayOfByte = new byte[1024];
+			processBuilder.redirectErrorStream(true);
+			Process process = processBuilder.start();
+			InputStream inputStream = process.getInputStream();
+			byte[] buffer = new byte[1024];
 			while (true) {
-				int i = localInputStream.read(arrayOfByte);
+				int i = inputStream.read(buffer);
 				if (i == -1)
 					break;
-				rst = rst + new String(arrayOfByte, 0, i);
+				rst = rst + new String(buffer, 0, i);
 			}
-			localInputStream.close();
+			inputStream.close();
 			return rst;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -81,7 +81,7 @@ public class RootCommand {
 	public static synchronized boolean command(String command) {
 		DataOutputStream dos = null;
 		Process process = null;
-		boolean isSucess = false;
+		boolean isSuccess = false;
 		try {
 			process = Runtime.getRuntime().exec("su");
 			dos = new DataOutputStream(process.getOutputStream());
@@ -89,11 +89,11 @@ public class RootCommand {
 			// Without exit the shell would keep running and waitFor below would not return.
 			dos.writeBytes("exit\n");
 			dos.flush();
-			isSucess = true;
+			isSuccess = true;
 			Log.d("*** DEBUG ***", "Root SUC ");
 
 		} catch (Exception e) {
-			isSucess = false;
+			isSuccess = false;
 			Log.d("*** DEBUG ***", "ROOT REE" + e.getMessage());
 		} finally {
 			try {
@@ -105,7 +105,7 @@ public class RootCommand {
 			} catch (Exception e) {
 			}
 		}
-		return isSucess;
+		return isSuccess;
 
 	}
 

@@ -38,10 +38,10 @@ public class FileUtil {
         try {
             File pathFile = Environment.getExternalStorageDirectory();
             StatFs statFs = new StatFs(pathFile.getPath());
-            long nBlocSize = statFs.getBlockSize();
-            long nAvailaBlock = statFs.getAvailableBlocks();
+            long blockSize = statFs.getBlockSize();
+            long availableBlocks = statFs.getAvailableBlocks();
 
-            availableSpace = nBlocSize*nAvailaBlock;
+            availableSpace = blockSize*availableBlocks;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class FileUtil {
      * opened count as 0. Both the channel and the stream are closed in the finally block.
      */
     private static long getFileSize(File f) {
-        FileChannel fileChannelin = null;
+        FileChannel fileChannel = null;
         FileInputStream fin = null;
         long size = 0;
         try {
@@ -121,8 +121,8 @@ public class FileUtil {
                 Log.e("获取文件大小", "文件不存在!");
                 return 0;
             }
-            fileChannelin = fin.getChannel();
-            size = (fileChannelin == null ? fin.available() : fileChannelin.size());
+            fileChannel = fin.getChannel();
+            size = (fileChannel == null ? fin.available() : fileChannel.size());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -130,9 +130,9 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fileChannelin != null) {
+            if (fileChannel != null) {
                 try {
-                    fileChannelin.close();
+                    fileChannel.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
