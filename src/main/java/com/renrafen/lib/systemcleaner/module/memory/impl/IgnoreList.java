@@ -14,13 +14,13 @@ import java.util.List;
 public class IgnoreList implements IList {
     private String COM_AMBER = "com.renrafen";
     private String MOBI_INFOLIFE = "mobi.infolife";
-    private List<String> mRoules = new ArrayList<>();
+    private List<String> mRules = new ArrayList<>();
 
     public IgnoreList(Context context) {
-        mRoules.add(COM_AMBER);
-        mRoules.add(MOBI_INFOLIFE);
+        mRules.add(COM_AMBER);
+        mRules.add(MOBI_INFOLIFE);
         // The host app's own package name is a rule, so the host app always counts as ignored.
-        mRoules.add(context.getPackageName());
+        mRules.add(context.getPackageName());
     }
 
     /**
@@ -31,13 +31,13 @@ public class IgnoreList implements IList {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        for (String roule : mRoules) {
-            if (TextUtils.isEmpty(roule)) {
+        for (String rule : mRules) {
+            if (TextUtils.isEmpty(rule)) {
                 continue;
             }
 
             // This is a prefix match, so "com.renrafen" also matches "com.amberx.tool".
-            if (packageName.startsWith(roule)) {
+            if (packageName.startsWith(rule)) {
                 return true;
             }
         }
