@@ -25,13 +25,13 @@ public class InAppChannel extends IUpdateChannel {
     /**
      * Number of showings of the same version on this channel before the skip button appears.
      */
-    private int skipActionShowCout = 3;
+    private int skipActionShowCount = 3;
 
     public InAppChannel() {
     }
 
-    public InAppChannel(int skipActionShowCout) {
-        this.skipActionShowCout = skipActionShowCout;
+    public InAppChannel(int skipActionShowCount) {
+        this.skipActionShowCount = skipActionShowCount;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class InAppChannel extends IUpdateChannel {
                     });
             // With the default of 3, a version shown twice before now offers skip on its third
             // showing.
-            if (getShowCount(context, updateMessage, this) + 1 >= skipActionShowCout) {//+1 假定本次展示已经成功了
+            if (getShowCount(context, updateMessage, this) + 1 >= skipActionShowCount) {//+1 假定本次展示已经成功了
                 builder.setNeutralButton(R.string._lib_update_btn_update_skip, new
                         DialogInterface.OnClickListener() {
                             @Override
@@ -97,7 +97,7 @@ public class InAppChannel extends IUpdateChannel {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 // Back key or the cancel button leaves the flag false and is reported as cancel.
                 if (!mNotCanceled) {
                     // 8: cancel callback
