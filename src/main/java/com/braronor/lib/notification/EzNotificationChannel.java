@@ -30,13 +30,13 @@ public class EzNotificationChannel {
     // Importance levels only carry real values from API 24 on
     static {
         if (Build.VERSION.SDK_INT >= 24) {
-            IMPORTANCE_DEFAULT = 3;
-            IMPORTANCE_HIGH = 4;
-            IMPORTANCE_LOW = 2;
-            IMPORTANCE_MAX = 5;
-            IMPORTANCE_MIN = 1;
-            IMPORTANCE_NONE = 0;
-            IMPORTANCE_UNSPECIFIED = -1000;
+            IMPORTANCE_DEFAULT = NotificationManager.IMPORTANCE_DEFAULT;
+            IMPORTANCE_HIGH = NotificationManager.IMPORTANCE_HIGH;
+            IMPORTANCE_LOW = NotificationManager.IMPORTANCE_LOW;
+            IMPORTANCE_MAX = NotificationManager.IMPORTANCE_MAX;
+            IMPORTANCE_MIN = NotificationManager.IMPORTANCE_MIN;
+            IMPORTANCE_NONE = NotificationManager.IMPORTANCE_NONE;
+            IMPORTANCE_UNSPECIFIED = NotificationManager.IMPORTANCE_UNSPECIFIED;
         } else {
             IMPORTANCE_DEFAULT = 0;
             IMPORTANCE_HIGH = 0;
@@ -156,7 +156,7 @@ public class EzNotificationChannel {
      */
     public void registerToSystem(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (!isChannelRegistered(context, this.mChannelId)) {
                 notificationManager.createNotificationChannel(this.mChannel);
             }
@@ -164,6 +164,6 @@ public class EzNotificationChannel {
     }
 
     private boolean isChannelRegistered(Context context, String channelId) {
-        return ((NotificationManager) context.getSystemService("notification")).getNotificationChannel(channelId) != null;
+        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channelId) != null;
     }
 }
