@@ -48,30 +48,30 @@ public class UnitConverter {
         double unit = 1L;
         switch (srcType) {
 
-            case 1:
+            case SizeType.B:
                 unit = 1;
                 break;
-            case 1024:
+            case SizeType.KB:
                 unit = 1024;
                 break;
-            case 1048576:
+            case SizeType.MB:
                 unit = 1024 * 1024;
                 break;
-            case 1073741824:
+            case SizeType.GB:
                 unit = 1024 * 1024 * 1024;
                 break;
         }
         switch (destType) {
 
-            case 1:
+            case SizeType.B:
                 break;
-            case 1024:
+            case SizeType.KB:
                 unit = unit / 1024f;
                 break;
-            case 1048576:
+            case SizeType.MB:
                 unit = unit / (1024 * 1024f);
                 break;
-            case 1073741824:
+            case SizeType.GB:
                 unit = unit / (1024 * 1024 * 1024f);
                 break;
         }
