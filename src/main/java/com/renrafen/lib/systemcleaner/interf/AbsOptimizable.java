@@ -280,8 +280,7 @@ public abstract class AbsOptimizable<Data, Unit> implements IOptimizable<Data, U
         if (inOptTime()) {
             return SCORE_MAX;
         }
-        int score = getScoreSyncImpl(context);
-        return score;
+        return getScoreSyncImpl(context);
     }
 
     /**
