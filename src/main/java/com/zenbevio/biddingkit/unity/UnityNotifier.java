@@ -83,7 +83,7 @@ class UnityNotifier implements Notifier {
         String nurl = mBid.getNurl();
         nurl = nurl.replace(AUCTION_ID, mBid.getAuctionId());
         // The CPM is held in cents. For example, 250 cents becomes 2.5 and is inserted as "2.5".
-        double price = (double) entry.getCPMCents() / 100;
+        double price = entry.getCPMCents() / 100;
         nurl = nurl.replace(AUCTION_PRICE, Double.toString(price));
         return nurl;
     }
@@ -94,7 +94,7 @@ class UnityNotifier implements Notifier {
         }
         String burl = mBid.getBurl();
         burl = burl.replace(AUCTION_ID, mBid.getAuctionId());
-        double price = (double) entry.getCPMCents() / 100;
+        double price = entry.getCPMCents() / 100;
         burl = burl.replace(AUCTION_PRICE, Double.toString(price));
         return burl;
     }
@@ -115,7 +115,7 @@ class UnityNotifier implements Notifier {
             lurl = lurl.replace(AUCTION_LOSS_CODE, LossCode.NO_BID.getStringValue());
         } else {
             lurl = lurl.replace(AUCTION_LOSS_CODE, LossCode.OUTBID.getStringValue());
-            double price = (double) entry.getCPMCents() / 100;
+            double price = entry.getCPMCents() / 100;
             lurl = lurl.replace(AUCTION_PRICE, Double.toString(price));
         }
         return lurl;

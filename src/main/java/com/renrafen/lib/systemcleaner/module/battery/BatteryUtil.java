@@ -333,7 +333,7 @@ public class BatteryUtil {
          */
         public double getTemperature() {
             // Stored in tenths of a degree: 312 gives 31.2.
-            return (double) temperature / 10D;
+            return temperature / 10D;
         }
 
         /**
