@@ -115,9 +115,6 @@ public class UAC3Event {
         // 10.
         if (nativeCount * newCoreJsonObject.getInt("native_coefficient") + interstitialCount * newCoreJsonObject.getInt("interstitial_coefficient") >= threshold) {
             int index = UAC3Preference.get().getStartCalculateImpIndex();
-            // The index moves to the list end whenever the weighted threshold is reached, before
-            // the value and interval checks.
-            UAC3Preference.get().updateStartCalculateImpIndex(getDataList().size());
             double sum = 0;
             while (index < getDataList().size()) {
                 sum += getDataList().get(index).getValue();
@@ -135,6 +132,8 @@ public class UAC3Event {
             if (System.currentTimeMillis() - AmberAdSdk.getInstance().getFirstOpenTime() >= intervalTime * 60 * 1000) {
                 double multiShotsRate = newCoreJsonObject.getDouble("multi_shots_rate");
                 UAC3Util.sendEvent2Firebase(eventName, buildValueBundle(eventName, type, sum, multiShotsRate), multiShotsRate);
+                // Later sums start after the records counted in this send.
+                UAC3Preference.get().updateStartCalculateImpIndex(index);
                 UAC3Preference.get().updateInterstitialImpCount(0);
                 UAC3Preference.get().updateNotInterstitialImpCount(0);
             }

@@ -146,7 +146,7 @@ public class CleanListRecyclerAdapter extends ExpandableAdapter<ParentViewHolder
         // The new group is appended, so its index is the old group count.
         int gp = mList.mGroups.size();
         mList.mGroups.add(dup);
-        notifyItemInserted(gp);
+        notifyItemInserted(mList.getListPosition(gp));
     }
 
     @Override
